@@ -1,0 +1,157 @@
+package com.velvalia.synthesis;
+
+import java.util.Arrays;
+
+/**
+ * Playback loop that drains the ring buffer to an output until the engine reaches its end state or
+ * running is cleared.
+ */
+public abstract class AbstractTtsPlayer implements Runnable {
+
+	final String tag = "TTSCommonPlayer";
+
+	protected AudioRingBuffer sink = null;
+
+	protected PlaybackControl controller = null;
+
+	protected TtsPlayer player = null;
+
+	protected boolean running = true;
+
+	public int bufferSize = 1024;
+
+	protected byte[] buffer;
+
+	public synchronized boolean isRunning() {
+		return running;
+	}
+
+	public synchronized int setRunning(boolean run) {
+		running = run;
+		return 0;
+	}
+
+	/**
+	 * This constructor leaves buffer and player null, so run would throw.
+	 */
+	public AbstractTtsPlayer(AudioRingBuffer bak) {
+		sink = bak;
+		running = true;
+
+	}
+
+	public AbstractTtsPlayer(AudioRingBuffer bak, TtsPlayer parent) {
+		sink = bak;
+		running = true;
+		player = parent;
+
+		buffer = new byte[bufferSize];
+	}
+
+	public int setController(PlaybackControl ctrler) {
+		controller = ctrler;
+
+		return 0;
+	}
+
+	public int prepare() {
+		int ret = 0;
+
+		return ret;
+	}
+
+	protected abstract int onStart();
+
+	protected abstract int onStop();
+
+	protected abstract int onPause();
+
+	protected abstract int writeBuffer(byte[] buf, int offset, int len);
+
+	@Override
+	public void run() {
+
+		player.getEngine().setState(player.stateRunning, 0);
+
+		int ret = 0;
+
+		boolean bPause = false;
+
+		onStart();
+
+		while (isRunning()) {
+			bPause = false;
+
+			// While the engine is stopped, output is paused and the loop polls every 300 ms.
+			while (player.getEngine().getState() == player.stateStopped) {
+				onPause();
+
+				if (!isRunning()) {
+					break;
+				}
+
+				bPause = true;
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+
+			}
+
+			// Output is restarted only after an actual pause.
+			if (bPause)
+				onStart();
+
+			Arrays.fill(buffer, 0, buffer.length, (byte) 0);
+
+
+			// At end, drain whatever is left; -1 from read means empty once finish has been
+			// called.
+			if (player.getEngine().getState() == player.stateEnd) {
+				sink.finish();
+				// wait until the buffer is drained
+				while (sink.read(buffer, buffer.length) != -1) {
+
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+					}
+				}
+				setRunning(false);
+				break;
+			}
+
+			ret = sink.read(buffer, (int) buffer.length);
+			// -3 and -1 mean try again, and -4 ends the loop.
+			if (ret == -3)
+				continue;
+			else if (ret == -4)
+				break;
+			else if (ret == -1)
+				continue;
+
+			writeBuffer(buffer, 0, ret);
+		}
+
+		Arrays.fill(buffer, 0, buffer.length, (byte) 0);
+
+		// Four buffers of silence at 1024 bytes each, 4096 bytes in all, flush the output's tail;
+		// this is skipped when the last pass paused.
+		if (bPause == false) {
+			for (int i = 0; i < 4; i++) {
+				writeBuffer(buffer, 0, buffer.length);
+			}
+		}
+
+		onStop();
+
+		player.getEngine().setState(player.stateFinished, 0);
+
+		if (controller != null) {
+			controller.reset();
+		}
+
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.velvalia.synthesis;
+
+import com.velvalia.ejtts.TTSEngine;
+import com.velvalia.ejtts.j;
+
+public class AudioTrackDemo {
+
+	public void playDemo() {
+		j params = new j();
+		// The parameter holder gets its value from init, and every later engine call passes
+		// params.a.
+		TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
+				new String("EMLIB"), params);
+
+		TTSEngine.a(params.a, 3, 65001);
+
+		TTSEngine.a(params.a, 9, 1);
+		
+		AudioTrackOutput audioTracker = new AudioTrackOutput();
+		audioTracker.createTrack();
+		// Playback is started before synthesis, so chunks play as soon as the callback writes
+		// them.
+		audioTracker.startPlayback();
+		
+		TTSEngine.jtTTSSetOutputVoiceCB(params.a, audioTracker);
+		
+		TextFileSource txtSource = new TextFileSource();
+		txtSource.open("/data/TTSDemo.txt");
+		TTSEngine.jtTTSSetInputTextCB(params.a, txtSource);
+
+		// This call returns after synthesis ends, so the track is stopped only once all output has
+		// been written.
+		TTSEngine.jtTTSSynthesize(params.a);
+		audioTracker.stopPlayback();
+
+		TTSEngine.jtTTSEnd(params.a);
+	}
+
+}

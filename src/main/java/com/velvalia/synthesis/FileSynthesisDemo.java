@@ -1,0 +1,34 @@
+package com.velvalia.synthesis;
+
+import com.velvalia.ejtts.TTSEngine;
+import com.velvalia.ejtts.j;
+
+public class FileSynthesisDemo {
+
+	/**
+	 * Synthesizes the built-in demo text into the PCM file.
+	 */
+	public void synthesizeToFile() {
+		j params = new j();
+		TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
+				new String("EMLIB"), params);
+
+		TTSEngine.a(params.a, 3, 65001);
+		
+		TTSEngine.a(params.a, 9, 1);
+		
+		PcmFileWriter pcmWriter = new PcmFileWriter();
+		TTSEngine.jtTTSSetOutputVoiceCB(params.a, pcmWriter);
+
+		// The static counter in DemoTextSource means this only yields text on the first run in a
+		// process.
+		DemoTextSource txtSource = new DemoTextSource();
+		TTSEngine.jtTTSSetInputTextCB(params.a, txtSource);
+
+		TTSEngine.jtTTSSynthesize(params.a);
+		
+		TTSEngine.jtTTSEnd(params.a);
+
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.velvalia.synthesis;
+
+import com.velvalia.ejtts.a_2;
+import com.velvalia.ejtts.c;
+
+/**
+ * Output callback that forwards every PCM chunk from the engine into the ring buffer.
+ */
+class OutputDispatcher implements c {
+
+	AudioRingBuffer pcmConsumer = null;
+	SynthesisSink recorder = null;
+	SynthesizerController speechWriter = null;
+	
+	public int setOutput(AudioRingBuffer bak) {
+		pcmConsumer = bak;
+		return 0;
+	}
+
+	@Override
+	public int a(long p, a_2 buf, long len) {
+		int ret = 0;
+
+		// Throws if setOutput was never called, since pcmConsumer starts as null.
+		pcmConsumer.write(buf.a, (int) len);
+
+		return ret;
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.velvalia.synthesis;
+
+import com.velvalia.ejtts.TTSEngine;
+
+/**
+ * A stand-alone demo runner with a fixed data file and text file; initEngine must be called before
+ * run.
+ */
+public class SynthesisThread implements Runnable {
+	
+	/** 向发声写入数据时常采用的数据分包大小 */
+	public final int bufferSize = 1024 * 4;
+
+	/** 发声引擎的引用 */
+	com.velvalia.ejtts.j session = null;
+	
+	int result = 0;
+
+	/** 从发声存放出来的PCM数据会堆积到这个控件 */
+	private AudioRingBuffer ringBuffer = null;
+
+	OutputDispatcher outputCallback = null;
+	
+	public SynthesisThread(AudioRingBuffer ringBuffer) {
+		this.ringBuffer = ringBuffer;
+	}
+
+	public void initEngine() {
+		session = new com.velvalia.ejtts.j();
+		
+		result = TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String(
+				"ENLIB"), new String("EMLIB"), session);
+		
+		// These are the same parameter calls as in SynthesizerController.initEngine, but their
+		// results are overwritten rather than checked.
+		result = TTSEngine.a(session.a, 3, 65001);
+		result = TTSEngine.a(session.a, 9, 1);
+	}
+	
+	public void shutdown() {
+		TTSEngine.jtTTSEnd(session.a);
+	}
+
+	@Override
+	public void run() {
+		
+		outputCallback = new OutputDispatcher();
+		outputCallback.setOutput(ringBuffer);
+
+		result = TTSEngine.jtTTSSetOutputVoiceCB(session.a, outputCallback);
+
+		TextFileSource textSource = new TextFileSource();
+		textSource.open("/data/TTSDemo.txt");
+
+		result = TTSEngine.jtTTSSetInputTextCB(session.a, textSource);
+
+		result = TTSEngine.jtTTSSynthesize(session.a);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.welvomex.sis_market.activity;
+
+import com.welvomex.sis_market.callback.TimePickedCallback;
+
+class BusStartTimePickedListener implements TimePickedCallback {
+
+    final UpdateShopInfoActivity activity;
+
+    BusStartTimePickedListener(UpdateShopInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTimePicked(int id, int hour, int minute) {
+        // Both branches do the same thing. The start time is stored whether or not an end time has
+        // been picked.
+        if (activity.endTimeIndex == -1 && activity.deliveryIndex == -1) {
+
+            activity.startTimeIndex = hour;
+            activity.scopeIndex = minute;
+            // Hour and minute are zero-padded. For example, 9 and 5 give "09:05".
+            activity.businessStartTime = "" + (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
+            activity.startTimeText.setText(activity.businessStartTime);
+        } else {
+            activity.startTimeIndex = hour;
+            activity.scopeIndex = minute;
+            activity.businessStartTime = "" + (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
+            activity.startTimeText.setText(activity.businessStartTime);
+        }
+    }
+}

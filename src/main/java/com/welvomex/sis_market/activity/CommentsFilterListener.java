@@ -1,0 +1,62 @@
+package com.welvomex.sis_market.activity;
+
+import android.widget.RadioGroup;
+
+import com.welvomex.sis_market.R;
+
+/**
+ * Switches the comment filter tab. Each rank keeps its own cached list of widgets.
+ */
+class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
+	final ShopCommentsActivity activity;
+	
+	CommentsFilterListener(ShopCommentsActivity context) {
+		activity = context;
+	}
+	
+	@Override 
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
+		case R.id.rb_all:
+			// selectedRank must be set before c(), because the refresh it starts reads this rank.
+			activity.selectedRank = 1;
+			if (null != activity.allComments) {
+				activity.showComments(activity.allComments);
+			} else {
+				// A null cache means this rank was never loaded, so a refresh is started instead
+				// of showing an empty list.
+				activity.scrollView.c();
+			}
+			break;
+		case R.id.rb_good:
+			activity.selectedRank = 2;
+			if (null != activity.goodComments) {
+				activity.showComments(activity.goodComments);
+			} else {
+				activity.scrollView.c();
+			}
+			
+			break;
+		case R.id.rb_middle:
+			activity.selectedRank = 3;
+			if (null != activity.middleComments) {
+				activity.showComments(activity.middleComments);
+			} else {
+				activity.scrollView.c();
+			}
+			
+			break;
+		case R.id.rb_bad:
+			activity.selectedRank = 4;
+			if (null != activity.badComments) {
+				activity.showComments(activity.badComments);
+			} else {
+				activity.scrollView.c();
+			}
+			
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.welvomex.sis_market.activity;
+
+import com.welvomex.sis_market.util.CommonUtils;
+import com.markmao.pulltorefresh.widget.XScrollView;
+
+/**
+ * Pull listener for the comments list. The rank (1 all, 2 good, 3 middle, 4 bad) picks which list
+ * to refresh or extend.
+ */
+class CommentsScrollListener implements XScrollView.a_2 {
+	final ShopCommentsActivity activity;
+	
+	CommentsScrollListener(ShopCommentsActivity context) {
+		activity = context;
+	}
+	
+	@Override 
+	public void a() {
+		activity.scrollView.setRefreshTime(CommonUtils.getCurrentTime());
+		activity.refreshComments(activity.selectedRank);
+	}
+
+	@Override 
+	public void b() {
+		// 页码只被读取，未传给加载方法
+		int page = 1;
+		switch (activity.selectedRank) {
+		case 1:
+			page = activity.allPage;
+			break;
+		case 2:
+			page = activity.goodPage;
+			break;
+		case 3:
+			page = activity.middlePage;
+			break;
+		case 4:
+			page = activity.badPage;
+			break;
+		default:
+			break;
+		}
+		
+		// The load uses only the rank. The page chosen above is never passed on.
+		activity.loadMoreComments(activity.selectedRank);
+	}
+}

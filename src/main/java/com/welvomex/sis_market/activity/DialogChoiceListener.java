@@ -1,0 +1,29 @@
+package com.welvomex.sis_market.activity;
+
+import android.content.DialogInterface;
+
+//选择对话框处理
+class DialogChoiceListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    DialogChoiceListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Setting loadingMore and currentPeriod before refreshing lets the load callbacks accept
+        // replies tagged with this period.
+        activity.loadingMore = true;
+        // The first choice uses defaultTab; every other choice uses defaultSubTab.
+        if (which == 0) {
+            activity.currentPeriod = activity.defaultTab;
+        } else {
+            activity.currentPeriod = activity.defaultSubTab;
+        }
+        activity.goodsScrollView.setPullRefreshEnable(true);
+        activity.goodsScrollView.c();
+        activity.categoryGroup.clearCheck();
+    }
+}

@@ -1,0 +1,51 @@
+package com.welvomex.sis_market.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.welvomex.sis_market.App;
+
+/**
+ * Drives the 90-second countdown for the code button: what 0 starts it, what 1 ticks once per
+ * second.
+ */
+class LogonCountdownHandler extends Handler {
+
+	final LogonActivity activity;
+
+	LogonCountdownHandler(LogonActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			if (App.counter > 0) {
+				App.counter--;
+				// The counter keeps ticking after the activity is destroyed; only view updates are
+				// skipped.
+				if (!activity.destroyed) {
+					activity.getCodeButton.setEnabled(false);
+					activity.getCodeButton.setText(App.counter + "秒");
+				}
+
+				activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+			} else {
+				if (!activity.destroyed) {
+					activity.getCodeButton.setEnabled(true);
+					activity.getCodeButton.setText("获取验证码");
+				}
+			}
+		} else if (msg.what == 0) {
+			// A fresh what 0 resets to 90 and queues another tick chain, so a chain already
+			// running also continues.
+			App.counter = 90;
+			activity.getCodeButton.setEnabled(false);
+			activity.getCodeButton.setText(App.counter + "秒");
+
+			activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+		}
+		super.handleMessage(msg);
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.welvomex.sis_market.activity;
+
+import android.widget.ImageView;
+
+import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.model.ShopMemberConsumption;
+import com.welvomex.sis_market.util.CommonUtils;
+import com.welvomex.sis_market.util.JsonUtils;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Handles one consumption page. loadType 1 is a refresh that replaces the rows; any other value
+ * appends.
+ */
+class MemberConsumptionCallback extends FunctionCallback<Object> {
+  final MemberDetailActivity activity;
+  final int loadType;
+
+  MemberConsumptionCallback(final MemberDetailActivity activity, final int loadType) {
+    super();
+
+    this.activity = activity;
+    this.loadType = loadType;
+  }
+
+  @Override
+  public void done(final Object result, final AVException e) {
+    // The matching indicator is stopped first, so it ends on every path.
+    if (loadType == 1) {
+      activity.scrollView.a();
+    } else {
+      activity.scrollView.b();
+    }
+
+    if (null == e) {
+      final HashMap<String, Object> response = (HashMap<String, Object>) result;
+
+      if ("0".equals(response.get("status").toString())) {
+        final ArrayList<ShopMemberConsumption> data = JsonUtils.parseList(JsonUtils.toJsonString(response.get("data")),
+                                                                  ShopMemberConsumption.class);
+
+        if (null != data && data.size() > 0) {
+          if (loadType == 1) {
+            // Old rows are cleared only on a refresh and only when new data exists, so a failed
+            // refresh keeps the old list.
+            activity.contentLayout.removeAllViews();
+          }
+
+          activity.addIncomeItems(data);
+
+          // Pull-to-load is turned on at 20 items but never turned off here for a short page.
+          // MemberDetailScrollListener then detects that case from the row count.
+          if (data.size() >= 20) {
+            activity.scrollView.setPullLoadEnable(true);
+          }
+        } else {
+          if (loadType == 1) {
+            activity.contentLayout.removeAllViews();
+            activity.scrollView.setPullLoadEnable(false);
+            final ImageView bgNotice = new ImageView(activity);
+            bgNotice.setImageResource(R.mipmap.bg_no_record);
+            activity.contentLayout.addView(bgNotice);
+          } else {
+            activity.scrollView.setPullLoadEnable(false);
+            CommonUtils.showToast(activity, "没有更多了");
+          }
+        }
+      } else {
+        CommonUtils.showToast(activity, "获取会员贡献失败");
+      }
+    } else {
+      CommonUtils.showToast(activity, "获取会员贡献失败");
+    }
+  }
+}

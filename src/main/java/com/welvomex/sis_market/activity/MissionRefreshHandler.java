@@ -1,0 +1,25 @@
+package com.welvomex.sis_market.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 接单抢单定时刷新倒计时
+ */
+class MissionRefreshHandler extends Handler {
+    MissionListActivity activity;
+
+    MissionRefreshHandler(MissionListActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // The countdown ticks every second until the activity sets stopped, after which no further
+        // message is posted.
+        if(msg.what==1001&&!activity.stopped){
+            activity.refreshTimes();
+            activity.handler.sendEmptyMessageDelayed(1001, 1000);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.welvomex.sis_market.activity;
+
+import com.welvomex.sis_market.util.CommonUtils;
+import com.markmao.pulltorefresh.widget.XScrollView;
+
+/**
+ * Pull-to-refresh for shop news. There is no paging, so load-more does nothing.
+ */
+class NewsScrollListener implements XScrollView.a_2 {
+	final ShopNewsActivity activity;
+	
+	NewsScrollListener(ShopNewsActivity context) {
+		activity = context;
+	}
+	
+	@Override  
+	public void a() {
+		activity.dynamicScrollView.setRefreshTime(CommonUtils.getCurrentTime());
+		activity.loadDynamicStates();
+	}
+
+	@Override  
+	public void b() {
+		// do not need load more
+	}
+}

@@ -1,0 +1,81 @@
+package com.welvomex.sis_market.activity;
+
+import com.welvomex.sis_market.model.Order;
+import com.welvomex.sis_market.util.CommonUtils;
+import com.welvomex.sis_market.util.JsonUtils;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Replaces one tab's orders with a fresh first page.
+ */
+class OrderRefreshCallback2 extends FunctionCallback {
+	final ShopHistoryActivity activity;
+	final int tabType;
+	
+	OrderRefreshCallback2(ShopHistoryActivity context, int stype) {
+		activity = context;
+		tabType = stype;
+	}
+	
+	@Override   
+	public void done(Object result, AVException e) {
+		// The refresh header is stopped on every path.
+		activity.scrollView.a();
+		if (null == e) {
+			// 服务器端处理成功
+			@SuppressWarnings("unchecked")
+			HashMap<String, Object> data = (HashMap<String, Object>) result;
+			// 判断是否业务执行成功
+			if ("0".equals(data.get("status").toString())) {
+				// 显示加载信息
+				ArrayList<Order> orders = JsonUtils.parseArray(JsonUtils.toJson(data.get("data")), Order.class);
+				if (null != orders && orders.size() > 0) {
+					// The list is replaced only when the reply is non-empty.
+					switch (tabType) {
+					case 1:
+						activity.allOrders.clear();
+						activity.allOrders.addAll(orders);
+						break;
+					case 2:
+						activity.missionOrders.clear();
+						activity.missionOrders.addAll(orders);
+						break;
+					case 3:
+						activity.finishedOrders.clear();
+						activity.finishedOrders.addAll(orders);
+						break;
+					case 4:
+						activity.cancelledOrders.clear();
+						activity.cancelledOrders.addAll(orders);
+						break;
+					default:
+						break;
+					}
+					
+					if (activity.selectedTab == tabType) {
+						activity.showOrders(activity.selectedTab);
+					}
+				} else {
+					CommonUtils.showToast(activity, "没有更多订单了");
+					
+					if (activity.selectedTab == tabType) {
+						// An empty reply clears the view and turns off load-more, but the cached
+						// list keeps its old orders.
+						activity.container.removeAllViews();
+						activity.scrollView.setPullLoadEnable(false);
+					}
+				}
+			} else {
+				// 业务执行失败
+				CommonUtils.showToast(activity, data.get("msg").toString());
+			}
+		} else {
+			// 服务器端失败
+			CommonUtils.showToast(activity, e.toString());
+		}
+	}
+}

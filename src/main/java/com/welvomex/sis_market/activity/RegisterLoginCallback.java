@@ -1,0 +1,42 @@
+package com.welvomex.sis_market.activity;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.callback.LoginCallback;
+
+/**
+ * Ends registration after the automatic login.
+ */
+class RegisterLoginCallback implements LoginCallback{
+	
+	final RegisterCallback registerCallback;
+	RegisterLoginCallback(RegisterCallback registerCallback){
+		this.registerCallback = registerCallback;
+	}
+	
+	@Override
+	public void complete(boolean result, String msg) {
+		registerCallback.activity.loadingDialog.dismiss();
+		if (result) {
+			// Code 3 is sent to countdownHandler, which only acts on codes 0 and 1, so this
+			// message shows nothing.
+			Message msg2 = registerCallback.activity.countdownHandler.obtainMessage(3, "注册成功");
+			registerCallback.activity.countdownHandler.sendMessage(msg2);
+			
+			Intent intent = new Intent(registerCallback.activity, LogonInfoActivity.class);
+			registerCallback.activity.startActivity(intent);
+			registerCallback.activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
+			registerCallback.activity.setResult(1);
+			registerCallback.activity.finish();
+		} else {
+			// The same message is sent on login failure; the activity then closes without opening
+			// shop setup.
+			Message msg2 = registerCallback.activity.countdownHandler.obtainMessage(3, "注册成功");
+			registerCallback.activity.countdownHandler.sendMessage(msg2);
+			registerCallback.activity.finish();
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.welvomex.sis_market.activity;
+
+import com.welvomex.sis_market.util.CommonUtils;
+import com.markmao.pulltorefresh.widget.XScrollView;
+
+//下级列表（订单列表）的滚动监听
+class SecondaryListScrollListener implements XScrollView.a_2 {
+
+    final MainActivity activity;
+
+    SecondaryListScrollListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Pull-to-refresh: the refresh time is stamped, then the current order type is reloaded.
+     */
+    @Override
+    public void a() {
+        activity.ordersScrollView.setRefreshTime(
+                CommonUtils.nowShortTime());
+        activity.refreshOrders(activity.currentOrderType);
+    }
+
+    /**
+     * Load-more: the next page of the current order type is fetched.
+     */
+    @Override
+    public void b() {
+        activity.loadMoreOrders(activity.currentOrderType);
+    }
+}

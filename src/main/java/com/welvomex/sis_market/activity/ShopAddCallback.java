@@ -1,0 +1,52 @@
+package com.welvomex.sis_market.activity;
+
+import android.content.Intent;
+
+import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.model.Shop;
+import com.welvomex.sis_market.util.CommonUtils;
+import com.welvomex.sis_market.util.JsonUtils;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
+
+import java.util.HashMap;
+
+/**
+ * Handles the addShopInfo reply and opens the location step.
+ */
+class ShopAddCallback extends FunctionCallback {
+
+	final ShopSaveCallback parent;
+	ShopAddCallback(ShopSaveCallback parent){
+		this.parent = parent;
+	}
+	
+	@Override
+	public void done(Object obj, AVException e) {
+		parent.activity.loadingDialog.dismiss();
+		if (e == null) {
+			HashMap<String, Object> map = (HashMap<String, Object>) obj;
+			if ("0".equals(map.get("status").toString())) {
+				String json = JsonUtils.toJsonString(map.get("data"));
+				// The parsed result replaces activity.shop, so a null parse clears any shop that
+				// was loaded before.
+				parent.activity.shop = JsonUtils.parseObject(json, Shop.class);
+				if (parent.activity.shop != null) {
+					Intent intent = new Intent(parent.activity, LogonLocationActivity.class);
+					intent.putExtra("shopId", parent.activity.shop.getObjectId());
+					// Request code 5 is the result LogonInfoActivity expects back from the
+					// location screen.
+					parent.activity.startActivityForResult(intent, 5);
+					parent.activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
+				} else {
+					CommonUtils.showToast(parent.activity, "保存店铺信息失败");
+				}
+			} else {
+				CommonUtils.showToast(parent.activity, map.get("msg").toString());
+			}
+		} else {
+			CommonUtils.showToast(parent.activity, e.toString());
+		}
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.welvomex.sis_market.activity;
+
+import com.welvomex.sis_market.util.CommonUtils;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
+
+import java.util.HashMap;
+
+/**
+ * Reverts the shown status when a status change fails, and reports the message.
+ */
+class StatusCallback extends FunctionCallback {
+
+    final MainActivity activity;
+    final String mode;
+
+    StatusCallback(MainActivity activity, String mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public void done(Object object, AVException exception) {
+        if (exception == null) {
+            @SuppressWarnings("unchecked")
+            HashMap<String, Object> map = (HashMap<String, Object>) object;
+            String status = map.get("status").toString();
+            // Status "0" means the change was accepted, and nothing is reverted.
+            if ("0".equals(status)) {
+            } else {
+                // On rejection the server's status decides: "1" sets "2", and any other value sets
+                // "1".
+                if ("1".equals(status))
+                    activity.setStatus("2");
+                else
+                    activity.setStatus("1");
+
+                CommonUtils.showToast(activity, map.get("msg").toString());
+            }
+        } else {
+            // On a call error the requested mode decides: "1" sets "2", and anything else sets
+            // "1".
+            if ("1".equals(mode))
+                activity.setStatus("2");
+            else
+                activity.setStatus("1");
+
+            CommonUtils.showToast(activity, exception.toString());
+        }
+    }
+}

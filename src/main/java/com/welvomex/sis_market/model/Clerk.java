@@ -1,0 +1,26 @@
+package com.welvomex.sis_market.model;
+
+/**
+ * Clerk record holding an id and the linked ClerkUser object.
+ */
+public class Clerk {
+
+	private String objectId;
+	/**
+	 * Holds the ClerkUser object itself despite the Id suffix in its name.
+	 */
+	private ClerkUser userId;
+	
+	public String getObjectId() {
+		return objectId;
+	}
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
+	}
+	public ClerkUser getUserId() {
+		return userId;
+	}
+	public void setUserId(ClerkUser userId) {
+		this.userId = userId;
+	}
+}

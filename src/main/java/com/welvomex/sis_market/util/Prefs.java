@@ -1,0 +1,20 @@
+package com.welvomex.sis_market.util;
+
+import android.content.Context;
+
+import com.welvomex.sis_market.App;
+
+/**
+ * Reads and writes strings in the private "common" preferences file.
+ */
+public class Prefs {
+    public static void putString2(String k, String v) {
+        // commit() writes to disk synchronously on the calling thread.
+        App.context.getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString(k, v).commit();
+    }
+
+    public static String getString2(String k) {
+        // Returns "" when the key is absent.
+        return App.context.getSharedPreferences("common", Context.MODE_PRIVATE).getString(k, "");
+    }
+}
