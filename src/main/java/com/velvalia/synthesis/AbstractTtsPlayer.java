@@ -106,12 +106,11 @@ public abstract class AbstractTtsPlayer implements Runnable {
 			Arrays.fill(buffer, 0, buffer.length, (byte) 0);
 
 
-			// At end, drain whatever is left; -1 from read means empty once finish has been
-			// called.
+			// At end, drain whatever is left; finish stops the buffer, after which read returns -4.
 			if (player.getEngine().getState() == player.stateEnd) {
 				sink.finish();
 				// wait until the buffer is drained
-				while (sink.read(buffer, buffer.length) != -1) {
+				while (sink.read(buffer, buffer.length) != AudioRingBuffer.RESULT_NOT_STARTED) {
 
 					try {
 						Thread.sleep(500);

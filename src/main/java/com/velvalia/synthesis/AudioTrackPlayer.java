@@ -34,6 +34,7 @@ public class AudioTrackPlayer extends AbstractTtsPlayer {
 		int sampleRateInHz = 8000;
 		int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 		com.velvalia.ejtts.j param = new com.velvalia.ejtts.j();
+		SynthesizerController synthesizer = player.getEngine();
 		int result = synthesizer.getEngineParam(7, param, synthesizer.getSession().a);
 		if (result == 0) {
 			switch ((int)param.a) {

@@ -53,7 +53,7 @@ public class SynthesizerController implements Runnable {
 	private com.velvalia.ejtts.j session; //合成引擎会话
 
 	/**
-	 * Besides IDLE and LOADED, the raw values 3, 4 and 5 are used: 4 lets output flow, 3 holds the
+	 * Besides IDLE and LOADED, the raw values 3, 4 and 5 are used: 3 lets output flow, 4 holds the
 	 * engine callback, and 5 makes the callback stop the engine.
 	 */
 	private int state = STATE_IDLE;
@@ -134,6 +134,8 @@ public class SynthesizerController implements Runnable {
 		com.velvalia.ejtts.j session = new com.velvalia.ejtts.j();
 		session.a = sessionId;
 		wavWriter = new WavFileWriter(wavFile, session);
+		setTextInput(new TextInput());
+		appendText(text);
 
 		resultCode = TTSEngine.jtTTSSetOutputVoiceCB(session.a, wavWriter);
 
@@ -191,8 +193,8 @@ public class SynthesizerController implements Runnable {
 
 	public int pauseSynthesis(long sessionId) {
 		int code;
-		if (4 == getState()) {
-			setState(3, sessionId);
+		if (3 == getState()) {
+			setState(4, sessionId);
 			code =0;
 		} else {
 			code = 52;
@@ -204,8 +206,8 @@ public class SynthesizerController implements Runnable {
 	
 	public int resumeSynthesis(long sessionId) {
 		int code;
-		if (3 == getState()) {
-			setState(4, sessionId);
+		if (4 == getState()) {
+			setState(3, sessionId);
 			code = 0;
 		} else {
 			code =52;
@@ -229,6 +231,10 @@ public class SynthesizerController implements Runnable {
 
 	public int setEngineParam(int param, long value, long sessionId) {
 		return TTSEngine.jtTTSSetParam(sessionId, param, value);
+	}
+
+	public com.velvalia.ejtts.j getSession() {
+		return session;
 	}
 
 	public int getEngineParam(int param, com.velvalia.ejtts.j value, long sessionId) {

@@ -64,7 +64,7 @@ public class TtsPlayer {
 	
 	private float volume = MAX_VOLUME;
 	
-	private int playMode;
+	private int playMode = MODE_DEFAULT;
 
 	private Context context = null;
 	

@@ -23,13 +23,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 public class ApplyActivity extends Activity implements OnClickListener {
-    private static final String cameraFileName = "usrImgCamera.jpg";
+    static final String cameraFileName = "usrImgCamera.jpg";
     /**
      * 5 * 1024 = 5120.
      */
-    private static final long maxImageSize = 5 * 1024;
-    private static final int requestPick = 1;
-    private static final int requestCamera = 2;
+    static final long maxImageSize = 5 * 1024;
+    static final int requestPick = 1;
+    static final int requestCamera = 2;
     private static final int requestCrop = 3;
     private static final int cropWidth = 200;
     private static final int cropHeight = 200;

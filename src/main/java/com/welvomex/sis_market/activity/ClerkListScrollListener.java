@@ -16,7 +16,7 @@ class ClerkListScrollListener implements XScrollView.a_2 {
 	
 	@Override    
 	public void a() {
-		activity.scrollView.setRefreshTime(CommonUtils.getCurrentTime());
+		activity.scrollView.setRefreshTime(CommonUtils.nowShortTime());
 		// The refresh time is set first so the header shows the time of this request.
 		activity.loadClerks();
 	}

@@ -16,8 +16,8 @@ class CommentsScrollListener implements XScrollView.a_2 {
 	
 	@Override 
 	public void a() {
-		activity.scrollView.setRefreshTime(CommonUtils.getCurrentTime());
-		activity.refreshComments(activity.selectedRank);
+		activity.scrollView.setRefreshTime(CommonUtils.nowShortTime());
+		activity.reloadComments(activity.selectedRank);
 	}
 
 	@Override 
@@ -42,6 +42,6 @@ class CommentsScrollListener implements XScrollView.a_2 {
 		}
 		
 		// The load uses only the rank. The page chosen above is never passed on.
-		activity.loadMoreComments(activity.selectedRank);
+		activity.loadComments(activity.selectedRank);
 	}
 }

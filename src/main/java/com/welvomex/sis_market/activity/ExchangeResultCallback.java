@@ -24,6 +24,7 @@ class ExchangeResultCallback extends FunctionCallback<Object> {
   public void done(final Object result, final AVException e) {
     // The loading dialog is closed first, on every path.
     activity.loadingDialog.dismiss();
+    activity.exchangeButton.setEnabled(true);
 
     if (null == e) {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;

@@ -22,6 +22,6 @@ class LocationReceiveListener implements BDLocationListener {
         // The flag is cleared before moving the map, so a quick second callback cannot move it
         // again.
         activity.firstLocate = false;
-        activity.moveMapTo(bdLocation.getLatitude(), bdLocation.getLongitude());
+        activity.moveToLocation(bdLocation.getLatitude(), bdLocation.getLongitude());
     }
 }

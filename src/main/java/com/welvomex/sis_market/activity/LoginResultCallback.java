@@ -34,10 +34,7 @@ class LoginResultCallback implements LoginCallback{
 				activity.finish();
 			} else if (App.userInfo.getmShop().getIsAvailable() == 1) {
 
-				Intent intent = new Intent(activity, MainActivity.class);
-				activity.startActivity(intent);
-				activity.overridePendingTransition(R.anim.pic_in,
-						R.anim.pic_out);
+				WelcomeHandler.openTarget(activity, activity.getIntent().getIntExtra("action", 0));
 
 			    activity.finish();
 			    

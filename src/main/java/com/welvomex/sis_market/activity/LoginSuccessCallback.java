@@ -1,9 +1,6 @@
 package com.welvomex.sis_market.activity;
 
-import android.content.Intent;
-
 import com.welvomex.sis_market.App;
-import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.callback.LoginCallback;
 
 /**
@@ -23,10 +20,7 @@ class LoginSuccessCallback implements LoginCallback {
 		if (result) {
 			if (App.userInfo.isEnable() && App.userInfo.getmShop() != null) {
 				if (App.userInfo.getmShop().getIsAvailable() == 1) {
-					Intent intent = new Intent(activity, MainActivity.class);
-					activity.startActivity(intent);
-					activity.overridePendingTransition(R.anim.pic_in,
-							R.anim.pic_out);
+					WelcomeHandler.openTarget(activity, activity.getIntent().getIntExtra("action", 0));
 					activity.finish();
 				}
 			}

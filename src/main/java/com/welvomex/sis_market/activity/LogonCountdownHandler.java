@@ -4,10 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welvomex.sis_market.App;
+import com.welvomex.sis_market.util.CommonUtils;
 
 /**
  * Drives the 90-second countdown for the code button: what 0 starts it, what 1 ticks once per
- * second.
+ * second, what 3 shows msg.obj as a toast.
  */
 class LogonCountdownHandler extends Handler {
 
@@ -44,6 +45,8 @@ class LogonCountdownHandler extends Handler {
 			activity.getCodeButton.setText(App.counter + "秒");
 
 			activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+		} else if (msg.what == 3) {
+			CommonUtils.showToast(activity, msg.obj.toString());
 		}
 		super.handleMessage(msg);
 	}

@@ -40,7 +40,7 @@ public class LogonInfoActivity extends Activity implements View.OnClickListener{
     /**
      * 5 * 1024 = 5120, which means 5 KB if the unit is bytes.
      */
-    private static final long MAX_LOGO_SIZE = 5 * 1024;     // 店铺logo最大大小
+    static final long MAX_LOGO_SIZE = 5 * 1024;     // 店铺logo最大大小
     private static final int CROP_OUTPUT_X = 200;   // 裁剪图片尺寸
     private static final int CROP_OUTPUT_Y = 200;
     private static final int CROP_ASPECT_X = 1;     // 宽高比
@@ -175,10 +175,10 @@ public class LogonInfoActivity extends Activity implements View.OnClickListener{
     private Bitmap logoBitmap;
 
     // 用户选择图片时
-    private static final int REQUEST_PICK_IMAGE = 1;
-    private static final int REQUEST_CAMERA = 2;
+    static final int REQUEST_PICK_IMAGE = 1;
+    static final int REQUEST_CAMERA = 2;
     private static final int REQUEST_CROP = 3;
-    private static final String CAMERA_IMAGE_FILE_NAME = "usrImgCamera.jpg";
+    static final String CAMERA_IMAGE_FILE_NAME = "usrImgCamera.jpg";
 
     private void loadBusinessScopes(){
         Map<String, Object> params = new HashMap<>();

@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     ArrayList<Order> normalDoneOrders =new ArrayList<>();
     boolean stopped=false;
 
-    Handler handler=new OrderTimeHandler(this);
+    Handler handler=new RefreshHandler(this);
 
     private long lastBackPressTime;
 
@@ -203,7 +203,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     private void loadMessageStatus(){
         Map<String,Object> params=new HashMap<>();
         params.put("userId",App.userInfo.getObjectId());
-        CloudApi.callFunction("getUserMessageStatusByUserId", params, new MessageStatusCallback(this));
+        CloudApi.callFunction("getUserMessageStatusByUserId", params, new MessageBadgeCallback(this));
     }
 
     @Override
@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         ordersScrollView.setPullLoadEnable(false);
         ordersScrollView.setAutoLoadEnable(false);
         //3.4设置刷新回调
-        ordersScrollView.setIXScrollViewListener(new OrdersScrollListener(this));
+        ordersScrollView.setIXScrollViewListener(new SecondaryListScrollListener(this));
         //3.5设置刷新时间
         ordersScrollView.setRefreshTime(CommonUtils.nowShortTime());
 
@@ -319,7 +319,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         goodsScrollView.setPullLoadEnable(false);
         goodsScrollView.setAutoLoadEnable(false);
         //4.4 设置刷新回调
-        goodsScrollView.setIXScrollViewListener(new GoodsScrollListener(this));
+        goodsScrollView.setIXScrollViewListener(new ProductListScrollListener(this));
         //4.5 设置刷新时间
         goodsScrollView.setRefreshTime(CommonUtils.nowShortTime());
 
@@ -337,7 +337,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 
         suggestions=new ArrayList<>();
-        suggestionList.setOnItemClickListener(new SuggestionClickListener(this));
+        suggestionList.setOnItemClickListener(new ProductItemClickListener(this));
         suggestionAdapter=new ArrayAdapter<>(this,R.layout.sugestion_list_item,
                 suggestions);
         suggestionList.setAdapter(suggestionAdapter);
@@ -353,7 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
      * 处理输入框查询
      * @param stat 1-已上架 2-未上架 3-总库
      */
-    private void searchProducts(final String keyword,final int stat) {
+    void searchProducts(final String keyword,final int stat) {
         // Only one search may be in flight at a time. The flag is also cleared when the storage
         // mode changes.
         if(searching){
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 break;
         }
 
-        CloudApi.callFunction(functionName, params, new SearchCallback(this, stat, keyword));
+        CloudApi.callFunction(functionName, params, new ProductSearchCallback(this, stat, keyword));
     }
 
     @Override
@@ -614,7 +614,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("type",orderTypes);
         params.put("orderStatus",statuses);
 
-        CloudApi.callFunction("getOrderListByShopIdAndOrderStatus", params, new OrdersCallback(this, orderType));
+        CloudApi.callFunction("getOrderListByShopIdAndOrderStatus", params, new OrderLoadCallback(this, orderType));
     }
 
     final void loadMoreOrders(final int orderType) {
@@ -659,10 +659,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("type",orderTypes);
         params.put("orderStatus",statuses);
 
-        CloudApi.callFunction("getOrderListByShopIdAndOrderStatus", params, new MoreOrdersCallback(this, orderType));
+        CloudApi.callFunction("getOrderListByShopIdAndOrderStatus", params, new OrderLoadMoreCallback(this, orderType));
     }
 
-    private void applyShopStatus(String status){
+    void applyShopStatus(String status){
         App.userInfo.getmShop().setStatus(status);
         if("1".equals(status)){
             shopStatusIcon.setImageResource(R.mipmap.ic_shop_open);
@@ -681,7 +681,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("shopId",App.userInfo.getmShop().getObjectId());
         params.put("status",status);
 
-        CloudApi.callFunction("updateShopStatusByShopId", params, new ShopStatusCallback(this, status));
+        CloudApi.callFunction("updateShopStatusByShopId", params, new StatusCallback(this, status));
     }
 
     /**
@@ -992,7 +992,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("pageNo",1);
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getShopProductListByShopIdAndStatusAndProductTypeId", params, new ShopProductsCallback(this, status, index));
+        CloudApi.callFunction("getShopProductListByShopIdAndStatusAndProductTypeId", params, new ProductLoadCallback(this, status, index));
     }
 
     private void loadMoreShopProducts(final int status, final int index,String typeId){
@@ -1020,7 +1020,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             params.put("pageNo",pageNo);
             params.put("pageSize",productPageSize);
 
-            CloudApi.callFunction("getShopProductListByShopIdAndStatusAndProductTypeId", params, new MoreShopProductsCallback(this, status, index));
+            CloudApi.callFunction("getShopProductListByShopIdAndStatusAndProductTypeId", params, new ProductAppendCallback(this, status, index));
         }
         else{
             goodsScrollView.b();
@@ -1037,7 +1037,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("shopId",App.userInfo.getmShop().getObjectId());
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductByTime", params, new TimeProductsCallback(this, status, period));
+        CloudApi.callFunction("getProductByTime", params, new ProductListLoadCallback(this, status, period));
     }
 
     private void loadMoreProductsByTime(final int status, final int period){
@@ -1063,7 +1063,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("shopId",App.userInfo.getmShop().getObjectId());
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductByTime", params, new MoreTimeProductsCallback(this, status, period));
+        CloudApi.callFunction("getProductByTime", params, new ProductListRefreshCallback(this, status, period));
     }
 
     private void loadTemplateProducts(final int typeIndex,String templateId) {
@@ -1073,7 +1073,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("shopId",App.userInfo.getmShop().getObjectId());
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductTemplateListByTemplateId", params, new TemplateProductsCallback(this, typeIndex));
+        CloudApi.callFunction("getProductTemplateListByTemplateId", params, new ProductTypeItemsReplaceCallback(this, typeIndex));
     }
 
     private void loadMoreTemplateProducts(final int typeIndex,final String templateId){
@@ -1089,7 +1089,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             params.put("shopId",App.userInfo.getmShop().getObjectId());
             params.put("pageSize",productPageSize);
 
-            CloudApi.callFunction("getProductTemplateListByTemplateId", params, new MoreTemplateProductsCallback(this, typeIndex));
+            CloudApi.callFunction("getProductTemplateListByTemplateId", params, new ProductTypeItemsLoadMoreCallback(this, typeIndex));
         }
         else{
             goodsScrollView.b();
@@ -1105,7 +1105,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("pageNo",1);
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductLibraryListByShopId", params, new LibraryProductsCallback(this, typeIndex));
+        CloudApi.callFunction("getProductLibraryListByShopId", params, new ProductTypeItemsRefreshCallback(this, typeIndex));
     }
 
     private void loadMoreLibraryProducts(final int typeIndex,final String typeId){
@@ -1121,7 +1121,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             params.put("pageNo",pageNo);
             params.put("pageSize",productPageSize);
 
-            CloudApi.callFunction("getProductLibraryListByShopId", params, new MoreLibraryProductsCallback(this, typeIndex));
+            CloudApi.callFunction("getProductLibraryListByShopId", params, new ProductTypeItemsAppendCallback(this, typeIndex));
         }
         else{
             goodsScrollView.b();
@@ -1135,7 +1135,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             Map<String,Object> params=new HashMap<>();
             params.put("shopId",App.userInfo.getmShop().getObjectId());
 
-            CloudApi.callFunction("getTemplateByShopId", params, new TemplateTypesCallback(this, status));
+            CloudApi.callFunction("getTemplateByShopId", params, new ProductTypeTemplateLoadCallback(this, status));
         }
         else{
             Map<String,Object> params=new HashMap<>();
@@ -1146,7 +1146,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             else if(status== STORAGE_UNSALE) //下架
                 params.put("status", 2);
 
-            CloudApi.callFunction("getShopProductTypeListByShopId", params, new ProductTypesCallback(this, status));
+            CloudApi.callFunction("getShopProductTypeListByShopId", params, new ProductTypeListLoadCallback(this, status));
         }
     }
 
@@ -1185,7 +1185,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         }
     }
 
-    private void showGoods(ArrayList<StorageProduct> products){
+    void showGoods(ArrayList<StorageProduct> products){
         selectedCount=0;
         goodsContainer.removeAllViews();
 
@@ -1217,7 +1217,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         checkAllBox.setOnCheckedChangeListener(this);
     }
 
-    private void appendGoods(ArrayList<StorageProduct> products){
+    void appendGoods(ArrayList<StorageProduct> products){
         for(StorageProduct product:products){
             goodsContainer.addView(new GoodsItem(MainActivity.this, product, this));
             if(product.isSelected)
@@ -1453,7 +1453,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         }
         AlertDialog.Builder builder=new AlertDialog.Builder(MainActivity.this);
         builder.setTitle(null);
-        builder.setItems(items, new MoreMenuListener(this));
+        builder.setItems(items, new DialogChoiceListener(this));
         Dialog alertDialog=builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
@@ -1473,7 +1473,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("productId",ids);
 
         loadingDialog.show();
-        CloudApi.callFunction("getShopProductFromProductLibaray", params, new LibraryImportCallback(this));
+        CloudApi.callFunction("getShopProductFromProductLibaray", params, new ProductStockInCallback(this));
     }
 
     private void batchUpdateStatus(final int status){
@@ -1504,7 +1504,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("status",status);
 
         loadingDialog.show();
-        CloudApi.callFunction("updateShopProductStatus", params, new ProductStatusCallback(this, status));
+        CloudApi.callFunction("updateShopProductStatus", params, new ProductShelfToggleCallback(this, status));
     }
 
 

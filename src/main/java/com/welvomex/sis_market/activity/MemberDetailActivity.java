@@ -36,6 +36,7 @@ public class MemberDetailActivity extends Activity implements View.OnClickListen
      */
     String phone = "";
     String remark = "";
+    String pendingText;
 
     // 筛选选项的索引
     int selectedFilter = 0;
@@ -135,7 +136,7 @@ public class MemberDetailActivity extends Activity implements View.OnClickListen
     /**
      * Only appends rows; any clearing before a first page has to happen before this call.
      */
-    private void addIncomeItems(ArrayList<ShopMemberConsumption> models) {
+    final void addIncomeItems(ArrayList<ShopMemberConsumption> models) {
         for (ShopMemberConsumption model : models) {
             MemberIncomeItem item = new MemberIncomeItem(this, model);
             contentLayout.addView(item);

@@ -87,7 +87,7 @@ public class MemberIncomeActivity extends Activity implements View.OnClickListen
     /**
      * pageNo goes to the callback so it can decide whether to replace or append rows.
      */
-    private void loadExchangeRecords(int pageNo) {
+    final void loadExchangeRecords(int pageNo) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("shopId", App.userInfo.getmShop().getObjectId());
         params.put("pageNo", pageNo);
@@ -95,7 +95,7 @@ public class MemberIncomeActivity extends Activity implements View.OnClickListen
         CloudApi.callFunction("getConvertRecordListByShopId", params, new MemberIncomeItemsCallback(this, pageNo));
     }
 
-    private void addExchangeItems(ArrayList<ShopMemberIncomeExchangeItem> models) {
+    final void addExchangeItems(ArrayList<ShopMemberIncomeExchangeItem> models) {
         for (ShopMemberIncomeExchangeItem model : models) {
             MemberIncomeExchangeItem item = new MemberIncomeExchangeItem(this, model);
             contentLayout.addView(item);

@@ -76,7 +76,7 @@ public class MemberListActivity extends Activity implements View.OnClickListener
     /**
      * pageNo goes to the callback so page 1 can replace the list and later pages can append to it.
      */
-    private void loadMembers(int pageNo) {
+    final void loadMembers(int pageNo) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("shopId", App.userInfo.getmShop().getObjectId());
         params.put("pageNo", pageNo);
@@ -84,7 +84,7 @@ public class MemberListActivity extends Activity implements View.OnClickListener
         CloudApi.callFunction("getShopMemberListByShopId", params, new MemberListCallback(this, pageNo));
     }
 
-    private void addMemberItems(ArrayList<ShopMemberItem> models) {
+    final void addMemberItems(ArrayList<ShopMemberItem> models) {
         for (ShopMemberItem model : models) {
             MemberItem item = new MemberItem(this, model);
             contentLayout.addView(item);

@@ -48,6 +48,8 @@ class MemberListCallback extends FunctionCallback {
                     // 10-per-page check in MemberListRefreshListener.
                     if(items.size()<10){
                         activity.scrollView.setPullLoadEnable(false);
+                    }else{
+                        activity.scrollView.setPullLoadEnable(true);
                     }
                 }else{
                     // An empty first page shows the no-record image; an empty later page only

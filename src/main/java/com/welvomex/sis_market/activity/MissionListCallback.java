@@ -48,6 +48,7 @@ class MissionListCallback extends FunctionCallback {
                     imageView.setImageResource(R.mipmap.bg_mission_none);
                     activity.viewFlipper.removeAllViews();
                     activity.viewFlipper.addView(imageView);
+                    activity.updateIndex();
                 }
             }else{
                 CommonUtils.showToast(activity,tmp.get("msg").toString());

@@ -15,7 +15,7 @@ class NewsScrollListener implements XScrollView.a_2 {
 	
 	@Override  
 	public void a() {
-		activity.dynamicScrollView.setRefreshTime(CommonUtils.getCurrentTime());
+		activity.dynamicScrollView.setRefreshTime(CommonUtils.nowShortTime());
 		activity.loadDynamicStates();
 	}
 

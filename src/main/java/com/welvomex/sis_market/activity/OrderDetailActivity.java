@@ -138,19 +138,19 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		// longer list. An empty list adds no rows.
 		if(order.getOrderStatusList().size() == 1){
 			OrderStatus orderStatus = order.getOrderStatusList().get(0);
-			ProcessItem process = new ProcessItem(this, 0, OrderStatus.getContentByStatus(orderStatus.getOrderStatus()) + "  " + CommonUtils.formatTime(orderStatus.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+			ProcessItem process = new ProcessItem(this, 0, OrderStatus.getContentByStatus(orderStatus.getOrderStatus()) + "  " + CommonUtils.formatServerTime(orderStatus.getCreatedAt(), "yyyy-MM-dd HH:mm"));
 			processLayout.addView(process);
 		}else{
 			for(int i = 0;i < order.getOrderStatusList().size();i++){
 				OrderStatus orderStatus = order.getOrderStatusList().get(i);
 				if(i == 0){
-					ProcessItem process = new ProcessItem(this, 3,OrderStatus.getContentByStatus(orderStatus.getOrderStatus()) + "  " + CommonUtils.formatTime(orderStatus.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+					ProcessItem process = new ProcessItem(this, 3,OrderStatus.getContentByStatus(orderStatus.getOrderStatus()) + "  " + CommonUtils.formatServerTime(orderStatus.getCreatedAt(), "yyyy-MM-dd HH:mm"));
 					processLayout.addView(process);
 				}else if(i == order.getOrderStatusList().size()-1){
-					ProcessItem process = new ProcessItem(this, 1,OrderStatus.getContentByStatus(orderStatus.getOrderStatus()) + "  " + CommonUtils.formatTime(orderStatus.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+					ProcessItem process = new ProcessItem(this, 1,OrderStatus.getContentByStatus(orderStatus.getOrderStatus()) + "  " + CommonUtils.formatServerTime(orderStatus.getCreatedAt(), "yyyy-MM-dd HH:mm"));
 					processLayout.addView(process);
 				}else{
-					ProcessItem process = new ProcessItem(this, 2,OrderStatus.getContentByStatus(orderStatus.getOrderStatus()) + "  " + CommonUtils.formatTime(orderStatus.getCreatedAt(), "yyyy-MM-dd HH:mm"));
+					ProcessItem process = new ProcessItem(this, 2,OrderStatus.getContentByStatus(orderStatus.getOrderStatus()) + "  " + CommonUtils.formatServerTime(orderStatus.getCreatedAt(), "yyyy-MM-dd HH:mm"));
 					processLayout.addView(process);
 				}
 			}
@@ -251,7 +251,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private void loadOrder(String orderId) {
+    final void loadOrder(String orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", orderId);
         // The loading dialog is shown here and left open; hiding it is the callback's job.
@@ -261,8 +261,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
     private void confirmOrder() {
         Map<String,Object> params = new HashMap<>();
-        params.put("userId", App.user.getObjectId());
-        params.put("shopId", App.user.getmShop().getObjectId());
+        params.put("userId", App.userInfo.getObjectId());
+        params.put("shopId", App.userInfo.getmShop().getObjectId());
         params.put("orderId", order.getObjectId());
         // Status 2 is the accepted state that updateStatusViews handles next by showing the
         // deliver button.
@@ -273,8 +273,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     }
 	private void deliverOrder() {
 		Map<String,Object> params = new HashMap<>();
-		params.put("userId", App.user.getObjectId());
-		params.put("shopId", App.user.getmShop().getObjectId());
+		params.put("userId", App.userInfo.getObjectId());
+		params.put("shopId", App.userInfo.getmShop().getObjectId());
 		params.put("orderId", order.getObjectId());
 		// Status 3 is the delivering state, in which only the call icon is shown.
 		params.put("orderStatus", 3);

@@ -16,8 +16,8 @@ class OrderHistoryScrollListener implements XScrollView.a_2 {
 	
 	@Override   
 	public void a() {
-		activity.scrollView.setRefreshTime(CommonUtils.getCurrentTime());
-		activity.refreshOrders(activity.selectedTab);
+		activity.scrollView.setRefreshTime(CommonUtils.nowShortTime());
+		activity.loadOrders(activity.selectedTab);
 	}
 
 	@Override   

@@ -23,8 +23,7 @@ class OrderLoadMoreCallback2 extends FunctionCallback {
 	
 	@Override   
 	public void done(Object result, AVException e) {
-		// This calls a(), the same stop method the refresh callback uses, not b().
-		activity.scrollView.a();
+		activity.scrollView.b();
 		if (null == e) {
 			// 服务器端处理成功
 			@SuppressWarnings("unchecked")

@@ -64,8 +64,8 @@ public class OrderLocationActivity extends Activity implements View.OnClickListe
 			mapView.showZoomControls(false);
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.mipmap.ic_map_shop_open);
-			LatLng ll = new LatLng(App.user.getmShop().getGeoPoint()
-					.getLatitude(), App.user.getmShop().getGeoPoint()
+			LatLng ll = new LatLng(App.userInfo.getmShop().getGeoPoint()
+					.getLatitude(), App.userInfo.getmShop().getGeoPoint()
 					.getLongitude());
 			MarkerOptions options = new MarkerOptions().position(ll).icon(bd)
 					.zIndex(9).draggable(true);

@@ -17,20 +17,20 @@ class PoiSuggestionClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The selecting flag stops this handler from running again while a suggestion is being
+        // The searching flag stops this handler from running again while a suggestion is being
         // applied.
-        if (activity.selecting)
+        if (activity.searching)
             return;
 
-        activity.selecting = true;
+        activity.searching = true;
 
         // The watcher is removed so the setText below does not set off a new suggestion query. It
         // is added again at the end.
-        activity.searchEdit.removeTextChangedListener(activity);
-        SuggestionResult.SuggestionInfo info = activity.suggestions.get(position);
-        activity.searchEdit.setText(info.key);
+        activity.keywordInput.removeTextChangedListener(activity);
+        SuggestionResult.SuggestionInfo info = activity.suggestionResults.get(position);
+        activity.keywordInput.setText(info.key);
         // Puts the cursor after the filled-in keyword.
-        activity.searchEdit.setSelection(info.key.length());
+        activity.keywordInput.setSelection(info.key.length());
 
         // Searches for the chosen keyword within the suggestion's city, starting from the first
         // page.
@@ -42,6 +42,6 @@ class PoiSuggestionClickListener implements AdapterView.OnItemClickListener {
         activity.suggestionAdapter.clear();
         activity.suggestionAdapter.notifyDataSetChanged();
 
-        activity.searchEdit.addTextChangedListener(activity);
+        activity.keywordInput.addTextChangedListener(activity);
     }
 }

@@ -27,7 +27,7 @@ class ProductAppendCallback extends FunctionCallback {
     @Override
     public void done(Object object, AVException exception) {
         // Hidden first so the load-more indicator stops on every outcome.
-        activity.goodsScrollView.hideLoadingMore();
+        activity.goodsScrollView.b();
 
         /**
          * 云服务调用出错时，错误信息在 exception 中
@@ -66,7 +66,7 @@ class ProductAppendCallback extends FunctionCallback {
                         // Only the new page goes to the view, and only if this mode and category
                         // are still shown.
                         if (activity.storageMode == 1 && activity.selectedCategoryIndex == index)
-                            activity.appendProductDisplay(result);
+                            activity.appendGoods(result);
                     } else if (type == 2) {
                         for (StorageProduct g : result) {
                             if (activity.unsaleSelected.containsKey(g.getObjectId()))
@@ -82,7 +82,7 @@ class ProductAppendCallback extends FunctionCallback {
                         category.addAll(result);
 
                         if (activity.storageMode == 2 && activity.selectedCategoryIndex == index)
-                            activity.appendProductDisplay(result);
+                            activity.appendGoods(result);
                     }
                 }
             } else

@@ -48,7 +48,7 @@ class ProductListLoadCallback extends FunctionCallback {
                         // the view is still in the matching mode (1 on sale, 2 off shelf) and
                         // requestId equals the current period.
                         if (activity.loadingMore && activity.storageMode == 1 && requestId == activity.currentPeriod) {
-                            activity.showProducts(products);
+                            activity.showGoods(products);
                         }
                     } else if (listType == 2) {
                         for (StorageProduct product : products) {
@@ -57,7 +57,7 @@ class ProductListLoadCallback extends FunctionCallback {
                                 product.isSelected = true;
                         }
                         if (activity.loadingMore && activity.storageMode == 2 && requestId == activity.currentPeriod) {
-                            activity.showProducts(products);
+                            activity.showGoods(products);
                         }
                     }
                 }

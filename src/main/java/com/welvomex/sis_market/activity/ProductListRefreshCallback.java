@@ -24,8 +24,8 @@ class ProductListRefreshCallback extends FunctionCallback {
 
     @Override
     public void done(Object object, AVException e) {
-        activity.goodsScrollView.a();
-        // Runs before the error check, so the refresh indicator is cleared whatever the result.
+        activity.goodsScrollView.b();
+        // Runs before the error check, so the load-more indicator is cleared whatever the result.
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
             if ("0".equals(result.get("status").toString())) {
@@ -44,7 +44,7 @@ class ProductListRefreshCallback extends FunctionCallback {
                         if (activity.loadingMore && activity.storageMode == 1 && requestId == activity.currentPeriod) {
                             // Adds the page to the products already shown instead of replacing
                             // them.
-                            activity.showLoadedProducts(products);
+                            activity.appendGoods(products);
                         }
                     } else if (listType == 2) {
                         for (StorageProduct product : products) {
@@ -53,7 +53,7 @@ class ProductListRefreshCallback extends FunctionCallback {
                                 product.isSelected = true;
                         }
                         if (activity.loadingMore && activity.storageMode == 2 && requestId == activity.currentPeriod) {
-                            activity.showLoadedProducts(products);
+                            activity.appendGoods(products);
                         }
                     }
                 }

@@ -27,7 +27,7 @@ class ProductLoadCallback extends FunctionCallback {
     @Override
     public void done(Object object, AVException exception) {
         // Hidden first so the loading indicator stops on every outcome.
-        activity.goodsScrollView.hideLoading();
+        activity.goodsScrollView.a();
 
         /**
          * 云服务调用出错时，错误信息在 exception 中
@@ -69,7 +69,7 @@ class ProductLoadCallback extends FunctionCallback {
                         // The view refreshes only if the user still shows this mode and category.
                         // Otherwise only the cache changes.
                         if (activity.storageMode == 1 && activity.selectedCategoryIndex == index)
-                            activity.refreshProductDisplay(category);
+                            activity.showGoods(category);
                     } else if (type == 2) {
                         for (StorageProduct g : result) {
                             if (activity.unsaleSelected.containsKey(g.getObjectId()))
@@ -86,7 +86,7 @@ class ProductLoadCallback extends FunctionCallback {
                         category.addAll(result);
 
                         if (activity.storageMode == 2 && activity.selectedCategoryIndex == index)
-                            activity.refreshProductDisplay(category);
+                            activity.showGoods(category);
                     }
                 }
             } else

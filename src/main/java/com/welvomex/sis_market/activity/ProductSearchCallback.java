@@ -54,10 +54,10 @@ class ProductSearchCallback extends FunctionCallback {
                     // reply that arrives after the field is cleared changes nothing.
                     if (activity.keyword != null && !activity.keyword.equals("")) {
                         activity.suggestionText.setVisibility(View.GONE);
-                        // productList must stay in step with suggestionNames, since a tap at a row
+                        // productList must stay in step with suggestions, since a tap at a row
                         // position is looked up in productList.
                         activity.productList = products;
-                        activity.suggestionNames.clear();
+                        activity.suggestions.clear();
                         activity.suggestionList.setVisibility(View.VISIBLE);
                         for (StorageProduct product: products) {
                             // Library products (source 3) fill the shared name and price from
@@ -88,7 +88,7 @@ class ProductSearchCallback extends FunctionCallback {
                                     break;
                             }
 
-                            activity.suggestionNames.add(product.getProductName());
+                            activity.suggestions.add(product.getProductName());
                         }
                         activity.suggestionAdapter.notifyDataSetChanged();
                     }
@@ -108,7 +108,7 @@ class ProductSearchCallback extends FunctionCallback {
                     }
                     // The suggestion list is cleared on an empty reply even when the keyword is
                     // empty.
-                    activity.suggestionNames.clear();
+                    activity.suggestions.clear();
                     activity.suggestionAdapter.notifyDataSetChanged();
                 }
             } else {

@@ -24,7 +24,7 @@ class ProductSubmitCallback extends FunctionCallback {
     public void done(Object result, AVException e) {
         // The dialog and the submitting flag are reset on every outcome so the form can be
         // submitted again after a failure.
-        publishActivity.applyActivity.loadingDialog.dismiss();
+        publishActivity.applyActivity.progressDialog.dismiss();
         publishActivity.applyActivity.submitting = false;
         if (e == null) {
             HashMap<String, Object> tmp = (HashMap<String, Object>) result;

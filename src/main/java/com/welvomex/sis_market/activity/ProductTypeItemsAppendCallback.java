@@ -22,7 +22,7 @@ class ProductTypeItemsAppendCallback extends FunctionCallback {
 
     @Override
     public void done(Object object, AVException e) {
-        activity.goodsScrollView.a();
+        activity.goodsScrollView.b();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
             if ("0".equals(result.get("status").toString())) {
@@ -51,7 +51,7 @@ class ProductTypeItemsAppendCallback extends FunctionCallback {
                     if (activity.storageMode == 3 && activity.selectedCategoryIndex == typeIndex) {
                         // Only the appended products are drawn, because the earlier ones are
                         // already shown.
-                        activity.showLoadedProducts(products);
+                        activity.appendGoods(products);
                     }
                 }
             } else {

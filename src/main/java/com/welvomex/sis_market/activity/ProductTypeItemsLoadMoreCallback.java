@@ -52,7 +52,7 @@ class ProductTypeItemsLoadMoreCallback extends FunctionCallback {
                     allProducts.addAll(products);
                     if (activity.storageMode == 3 && activity.selectedCategoryIndex == typeIndex) {
                         // Only the new page is passed, since earlier pages are already on screen.
-                        activity.showLoadedProducts(products);
+                        activity.appendGoods(products);
                     }
                 }
             } else {

@@ -54,7 +54,7 @@ class ProductTypeItemsRefreshCallback extends FunctionCallback {
                     // The cache is updated even when the user has moved to another category;
                     // redraw happens only if that category is still shown.
                     if (activity.storageMode == 3 && activity.selectedCategoryIndex == typeIndex) {
-                        activity.showProducts(allProducts);
+                        activity.showGoods(allProducts);
                     }
                 }
             } else {

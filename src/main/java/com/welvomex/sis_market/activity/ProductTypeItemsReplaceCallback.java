@@ -54,7 +54,7 @@ class ProductTypeItemsReplaceCallback extends FunctionCallback {
                     // The cache is always updated, but the list is redrawn only if storage mode 3
                     // is on and this category is still the selected one.
                     if (activity.storageMode == 3 && activity.selectedCategoryIndex == typeIndex) {
-                        activity.showProducts(allProducts);
+                        activity.showGoods(allProducts);
                     }
                 }
             } else {

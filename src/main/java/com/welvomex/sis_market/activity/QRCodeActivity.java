@@ -28,7 +28,7 @@ public class QRCodeActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_qrcode);
         qrImageView = (ImageView) findViewById(R.id.iv_code);
         findViewById(R.id.action_back).setOnClickListener(this);
-        qrImageView.setImageBitmap(createQrCode(App.user.getmShop().getMobilePhoneNumber()));
+        qrImageView.setImageBitmap(createQrCode(App.userInfo.getmShop().getMobilePhoneNumber()));
     }
 
     private Bitmap createQrCode(String str) {

@@ -20,8 +20,7 @@ class RegisterLoginCallback implements LoginCallback{
 	public void complete(boolean result, String msg) {
 		registerCallback.activity.loadingDialog.dismiss();
 		if (result) {
-			// Code 3 is sent to countdownHandler, which only acts on codes 0 and 1, so this
-			// message shows nothing.
+			// Code 3 makes countdownHandler show the text as a toast.
 			Message msg2 = registerCallback.activity.countdownHandler.obtainMessage(3, "注册成功");
 			registerCallback.activity.countdownHandler.sendMessage(msg2);
 			

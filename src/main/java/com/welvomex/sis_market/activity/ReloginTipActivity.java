@@ -43,7 +43,7 @@ public class ReloginTipActivity extends Activity implements View.OnClickListener
             // Logs out of the cloud user as well as the local flag, so the login screen starts
             // with no session.
             AVUser.logOut();
-            App.user.setLogin(false);
+            App.userInfo.setLogin(false);
             finish();
             Intent intent = new Intent(this,LoginActivity.class);
             intent.putExtra("relogin", true);
@@ -63,7 +63,7 @@ public class ReloginTipActivity extends Activity implements View.OnClickListener
 
     public void updateInstallationId() {
         Map<String,Object> params = new HashMap<>();
-        params.put("userId",App.user.getObjectId());
+        params.put("userId",App.userInfo.getObjectId());
         // The cloud function gets this device's installation id, which it stores as the user's
         // installation.
         params.put("installationObjectId",App.installationId);
@@ -76,7 +76,7 @@ public class ReloginTipActivity extends Activity implements View.OnClickListener
      */
     public void verifyLogin() {
         Map<String,Object> params = new HashMap<>();
-        params.put("userId",App.user.getObjectId());
+        params.put("userId",App.userInfo.getObjectId());
         CloudApi.callFunction("verifyLoginUser",params,new ReloginIgnoreCallback(this));
     }
 }

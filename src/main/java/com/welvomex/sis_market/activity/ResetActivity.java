@@ -107,10 +107,13 @@ public class ResetActivity extends Activity implements View.OnClickListener {
         String pwd = pwdEdit.getText().toString();
         if (phone.isEmpty()) {
             phoneEdit.setError("不能为空");
+            loadingDialog.dismiss();
         } else if (code.isEmpty()) {
             codeEdit.setError("不能为空");
+            loadingDialog.dismiss();
         } else if (pwd.isEmpty()) {
             pwdEdit.setError("不能为空");
+            loadingDialog.dismiss();
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
             // The phone is sent as a number, not text; input that is not all digits makes

@@ -40,14 +40,14 @@ class ResetPhoneCallback extends FunctionCallback {
 				} else {
 					// When the reply cannot be parsed, mobile is set to 0 so the activity does not
 					// keep a number from an earlier request.
-					activity.mobile = 0;
+					activity.mobile = 0L;
 				}
 				// 输入框获得焦点开始输入
 				activity.codeEdit.requestFocus();
 				
 				// The number is stored only on business success, so a failed request leaves any
 				// earlier stored value in place.
-				Prefs.putString("resetTmpPhone", phone);
+				Prefs.putString2("resetTmpPhone", phone);
 			} else {
 				// 业务执行失败
 				App.counter = 1;

@@ -83,7 +83,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
         loadCommentCount();
     }
 
-    private void showComments(ArrayList<CommentItem> comments) {
+    final void showComments(ArrayList<CommentItem> comments) {
         container.removeAllViews();
         for (CommentItem comment : comments) {
             container.addView(comment);
@@ -100,7 +100,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private void loadComments(int type) {
+    final void loadComments(int type) {
         // The rank stays empty if the type matches no tab.
         int[] rank = new int[]{};
         int pageNo = 1;

@@ -63,7 +63,7 @@ public class ShopHistoryActivity extends Activity implements View.OnClickListene
         AVAnalytics.onResume(this);
     }
 
-    private void loadOrders(int type) {
+    final void loadOrders(int type) {
         // Disabled until the fresh first page arrives, so an earlier list cannot trigger a load
         // for a stale page.
         scrollView.setPullLoadEnable(false);
@@ -133,7 +133,7 @@ public class ShopHistoryActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private void appendOrders(ArrayList<Order> orders) {
+    final void appendOrders(ArrayList<Order> orders) {
         for (Order order : orders) {
             container.addView(new HistoryOrderItem(this, order));
         }

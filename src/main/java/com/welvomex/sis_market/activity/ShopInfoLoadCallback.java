@@ -37,7 +37,7 @@ class ShopInfoLoadCallback extends FunctionCallback {
 						// selection stays as it was.
 						for (int i = 0; i < activity.businessScopes.size(); i++) {
 							BusinessScope scope = activity.businessScopes.get(i);
-							if (scope.getObjectId().equals(activity.shop.getBusinessScope())) {
+							if (scope.getObjectId().equals(activity.shop.getBusinessScope().getObjectId())) {
 								activity.scopeSpinner.setSelection(i);
 								
 								break;

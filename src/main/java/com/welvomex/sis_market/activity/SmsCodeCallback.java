@@ -37,7 +37,7 @@ class SmsCodeCallback extends FunctionCallback {
 					// or null list stores 0.
 					activity.lastSendTime = codes.get(0).getMobilePhone();
 				} else {
-					activity.lastSendTime = 0;
+					activity.lastSendTime = 0L;
 				}
 
 				activity.codeInput.requestFocus();

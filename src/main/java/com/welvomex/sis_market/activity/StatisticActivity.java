@@ -156,7 +156,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener 
     /**
      * 读取月统计数据
      */
-    private void loadMonthData(int index) {
+    final void loadMonthData(int index) {
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("shopId", App.userInfo.getmShop().getObjectId());
         parameters.put("year", years[index]);
@@ -178,7 +178,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener 
         AVAnalytics.onResume(this);
     }
 
-    private void showMonthData(StatisticMonthData data) {
+    final void showMonthData(StatisticMonthData data) {
         visitCountText.setText("" + data.getUV());
         orderCountText.setText("" + data.getOrderNo());
         amountText.setText("￥" + CommonUtils.floatToString(data.getSalesAmount()));

@@ -28,12 +28,12 @@ class StatusCallback extends FunctionCallback {
             // Status "0" means the change was accepted, and nothing is reverted.
             if ("0".equals(status)) {
             } else {
-                // On rejection the server's status decides: "1" sets "2", and any other value sets
+                // On rejection the requested mode decides: "1" sets "2", and any other value sets
                 // "1".
-                if ("1".equals(status))
-                    activity.setStatus("2");
+                if ("1".equals(mode))
+                    activity.applyShopStatus("2");
                 else
-                    activity.setStatus("1");
+                    activity.applyShopStatus("1");
 
                 CommonUtils.showToast(activity, map.get("msg").toString());
             }
@@ -41,9 +41,9 @@ class StatusCallback extends FunctionCallback {
             // On a call error the requested mode decides: "1" sets "2", and anything else sets
             // "1".
             if ("1".equals(mode))
-                activity.setStatus("2");
+                activity.applyShopStatus("2");
             else
-                activity.setStatus("1");
+                activity.applyShopStatus("1");
 
             CommonUtils.showToast(activity, exception.toString());
         }

@@ -38,9 +38,9 @@ public class UpdateShopInfoActivity extends Activity implements View.OnClickList
     public static final int REQUEST_ADDRESS = 5;
 
     // 相片选择请求ID
-    private static final int REQUEST_PICK_IMAGE = 1;
+    static final int REQUEST_PICK_IMAGE = 1;
     // 照相机请求ID
-    private static final int REQUEST_CAMERA = 2;
+    static final int REQUEST_CAMERA = 2;
     // 裁切请求ID
     private static final int REQUEST_CROP = 3;
     // Logo裁切结果宽度
@@ -52,9 +52,9 @@ public class UpdateShopInfoActivity extends Activity implements View.OnClickList
     // 裁切纵向缩放比例
     private static final int CROP_ASPECT_Y = 1;
     // 相机图片名称
-    private static final String CAMERA_IMAGE_NAME = "usrImgCamera.jpg";
+    static final String CAMERA_IMAGE_NAME = "usrImgCamera.jpg";
     // 店铺Logo文件最大容量
-    private static final long MAX_LOGO_SIZE = 1024 * 5;
+    static final long MAX_LOGO_SIZE = 1024 * 5;
     // 营业起始时间
     String businessStartTime;
     // 营业结束时间

@@ -60,6 +60,14 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
                 .putInt("log_version_code", 2015082501).commit();
     }
 
+    /**
+     * 显示欢迎界面，并保存版本号，下次启动不再显示
+     */
+    final void showGuide() {
+        flipper.setVisibility(View.VISIBLE);
+        saveVersionCode();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

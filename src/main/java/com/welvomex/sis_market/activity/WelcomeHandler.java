@@ -1,5 +1,6 @@
 package com.welvomex.sis_market.activity;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,8 +25,8 @@ class WelcomeHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only MSG_LAUNCH is handled. Other messages go straight to the base class.
-        if (msg.what == WelcomeActivity.MSG_LAUNCH) {
+        // Only jumpMessage is handled. Other messages go straight to the base class.
+        if (msg.what == WelcomeActivity.jumpMessage) {
             //闹钟定时器，定时发送广播
             Intent msgIntent = new Intent(activity, LeanCloudReceiver.class);
             msgIntent.setAction("com.welvomex.sis_market.alarm");
@@ -39,7 +40,7 @@ class WelcomeHandler extends Handler {
                     30 * 60 * 1000, sender);
 
             //判断是否第一次启动
-            if (activity.isFirstLaunch()) {
+            if (activity.isNewVersion()) {
                 //取消启动屏
                 activity.findViewById(R.id.iv_welcome).setVisibility(View.GONE);
                 //显示欢迎界面
@@ -49,28 +50,7 @@ class WelcomeHandler extends Handler {
             else if (App.userInfo != null && App.userInfo.isLogin()
                     && App.userInfo.isEnable() && App.userInfo.getmShop() != null
                     && App.userInfo.getmShop().getIsAvailable() == 1) {
-                //跳转到主页面
-                Intent mainIntent = null;
-
-                //查看是否需要打开新订单页面
-                if (activity.action == 1) {
-                    mainIntent = new Intent(activity, OrderDetailActivity.class);
-                    mainIntent.putExtra("orderId", activity.getIntent().getStringExtra("orderId"));
-                    activity.startActivity(mainIntent);
-                    activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
-                } else if (activity.action == 2) {
-                    mainIntent = new Intent(activity, MessagesActivity.class);
-                    activity.startActivity(mainIntent);
-                    activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
-                } else if (activity.action == 3) {
-                    // action 3 uses the transparent animation pair, unlike the other targets.
-                    mainIntent = new Intent(activity, MissionListActivity.class);
-                    activity.startActivity(mainIntent);
-                    activity.overridePendingTransition(R.anim.transparent_in, R.anim.transparent_hold);
-                } else {
-                    mainIntent = new Intent(activity, MainActivity.class);
-                    activity.startActivity(mainIntent);
-                }
+                openTarget(activity, activity.action);
 
                 //结束自身
                 activity.finish();
@@ -96,5 +76,33 @@ class WelcomeHandler extends Handler {
 
         // The base class is called for every message after handling.
         super.handleMessage(msg);
+    }
+
+    /**
+     * 已登录时按 action 打开目标页面（登录页面登录成功后也由此跳转）
+     */
+    static void openTarget(Activity activity, int action) {
+        //跳转到主页面
+        Intent mainIntent = null;
+
+        //查看是否需要打开新订单页面
+        if (action == 1) {
+            mainIntent = new Intent(activity, OrderDetailActivity.class);
+            mainIntent.putExtra("orderId", activity.getIntent().getStringExtra("orderId"));
+            activity.startActivity(mainIntent);
+            activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
+        } else if (action == 2) {
+            mainIntent = new Intent(activity, MessagesActivity.class);
+            activity.startActivity(mainIntent);
+            activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
+        } else if (action == 3) {
+            // action 3 uses the transparent animation pair, unlike the other targets.
+            mainIntent = new Intent(activity, MissionListActivity.class);
+            activity.startActivity(mainIntent);
+            activity.overridePendingTransition(R.anim.transparent_in, R.anim.transparent_hold);
+        } else {
+            mainIntent = new Intent(activity, MainActivity.class);
+            activity.startActivity(mainIntent);
+        }
     }
 }

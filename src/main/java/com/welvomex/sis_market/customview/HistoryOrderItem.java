@@ -73,6 +73,7 @@ public class HistoryOrderItem extends LinearLayout implements View.OnClickListen
             tvAmount.setText(CommonUtils.floatToString(mOrder.getAmount()) + "元");
             tvTip.setText(mOrder.getTip() + "元");
             setState();
+            setTime();
         }
     }
 
@@ -92,9 +93,6 @@ public class HistoryOrderItem extends LinearLayout implements View.OnClickListen
     }
 
 
-    /**
-     * Not called from init, so the time title and content views keep their layout text.
-     */
     private void setTime() {
         // type 1 is a reservation order
         if (mOrder.getType() == 1) {

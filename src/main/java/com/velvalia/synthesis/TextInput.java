@@ -9,13 +9,13 @@ import com.velvalia.ejtts.j;
  * Input-text callback that hands over the set text once; later calls report length 0 until the
  * object is replaced.
  */
-class StringTextSource implements com.velvalia.ejtts.b {
+class TextInput implements com.velvalia.ejtts.b {
 
 	public int readCount = 0;
 	
 	private String text = "";
 
-	public StringTextSource() {
+	public TextInput() {
 
 	}
 

@@ -1,0 +1,148 @@
+package com.welvomex.sis_market.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Not a test (surefire skips the name): starts the app as Android would, under Robolectric: the
+ * Application, the manifest's launcher activity, the main looper run on, each activity the app
+ * starts followed, each screen's visible texts printed. Started by RunApp. System properties:
+ *   app.steps=click:id,type:id=text,back,wait:ms   a user's hand, by view id name
+ *   app.screenshot=dir                               dir/screen-N.png after each screen
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private int shot;
+    private String lastToast;
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        settle(3000);
+        String steps = System.getProperty("app.steps", "").trim();
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            Activity a = stack.peek();
+            System.out.println("> " + step);
+            if (step.equals("back")) {
+                a.onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                settle(Long.parseLong(step.substring(5)));
+                continue;
+            } else {
+                String target = step.substring(step.indexOf(':') + 1);
+                String text = target.contains("=") ? target.substring(target.indexOf('=') + 1) : null;
+                View v = view(a, text == null ? target : target.substring(0, target.indexOf('=')));
+                if (step.startsWith("type:")) ((TextView) v).setText(text);
+                else v.performClick();
+            }
+            settle(2000);
+        }
+    }
+
+    private static View view(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && d != null && d.isShowing()) v = d.findViewById(id);
+        if (v == null) throw new IllegalStateException("no view " + idName + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    /** Runs the main looper for ms of app time, follows started activities, prints the screen in front. */
+    private void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+            follow();
+        }
+        while (!stack.isEmpty() && stack.peek().isFinishing()) stack.pop();
+        if (stack.isEmpty()) System.out.println("--- no activity left");
+        else print(stack.peek());
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.toString().equals(lastToast)) System.out.println("  [toast] " + toast);
+        lastToast = toast == null ? null : toast.toString();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("  [dialog " + d.getClass().getSimpleName() + "]");
+            collect(d.getWindow().getDecorView(), d.getContext().getResources());
+        }
+    }
+
+    private void follow() throws Exception {
+        Intent next = null;
+        for (Activity a : stack) {
+            next = shadowOf(a).getNextStartedActivity();
+            if (next != null) break;
+        }
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) start(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>)
+                Class.forName(intent.getComponent().getClassName(), true, getClass().getClassLoader());
+        System.out.println("started activity: " + cls.getSimpleName() + " " + intent.getExtras());
+        stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    private void print(Activity a) throws Exception {
+        System.out.println("--- screen " + a.getClass().getSimpleName());
+        collect(a.getWindow().getDecorView(), a.getResources());
+        String dir = System.getProperty("app.screenshot", "").trim();
+        if (dir.isEmpty()) return;
+        View decor = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        File f = new File(dir, "screen-" + (shot++) + ".png");
+        f.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("  [screenshot " + f.getPath() + "]");
+    }
+
+    private static void collect(View v, Resources res) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = "";
+            if (v.getId() != View.NO_ID) {
+                try { id = "#" + res.getResourceEntryName(v.getId()); } catch (Resources.NotFoundException e) { id = ""; }
+            }
+            System.out.println("  " + v.getClass().getSimpleName() + id + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), res);
+        }
+    }
+}
