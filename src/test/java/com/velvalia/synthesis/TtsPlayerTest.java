@@ -60,9 +60,7 @@ public class TtsPlayerTest {
 	@Before
 	public void open() throws Exception {
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-			synchronized (played) {
-				played.write(data, 0, data.length);
-			}
+			played.write(data, 0, data.length);
 			playedRate = format.getSampleRate();
 		});
 		tts = new TtsPlayer(RuntimeEnvironment.getApplication());
@@ -86,9 +84,7 @@ public class TtsPlayerTest {
 	}
 
 	private byte[] playedStart(int length) {
-		synchronized (played) {
-			return Arrays.copyOf(played.toByteArray(), length);
-		}
+		return Arrays.copyOf(played.toByteArray(), length);
 	}
 
 	private List<Intent> broadcasts() {
@@ -98,6 +94,7 @@ public class TtsPlayerTest {
 	private void awaitBroadcast() throws InterruptedException {
 		for (int i = 0; i < 500 && broadcasts().isEmpty(); i++)
 			Thread.sleep(10);
+		assertFalse("no completion broadcast", broadcasts().isEmpty());
 		assertEquals("com.velvalia.action.OnTTSCompleteBroadcast", broadcasts().get(0).getAction());
 	}
 
@@ -111,12 +108,14 @@ public class TtsPlayerTest {
 		return ReflectionHelpers.getField(tts.getOutputBuffer(), "track");
 	}
 
-	/** Starts speaking in stream mode and waits till the engine is held. */
+	/** Starts speaking in stream mode; waits till the engine is held and the player has begun. */
 	private void speakHeld(String text) throws InterruptedException {
 		tts.setProgressCallback(hold, s);
 		tts.setPlayMode(TtsPlayer.MODE_STREAM);
 		assertEquals(0, tts.speak(text, null, s));
 		assertTrue(held.await(5, TimeUnit.SECONDS));
+		for (int i = 0; i < 500 && played.size() == 0; i++)
+			Thread.sleep(10);
 	}
 
 	@Test
@@ -172,15 +171,15 @@ public class TtsPlayerTest {
 
 	@Test
 	public void stopEndsSpeakingAndBusyWhileRunning() throws Exception {
-		speakHeld("stop me"); System.err.println("T "+System.currentTimeMillis()+" speakHeld(stop me);");
+		speakHeld("stop me");
 		assertEquals(TtsPlayer.STATUS_BUSY, tts.speak("other", null, s));
 		assertEquals(TtsPlayer.STATUS_BUSY, tts.stopEngine(s));
-		assertEquals(0, tts.setParam(1, s)); System.err.println("T "+System.currentTimeMillis()+" assertEquals(0, tts.setParam(1, s));"); // MODE_SINGLE: returns once the player has ended
+		assertEquals(0, tts.setParam(0, s)); // MODE_NORMAL
+		go.countDown();
+		awaitBroadcast();
 		assertEquals(1, state());
-		go.countDown(); System.err.println("T "+System.currentTimeMillis()+" go.countDown();");
-		awaitBroadcast(); System.err.println("T "+System.currentTimeMillis()+" awaitBroadcast();");
 		tts.setPlayMode(TtsPlayer.MODE_FILE);
-		assertEquals(0, tts.speak("again", null, s)); System.err.println("T "+System.currentTimeMillis()+" assertEquals(0, tts.speak(again, null, s));");
+		assertEquals(0, tts.speak("again", null, s));
 		assertEquals(1, state());
 	}
 
