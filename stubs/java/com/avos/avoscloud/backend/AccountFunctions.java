@@ -69,24 +69,6 @@ public final class AccountFunctions {
             data.put("status", unread);
             return Backend.ok(data);
         });
-
-        // MainActivity.refreshOrders/loadMoreOrders -> OrderLoadCallback/OrderLoadMoreCallback: a page of the
-        // shop's orders whose type and orderStatus are among those asked, newest first, with userAttribute
-        b.register("getOrderListByShopIdAndOrderStatus", p -> {
-            List<Map<String, Object>> orders = new ArrayList<>();
-            for (Map<String, Object> order : b.where("orders", "shopId", Backend.str(p, "shopId"))) {
-                if (Backend.in(Backend.list(p, "type"), order.get("type"))
-                        && Backend.in(Backend.list(p, "orderStatus"), order.get("orderStatus"))) {
-                    orders.add(order);
-                }
-            }
-            orders.sort((x, y) -> Backend.str(y, "updatedAt").compareTo(Backend.str(x, "updatedAt")));
-            List<Object> data = new ArrayList<>();
-            for (Map<String, Object> order : Backend.page(orders, p)) {
-                data.add(b.include(order, "userAttribute", "userAttributes"));
-            }
-            return Backend.ok(data);
-        });
     }
 
     // ---- sign-up (three steps) and password reset (issue 7)

@@ -46,6 +46,8 @@ public final class Backend {
     private final Map<String, List<Map<String, Object>>> store = new LinkedHashMap<>();
     private final Map<String, byte[]> fileData = new HashMap<>();
     private final String fileBase;
+    // the signed-in user of the call being run (null when none)
+    private String sessionUserId;
 
     private Backend() {
         try {
@@ -122,6 +124,7 @@ public final class Backend {
         Map<String, Object> user = byId("users", sessionUserId != null ? sessionUserId : str(p, "userId"));
         String bound = user == null ? null : str(user, "installationId");
         HashMap<String, Object> reply;
+        this.sessionUserId = sessionUserId;
         if (integer(p, "version") < minVersion()) {
             reply = error("9997", "当前版本太低，请先升级");
         } else if (!"updateUserInstallationIdByUserId".equals(name) && bound != null && !bound.isEmpty()
@@ -132,6 +135,11 @@ public final class Backend {
             reply = functions.get(name).run(p);
         }
         return (HashMap<String, Object>) plain(reply);
+    }
+
+    /** The signed-in user of the call being run, or null (for functions that take no userId). */
+    public Map<String, Object> sessionUser() {
+        return byId("users", sessionUserId);
     }
 
     public int minVersion() {

@@ -30,13 +30,13 @@ public final class MemberFunctions {
             return Backend.ok(data);
         });
 
-        // MemberListActivity.loadMembers -> MemberListCallback: a page of the shop's members, newest first, each
+        // MemberListActivity.loadMembers -> MemberListCallback: a page of the shop's members, longest-standing first, each
         // {member, user {objectId (the user's id, which the ...ByUserId functions take), username, score},
         // consumption (the member's contributions in all)}
         b.register("getShopMemberListByShopId", p -> {
             String shopId = Backend.str(p, "shopId");
             List<Map<String, Object>> members = b.where("members", "shopId", shopId);
-            members.sort((x, y) -> Backend.str(y, "joinDate").compareTo(Backend.str(x, "joinDate")));
+            members.sort((x, y) -> Backend.str(x, "joinDate").compareTo(Backend.str(y, "joinDate")));
             List<Object> data = new ArrayList<>();
             for (Map<String, Object> member : Backend.page(members, p)) {
                 String userId = Backend.str(member, "userId");
