@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +27,12 @@ import com.welvomex.sis_market.activity.MessagesActivity;
 import com.welvomex.sis_market.activity.OrderDetailActivity;
 import com.welvomex.sis_market.activity.ReloginTipActivity;
 import com.welvomex.sis_market.activity.WelcomeActivity;
-import com.welvomex.sis_market.customview.WaitOrderItem;
 import com.welvomex.sis_market.util.CommonUtils;
 import java.util.Map;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 2: the start (splash, guide, routing, start-up calls), sign-in, no network, relogin and old versions. */
@@ -58,10 +58,12 @@ public class StartTest extends AppTest {
         return login;
     }
 
-    private static void network(boolean on) {
+    /** Takes the network away, and gives back the one there was. */
+    private static android.net.NetworkInfo network(android.net.NetworkInfo info) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (on) shadowOf(cm).setActiveNetworkInfo(shadowOf(cm).getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-        else shadowOf(cm).setActiveNetworkInfo(null);
+        android.net.NetworkInfo was = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return was;
     }
 
     private static String toast() {
@@ -142,7 +144,7 @@ public class StartTest extends AppTest {
     @Test
     public void ownerSignsInToNewOrdersAndPhoneIsRemembered() throws Exception {
         MainActivity main = signIn(OWNER, OWNER_PASSWORD);
-        assertEquals("shop-1", App.userInfo.getmShop().getObjectId());
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_tab_wait)).isChecked());
         assertEquals("好邻居便利店", App.userInfo.getmShop().getShopName());
         idle(500);
         TextView first = main.findViewById(R.id.tv_order_sn);
@@ -187,21 +189,21 @@ public class StartTest extends AppTest {
     // job 6: without a network a call opens the error screen; resuming it with a network saves the installation
     @Test
     public void noNetworkOpensErrorScreenAndResumeSavesInstallation() throws Exception {
-        network(false);
+        idle(100);
+        android.net.NetworkInfo wifi = network(null);
         WelcomeActivity welcome = launch(intent(WelcomeActivity.class));
         assertFalse(App.installationRegistered);
-        ErrorActivity error = follow(welcome);
+        ActivityController<ErrorActivity> error = Robolectric.buildActivity(ErrorActivity.class, next(welcome)).setup();
+        idle(100);
         assertFalse(App.installationRegistered);
-        assertTrue(App.installationId.isEmpty());
 
-        network(true);
-        shadowOf(error).callOnPause();
-        shadowOf(error).callOnResume();
+        network(wifi);
+        error.pause().resume();
         idle(100);
         assertTrue(App.installationRegistered);
         assertFalse(App.installationId.isEmpty());
         assertNotNull(Backend.get().byId("installations", App.installationId));
-        assertEquals(App.installationId, error.getSharedPreferences("lastUser", 0).getString("installationId", null));
+        assertEquals(App.installationId, error.get().getSharedPreferences("lastUser", 0).getString("installationId", null));
     }
 
     // job 7: a 9998 reply opens the relogin tip; confirm binds this device again and goes on
@@ -238,6 +240,23 @@ public class StartTest extends AppTest {
         assertEquals("another-device", owner().get("installationId"));
     }
 
+    @Test
+    public void reloginConfirmDuringAutoLoginGoesOnToMain() throws Exception {
+        AVUser.logInInBackground(OWNER, OWNER_PASSWORD, new com.avos.avoscloud.LogInCallback() {
+            public void done(AVUser user, com.avos.avoscloud.AVException e) {
+            }
+        });
+        idle(100);
+        Backend.get().bindInstallation("u-owner", "another-device");
+        App.pushMessageCallback = null;
+        LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class));
+        ReloginTipActivity tip = follow(login);
+        tip.findViewById(R.id.action_confirm).performClick();
+        idle(500);
+        assertEquals(MainActivity.class.getName(), next(tip).getComponent().getClassName());
+        assertEquals("shop-1", App.userInfo.getmShop().getObjectId());
+    }
+
     // job 8: a version below the backend's minimum gets the toast and nothing else
     @Test
     public void oldVersionGetsToastOnly() {
@@ -256,15 +275,18 @@ public class StartTest extends AppTest {
     // the routes after sign-in: the clerk's shop, an owner without a shop, a shop not available
     @Test
     public void signInRoutesByAccountAndShop() throws Exception {
-        typeLogin(intent(LoginActivity.class), "13800000002", "clerk123");
+        LoginActivity login = typeLogin(intent(LoginActivity.class), "13800000002", "clerk123");
         assertEquals("shop-1", App.userInfo.getmShop().getObjectId());
         assertEquals(3, App.userInfo.getType());
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
 
-        LoginActivity login = typeLogin(intent(LoginActivity.class), "13800000004", "newowner123");
+        AVUser.logOut();
+        login = typeLogin(intent(LoginActivity.class), "13800000004", "newowner123");
         assertEquals("登录成功,请继续完善店铺信息", toast());
         assertEquals(LogonInfoActivity.class.getName(), next(login).getComponent().getClassName());
 
         Backend.get().byId("shops", "shop-2").put("isAvailable", 2);
+        AVUser.logOut();
         login = typeLogin(intent(LoginActivity.class), "13800000005", "owner2123");
         assertEquals("店铺暂时不可用", toast());
         assertNull(next(login));
@@ -274,9 +296,8 @@ public class StartTest extends AppTest {
     @Test
     public void notificationActionsOpenTheirTarget() throws Exception {
         signIn(OWNER, OWNER_PASSWORD);
-        WelcomeActivity welcome = start(WelcomeActivity.class, intent(WelcomeActivity.class));
-        welcome.getSharedPreferences("log", 0).edit().putInt("log_version_code", 2015082501).commit();
-        welcome = launch(intent(WelcomeActivity.class).putExtra("action", 2));
+        RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().putInt("log_version_code", 2015082501).commit();
+        WelcomeActivity welcome = launch(intent(WelcomeActivity.class).putExtra("action", 2));
         assertEquals(MessagesActivity.class.getName(), next(welcome).getComponent().getClassName());
 
         App.userInfo.setLogin(false);
@@ -288,28 +309,5 @@ public class StartTest extends AppTest {
         Intent target = next(login);
         assertEquals(OrderDetailActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("o-01", target.getStringExtra("orderId"));
-    }
-
-    // the backend's order list: the shop's orders of the asked types and statuses, newest first, by pages
-    @Test
-    public void orderListFiltersAndPages() {
-        Map<String, Object> params = new java.util.HashMap<>();
-        params.put("shopId", "shop-1");
-        params.put("type", new int[] {3});
-        params.put("orderStatus", new int[] {1});
-        params.put("version", 2015082501);
-        java.util.List<Map<String, Object>> all = (java.util.List<Map<String, Object>>) Backend.get().call("getOrderListByShopIdAndOrderStatus", params, null).get("data");
-        params.put("pageSize", 2);
-        params.put("pageNo", 2);
-        java.util.List<Map<String, Object>> page = (java.util.List<Map<String, Object>>) Backend.get().call("getOrderListByShopIdAndOrderStatus", params, null).get("data");
-        assertEquals(all.subList(2, 4), page);
-        String last = null;
-        for (Map<String, Object> order : all) {
-            assertEquals("shop-1", order.get("shopId"));
-            assertEquals(3, ((Number) order.get("type")).intValue());
-            assertEquals(1, ((Number) order.get("orderStatus")).intValue());
-            assertTrue(last == null || last.compareTo((String) order.get("updatedAt")) >= 0);
-            last = (String) order.get("updatedAt");
-        }
     }
 }

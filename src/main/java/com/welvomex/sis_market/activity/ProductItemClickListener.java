@@ -21,8 +21,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.keywordEdit.setFocusable(false);
         InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() must not be null here, since its window token is read directly.
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.keywordEdit.getWindowToken(), 0);
         activity.categoryGroup.clearCheck();     //去除分类选择
         // An index of -1 leaves no category selected, so the library callbacks will not redraw
         // over the searched item.

@@ -10,6 +10,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +21,15 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +37,14 @@ import org.robolectric.shadows.ShadowToast;
  * Not a test (surefire skips the name): starts the app as Android would, under Robolectric: the
  * Application, the manifest's launcher activity, the main looper run on, each activity the app
  * starts followed, each screen's visible texts printed. Started by RunApp. System properties:
- *   app.steps=click:id,type:id=text,back,wait:ms   a user's hand, by view id name
+ *   app.steps=click:id,type:id=text,tap,back,wait:ms   a user's hand, by view id name (tap: the screen's middle)
  *   app.screenshot=dir                               dir/screen-N.png after each screen
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Map<Activity, Integer> requests = new HashMap<>();
     private int shot;
     private String lastToast;
 
@@ -54,7 +60,14 @@ public class AppLauncher {
             Activity a = stack.peek();
             System.out.println("> " + step);
             if (step.equals("back")) {
-                a.onBackPressed();
+                // as the back key: through onKeyDown (screens that keep or count it) to onBackPressed
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (step.equals("tap")) {
+                // a finger's tap in the middle of the screen: through the views to the activity
+                View decor = a.getWindow().getDecorView();
+                a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
+                a.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
                 continue;
@@ -62,8 +75,10 @@ public class AppLauncher {
                 String target = step.substring(step.indexOf(':') + 1);
                 String text = target.contains("=") ? target.substring(target.indexOf('=') + 1) : null;
                 View v = view(a, text == null ? target : target.substring(0, target.indexOf('=')));
-                if (step.startsWith("type:")) ((TextView) v).setText(text);
-                else v.performClick();
+                if (step.startsWith("type:")) {
+                    ((TextView) v).setError(null); // typing takes a field's error away
+                    ((TextView) v).setText(text);
+                } else v.performClick();
             }
             settle(2000);
         }
@@ -85,7 +100,16 @@ public class AppLauncher {
             Thread.sleep(5);
             follow();
         }
-        while (!stack.isEmpty() && stack.peek().isFinishing()) stack.pop();
+        // finished activities leave the stack; one started for a result hands it to the one below it
+        Activity[] all = stack.toArray(new Activity[0]);
+        for (int i = 0; i < all.length; i++) {
+            if (!all[i].isFinishing()) continue;
+            stack.remove(all[i]);
+            Integer request = requests.remove(all[i]);
+            if (request != null && request >= 0 && i + 1 < all.length) {
+                shadowOf(all[i + 1]).receiveResult(all[i].getIntent(), shadowOf(all[i]).getResultCode(), shadowOf(all[i]).getResultIntent());
+            }
+        }
         if (stack.isEmpty()) System.out.println("--- no activity left");
         else print(stack.peek());
         CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -99,13 +123,11 @@ public class AppLauncher {
     }
 
     private void follow() throws Exception {
-        Intent next = null;
-        for (Activity a : stack) {
-            next = shadowOf(a).getNextStartedActivity();
-            if (next != null) break;
-        }
-        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // Robolectric keeps each started activity in two lists (intents, and intents with request codes): take from both
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        IntentForResult request = stack.isEmpty() ? null : shadowOf(stack.peek()).getNextStartedActivityForResult();
         if (next != null && next.getComponent() != null) start(next);
+        if (next != null && next.getComponent() != null && request != null) requests.put(stack.peek(), request.requestCode);
     }
 
     @SuppressWarnings("unchecked")
@@ -140,6 +162,9 @@ public class AppLauncher {
                 try { id = "#" + res.getResourceEntryName(v.getId()); } catch (Resources.NotFoundException e) { id = ""; }
             }
             System.out.println("  " + v.getClass().getSimpleName() + id + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof TextView && ((TextView) v).getError() != null) {
+            System.out.println("  [error #" + res.getResourceEntryName(v.getId()) + "] " + ((TextView) v).getError());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), res);
