@@ -86,6 +86,7 @@ public class AppLauncher {
 
     private static View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android"); // views with android ids
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
         Dialog d = ShadowDialog.getLatestDialog();
         if (v == null && id != 0 && d != null && d.isShowing()) v = d.findViewById(id);
