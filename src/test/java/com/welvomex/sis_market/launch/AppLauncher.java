@@ -3,31 +3,46 @@ package com.welvomex.sis_market.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.avos.avoscloud.backend.Pushes;
+import com.welvomex.sis_market.App;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
  * Application, the manifest's launcher activity, the main looper run on, each activity the app
  * starts followed, each screen's visible texts printed. Started by RunApp. System properties:
  *   app.steps=click:id,type:id=text,tap,back,wait:ms   a user's hand, by view id name (tap: the screen's middle)
+ *             photo:file          answers the picker, camera or crop the screen waits for with a picture
+ *             push:k=v;k=v        the push server sends that message to the signed-in user
+ *             notification, alarm a tap on the newest notification; the next alarm goes off
  *   app.screenshot=dir                               dir/screen-N.png after each screen
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +63,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AppLauncher {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requests = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    private final Set<Notification> shown = new HashSet<>();
+    private IntentForResult pending; // a picker, camera or crop the screen in front waits for
     private int shot;
     private String lastToast;
 
@@ -68,6 +90,22 @@ public class AppLauncher {
                 View decor = a.getWindow().getDecorView();
                 a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
                 a.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, decor.getWidth() / 2f, decor.getHeight() / 2f, 0));
+            } else if (step.startsWith("photo:")) {
+                photo(a, new File(step.substring(6)));
+            } else if (step.startsWith("push:")) {
+                // as the push server: a message {key=value;...} to the signed-in user's installation
+                Map<String, Object> message = new HashMap<>();
+                for (String kv : step.substring(5).split(";")) {
+                    String v = kv.substring(kv.indexOf('=') + 1);
+                    message.put(kv.substring(0, kv.indexOf('=')), v.matches("-?\\d+") ? (Object) Integer.valueOf(v) : v);
+                }
+                Pushes.toUser(App.userInfo.getObjectId(), message);
+            } else if (step.equals("notification")) {
+                // a tap on the newest notification
+                List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                all.get(all.size() - 1).contentIntent.send();
+            } else if (step.equals("alarm")) {
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
                 continue;
@@ -82,6 +120,25 @@ public class AppLauncher {
             }
             settle(2000);
         }
+    }
+
+    /** Answers the picker, camera or crop screen that the front screen waits for with the picture in file. */
+    private void photo(Activity a, File file) throws Exception {
+        if (pending == null) throw new IllegalStateException("no picker, camera or crop open");
+        Intent request = pending.intent, result = new Intent();
+        pending = null;
+        if ("com.android.camera.action.CROP".equals(request.getAction())) {
+            byte[] png = Files.readAllBytes(file.toPath());
+            result.putExtra("data", BitmapFactory.decodeByteArray(png, 0, png.length));
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            new File(out.getPath()).getParentFile().mkdirs();
+            Files.copy(file.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            result = null;
+        } else {
+            result.setData(Uri.fromFile(file));
+        }
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     private static View view(Activity a, String idName) {
@@ -112,7 +169,16 @@ public class AppLauncher {
             }
         }
         if (stack.isEmpty()) System.out.println("--- no activity left");
-        else print(stack.peek());
+        else {
+            // the screen that comes to the front again is restarted, as Android does
+            if (stopped.remove(stack.peek())) controllers.get(stack.peek()).restart().start().resume();
+            print(stack.peek());
+        }
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (Notification n : posted) {
+            if (shown.add(n)) System.out.println("  [notification] " + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT));
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.toString().equals(lastToast)) System.out.println("  [toast] " + toast);
         lastToast = toast == null ? null : toast.toString();
@@ -129,6 +195,7 @@ public class AppLauncher {
         IntentForResult request = stack.isEmpty() ? null : shadowOf(stack.peek()).getNextStartedActivityForResult();
         if (next != null && next.getComponent() != null) start(next);
         if (next != null && next.getComponent() != null && request != null) requests.put(stack.peek(), request.requestCode);
+        if (next != null && next.getComponent() == null && request != null) pending = request;
     }
 
     @SuppressWarnings("unchecked")
@@ -136,7 +203,10 @@ public class AppLauncher {
         Class<? extends Activity> cls = (Class<? extends Activity>)
                 Class.forName(intent.getComponent().getClassName(), true, getClass().getClassLoader());
         System.out.println("started activity: " + cls.getSimpleName() + " " + intent.getExtras());
-        stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+        if (!stack.isEmpty() && !stack.peek().isFinishing() && stopped.add(stack.peek())) controllers.get(stack.peek()).pause().stop();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(c.get(), c);
+        stack.push(c.get());
     }
 
     private void print(Activity a) throws Exception {
