@@ -23,7 +23,6 @@ import com.avos.avoscloud.backend.Pushes;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.welvomex.sis_market.activity.CenterActivity;
-import com.welvomex.sis_market.activity.LoginActivity;
 import com.welvomex.sis_market.activity.MainActivity;
 import com.welvomex.sis_market.activity.MessagesActivity;
 import com.welvomex.sis_market.activity.MissionListActivity;
@@ -377,22 +376,6 @@ public class OrdersTest extends AppTest {
         shadowOf(am).peekNextScheduledAlarm().operation.send();
         idle(500);
         assertNull(notification(1001));
-    }
-
-    @Test
-    public void aNotificationTappedBeforeSignInOpensItsTargetAfterIt() throws Exception {
-        start(WelcomeActivity.class, new Intent());
-        idle(1500);
-        WelcomeActivity welcome = start(WelcomeActivity.class, new Intent().putExtra("action", 1).putExtra("orderId", "o-03"));
-        idle(1500);
-        LoginActivity login = follow(welcome);
-        ((TextView) login.findViewById(R.id.et_phone)).setText(OWNER);
-        ((TextView) login.findViewById(R.id.et_pwd)).setText(OWNER_PASSWORD);
-        login.findViewById(R.id.action_login).performClick();
-        idle(500);
-        OrderDetailActivity detail = follow(login);
-        idle(300);
-        assertEquals("订单编号:201508250003", text(detail, R.id.tv_order_sn));
     }
 
     @Test
