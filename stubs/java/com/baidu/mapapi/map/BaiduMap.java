@@ -56,9 +56,4 @@ public class BaiduMap {
             }
         }, durationMs);
     }
-
-    /** Moves at once, as a user's pan does (the app does not call it; tests do). */
-    public void setMapStatus(MapStatusUpdate update) {
-        animateMapStatus(update, 0);
-    }
 }

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.avos.avoscloud.backend.Backend;
 import com.avos.avoscloud.backend.Pushes;
 import com.welvomex.sis_market.App;
 import java.io.File;
@@ -56,6 +59,9 @@ import org.robolectric.shadows.ShadowToast;
  *             photo:file          answers the picker, camera or crop the screen waits for with a picture
  *             push:k=v;k=v        the push server sends that message to the signed-in user
  *             notification, alarm a tap on the newest notification; the next alarm goes off
+ *             network:on|off, home (leave the app and come back), otherdevice (another device takes
+ *             the signed-in user over), minversion:N (the backend's minimum app version)
+ *   app.network=off                                  start without a network
  *   app.screenshot=dir                               dir/screen-N.png after each screen
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,9 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        if ("off".equals(System.getProperty("app.network"))) shadowOf(cm).setActiveNetworkInfo(null);
         start(launch);
         settle(3000);
         String steps = System.getProperty("app.steps", "").trim();
@@ -106,6 +115,16 @@ public class AppLauncher {
                 all.get(all.size() - 1).contentIntent.send();
             } else if (step.equals("alarm")) {
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+            } else if (step.startsWith("network:")) {
+                shadowOf(cm).setActiveNetworkInfo(step.endsWith("on") ? network : null);
+            } else if (step.equals("home")) {
+                // the user leaves the app (home key, system settings) and comes back to it
+                controllers.get(a).pause().stop().restart().start().resume();
+            } else if (step.equals("otherdevice")) {
+                // another device signs in as the signed-in user and takes the account over
+                Backend.get().bindInstallation(App.userInfo.getObjectId(), "another-device");
+            } else if (step.startsWith("minversion:")) {
+                Backend.get().setMinVersion(Integer.parseInt(step.substring(11)));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
                 continue;
