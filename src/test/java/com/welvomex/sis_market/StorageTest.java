@@ -64,7 +64,9 @@ public class StorageTest extends AppTest {
     }
 
     private void category(String name) {
-        ((RadioGroup) main.findViewById(R.id.rg_category)).getChildAt(categories().indexOf(name)).performClick();
+        View button = ((RadioGroup) main.findViewById(R.id.rg_category)).getChildAt(categories().indexOf(name));
+        assertTrue(name + " can be tapped", button.isShown() && button.getWidth() > 0);
+        button.performClick();
         idle(200);
     }
 
@@ -271,6 +273,9 @@ public class StorageTest extends AppTest {
         ProductDetailActivity detail = start(ProductDetailActivity.class, open.intent);
         assertEquals("乐事薯片", text(detail, R.id.tv_goods_name));
         assertEquals("规格:70g", text(detail, R.id.tv_goods_spec));
+        ((TextView) detail.findViewById(R.id.et_price)).setText(".");
+        detail.findViewById(R.id.action_commit).performClick();
+        assertEquals("请输入正确的价格", ((TextView) detail.findViewById(R.id.et_price)).getError().toString());
         ((TextView) detail.findViewById(R.id.et_price)).setText("9.9");
         detail.findViewById(R.id.action_commit).performClick();
         idle(200);

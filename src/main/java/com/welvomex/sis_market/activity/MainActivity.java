@@ -1178,9 +1178,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         for(ProductType t:types){
             categoryBtn=new CategoryRadioButton(this);
             categoryBtn.setText(t.getName());
-            categoryBtn.setWidth(categoryGroup.getMeasuredWidth());
 
-            categoryGroup.addView(categoryBtn);
+            categoryGroup.addView(categoryBtn, RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
             categoryIds.add(categoryBtn.getId());
         }
     }

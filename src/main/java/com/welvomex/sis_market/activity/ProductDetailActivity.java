@@ -81,12 +81,10 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.action_commit:
 			String strPrice = priceInput.getText().toString().trim();
-			// Only an empty input is caught; text such as "abc" makes Float.parseFloat throw
-			// NumberFormatException.
-			if(strPrice.isEmpty()){
-				priceInput.setError("请输入正确的价格");
-			}else{
+			try{
 				updatePrice(product.getObjectId(),Float.parseFloat(strPrice));
+			}catch(NumberFormatException e){
+				priceInput.setError("请输入正确的价格");
 			}
 			break;
 		default:
