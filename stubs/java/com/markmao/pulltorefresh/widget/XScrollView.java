@@ -71,6 +71,9 @@ public class XScrollView extends ScrollView {
     public void setPullLoadEnable(boolean enable) {
         pullLoad = enable;
         footer.setVisibility(enable ? VISIBLE : GONE);
+        if (enable) {
+            b();
+        }
     }
 
     public void setAutoLoadEnable(boolean enable) {

@@ -6,12 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.Places;
-import com.baidu.mapapi.utils.DistanceUtil;
 
 public class GeoCoder {
-    // Farther than this from every place of the list, a position has no address.
-    private static final double MAX_DISTANCE = 50000; // metres
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
 
@@ -25,9 +21,6 @@ public class GeoCoder {
 
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         Places.Place place = Places.nearest(option.location);
-        if (place != null && DistanceUtil.getDistance(option.location, place.location) > MAX_DISTANCE) {
-            place = null;
-        }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location, place);
         handler.post(() -> listener.onGetReverseGeoCodeResult(result));
     }
