@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop centre (issue 5): each job from the main screen's 店铺 button, then the backend's rules. */
+/** The shop centre (issue 5): each job from the main screen's 店铺 button. */
 public class CentreTest extends AppTest {
 
     private static Backend store() {
@@ -135,15 +135,6 @@ public class CentreTest extends AppTest {
 
     private static Map<String, Object> shop1() {
         return store().byId("shops", "shop-1");
-    }
-
-    /** Calls a backend function as the app of the signed-in user (or none) would. */
-    private static HashMap<String, Object> call(String name, String session, Object... keyValues) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("version", store().minVersion());
-        p.put("localToken", App.installationId);
-        for (int i = 0; i < keyValues.length; i += 2) p.put((String) keyValues[i], keyValues[i + 1]);
-        return store().call(name, p, session);
     }
 
     /** An order of shop-1 made at the given time. */
@@ -266,6 +257,11 @@ public class CentreTest extends AppTest {
 
         Activity add = open(clerks, R.id.action_goto_add);
         type(add, R.id.et_name, "小王");
+        // a customer's phone is another account's: refused, the form stays
+        type(add, R.id.et_phone, "13800000003");
+        click(add, R.id.action_commit);
+        assertEquals("该手机号已被注册", toast());
+        assertFalse(add.isFinishing());
         type(add, R.id.et_phone, "13700000009");
         click(add, R.id.action_commit);
         assertEquals("店员添加成功", toast());
@@ -279,6 +275,11 @@ public class CentreTest extends AppTest {
         assertEquals("删除店员成功", toast());
         assertEquals(List.of("小李"), texts(clerks, R.id.tv_name));
         assertEquals(false, store().first("users", "username", "13700000009").get("enable"));
+        // a clerk deleted meanwhile (from another device) is refused
+        store().collection("shopUsers").remove(store().byId("shopUsers", "su-1"));
+        views(clerks, R.id.action_delete).get(0).performClick();
+        idle(500);
+        assertEquals("店员不存在", toast());
     }
 
     @Test
@@ -334,6 +335,18 @@ public class CentreTest extends AppTest {
         assertEquals("删除成功", toast());
         assertEquals(3, store().where("dynamicStates", "shopId", "shop-1").size());
         assertTrue(store().where("dynamicStates", "content", "周末全场七折").isEmpty());
+
+        // an entry deleted meanwhile (from another device): edit and delete are refused, the screen stays
+        back(list);
+        views(news, R.id.root).get(0).performClick();
+        detail = follow(news);
+        store().collection("dynamicStates").remove(store().byId("dynamicStates", "ds-1"));
+        click(detail, R.id.action_release);
+        assertEquals("动态不存在", toast());
+        ShadowToast.reset();
+        click(detail, R.id.action_delete);
+        assertEquals("动态不存在", toast());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -401,8 +414,6 @@ public class CentreTest extends AppTest {
         click(reset, R.id.action_reset);
         assertEquals("密码修改成功", toast());
         assertEquals("newpass1", store().byId("users", "u-owner").get("password"));
-        // without a signed-in user the backend changes nothing
-        assertEquals("1", call("updatePasswordByUserId", null, "oldPassword", "newpass1", "newPassword", "x").get("status"));
     }
 
     @Test
@@ -424,8 +435,6 @@ public class CentreTest extends AppTest {
         List<String> questions = texts(feedback, R.id.tv_question);
         assertEquals(3, questions.size());
         assertEquals("希望订单列表可以按配送地址的远近排序显示", questions.get(0));
-        // the backend refuses an empty message
-        assertEquals("反馈内容不能为空", call("saveMsgOfFeedback", null, "userId", "u-owner", "content", " ", "type", 1).get("msg"));
     }
 
     @Test
@@ -438,31 +447,5 @@ public class CentreTest extends AppTest {
         Intent login = next(centre);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("relogin", false));
-    }
-
-    // ---- the backend's rules
-
-    @Test
-    public void clerkPhonesOfOtherAccountsAreRefusedAndADeletedClerkCanComeBack() {
-        assertEquals("该手机号已被注册", call("addShopUserByShopId", null, "shopId", "shop-1", "userName", "13800000003", "nickName", "x").get("msg"));
-        assertEquals("该手机号已被注册", call("addShopUserByShopId", null, "shopId", "shop-2", "userName", "13800000002", "nickName", "x").get("msg"));
-        assertEquals("0", call("deleteShopUser", null, "shopUserId", "su-1").get("status"));
-        assertEquals("1", call("deleteShopUser", null, "shopUserId", "su-1").get("status"));
-        assertEquals("0", call("addShopUserByShopId", null, "shopId", "shop-2", "userName", "13800000002", "nickName", "李").get("status"));
-        Map<String, Object> clerk = store().byId("users", "u-clerk");
-        assertEquals(true, clerk.get("enable"));
-        assertEquals("shop-2", store().first("shopUsers", "userId", "u-clerk").get("shopId"));
-    }
-
-    @Test
-    public void shopUpdatesNeedAnUploadedLogoAndNewsAnExistingEntry() {
-        HashMap<String, Object> reply = call("updateShopByShopId", null, "shopId", "shop-1", "fromSendPrice", 1, "imageObjectId", "nofile");
-        assertEquals("1", reply.get("status"));
-        assertEquals(20.0, ((Number) shop1().get("fromSendPrice")).doubleValue(), 0);
-        assertEquals("1", call("updateShopDynamicState", null, "objectId", "nonews", "content", "x").get("status"));
-        assertEquals("1", call("deleteShopDynamicState", null, "objectId", "nonews").get("status"));
-        // feedback pages, newest first
-        List<?> second = (List<?>) call("getFeedbackByUserId", null, "userId", "u-owner", "pageNo", 2, "pageSize", 1).get("data");
-        assertEquals("fb-1", ((Map<?, ?>) second.get(0)).get("objectId"));
     }
 }

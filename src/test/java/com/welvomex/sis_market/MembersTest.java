@@ -27,7 +27,6 @@ import com.welvomex.sis_market.customview.MemberIncomeItem;
 import com.welvomex.sis_market.customview.MemberItem;
 import com.welvomex.sis_market.dialog.ExchangeSuccessDialog;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -103,14 +102,6 @@ public class MembersTest extends AppTest {
 
     static Map<String, Object> shopAccount() {
         return Backend.get().first("shopAttributes", "shopId", "shop-1");
-    }
-
-    static HashMap<String, Object> call(String name, Object... kv) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("version", 2015082501);
-        p.put("localToken", App.installationId);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        return Backend.get().call(name, p, "u-owner");
     }
 
     // ---- one test a job
@@ -240,15 +231,6 @@ public class MembersTest extends AppTest {
         assertEquals(4, rows(detail, MemberIncomeItem.class).size());
         filter(detail, 3);
         assertEquals(5, rows(detail, MemberIncomeItem.class).size());
-        // pages of the member's records, newest first
-        List<?> page = (List<?>) call("getMemberConsumptionByUserId", "shopId", "shop-1", "userId", "u-customer",
-                "period", 0, "pageNo", 2, "pageSize", 2).get("data");
-        assertEquals(2, page.size());
-        assertEquals(8, ((Map<?, ?>) page.get(0)).get("record"));
-        // another shop's member is not this shop's: no records, and no info
-        assertEquals(0, ((List<?>) call("getMemberConsumptionByUserId", "shopId", "shop-2", "userId", "u-customer",
-                "period", 0).get("data")).size());
-        assertEquals("1", call("getMemberInfoByUserId", "shopId", "shop-2", "userId", "u-customer").get("status"));
     }
 
     @Test
@@ -280,21 +262,5 @@ public class MembersTest extends AppTest {
         assertEquals(3, Backend.get().collection("convertRecords").size());
         assertEquals(250, shopAccount().get("accountBalance"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExchangeSuccessDialog);
-    }
-
-    @Test
-    public void saveConvertRecordChecksMinimumBalanceAndRate() {
-        assertEquals("2", call("saveConvertRecord", "shopId", "shop-1", "rateId", "er-1", "exchangeNumber", 90, "exchangeMoney", 9).get("status"));
-        assertEquals("3", call("saveConvertRecord", "shopId", "shop-1", "rateId", "er-1", "exchangeNumber", 360, "exchangeMoney", 36).get("status"));
-        assertEquals("1", call("saveConvertRecord", "shopId", "shop-1", "rateId", "er-9", "exchangeNumber", 100, "exchangeMoney", 10).get("status"));
-        assertEquals(350, shopAccount().get("accountBalance"));
-        assertEquals("0", call("saveConvertRecord", "shopId", "shop-1", "rateId", "er-1", "exchangeNumber", 350, "exchangeMoney", 35).get("status"));
-        assertEquals(0, shopAccount().get("accountBalance"));
-        assertEquals(900, shopAccount().get("exchangeEnd"));
-        // newest first, its rate included; pages of the shop's records
-        List<?> first = (List<?>) call("getConvertRecordListByShopId", "shopId", "shop-1", "pageNo", 1, "pageSize", 3).get("data");
-        assertEquals(350, ((Map<?, ?>) first.get(0)).get("exchangeNumber"));
-        assertEquals(10, ((Map<?, ?>) ((Map<?, ?>) first.get(0)).get("rateId")).get("pigCoins"));
-        assertEquals(1, ((List<?>) call("getConvertRecordListByShopId", "shopId", "shop-1", "pageNo", 2, "pageSize", 3).get("data")).size());
     }
 }

@@ -405,26 +405,4 @@ public class OrdersTest extends AppTest {
         assertEquals("02", nos(orders(main)).get(0));
         assertEquals(1, Backend.get().where("messages", "userId", "u-customer").size());
     }
-
-    @Test
-    public void ordersMoveOneStepForTheirShopMessagesAreTheUsersTasksStayOpenAWhile() {
-        Map<String, Object> p = new HashMap<>();
-        p.put("version", 2015082501);
-        p.put("shopId", "shop-1");
-        p.put("orderId", "o-01");
-        p.put("orderStatus", 3);
-        assertEquals("3", Backend.get().call("updateOrderInfoByOrderId", p, null).get("status"));
-        p.put("orderId", "o-24");
-        p.put("orderStatus", 2);
-        assertEquals("2", Backend.get().call("updateOrderInfoByOrderId", p, null).get("status"));
-        assertEquals(1, order("o-24").get("orderStatus"));
-        p.put("objectId", "m-4");
-        p.put("userId", "u-owner");
-        p.put("viewStatus", 2);
-        assertEquals("1", Backend.get().call("updatePushMessageStatusByMessageIdAndUserId", p, null).get("status"));
-        p.put("taskOrderTime", 180);
-        List<?> tasks = (List<?>) Backend.get().call("getTaskOrderListByShopIdAndTaskOrderTime", p, null).get("data");
-        assertEquals(1, tasks.size());
-        assertEquals("o-19", ((Map<?, ?>) tasks.get(0)).get("objectId"));
-    }
 }

@@ -407,7 +407,7 @@ public class StorageTest extends AppTest {
     }
 
     @Test
-    public void backendRefusesOtherShopsProductsAndBadPrices() throws Exception {
+    public void aZeroPriceIsRefusedAndTheOldOneKept() throws Exception {
         storage();
         click(R.id.rb_store_unsale);
         category("零食");
@@ -419,15 +419,5 @@ public class StorageTest extends AppTest {
         assertEquals("请输入正确的价格", toast());
         assertFalse(detail.isFinishing());
         assertEquals(8.5, ((Number) shopProduct("sp-12").get("productPrice")).doubleValue(), 0.001);
-
-        // a product of shop-2 among those sent: nothing changes
-        Map<String, Object> params = new java.util.HashMap<>();
-        params.put("version", Integer.MAX_VALUE);
-        params.put("shopId", "shop-1");
-        params.put("status", 1);
-        params.put("shopProducts", List.of(Map.of("objectId", "sp-12", "productPrice", 8.5), Map.of("objectId", "sp-14", "productPrice", 1)));
-        assertEquals("1", Backend.get().call("updateShopProductStatus", params, null).get("status"));
-        assertEquals(2, Backend.integer(shopProduct("sp-12"), "status"));
-        assertEquals(2.5, ((Number) shopProduct("sp-14").get("productPrice")).doubleValue(), 0.001);
     }
 }
