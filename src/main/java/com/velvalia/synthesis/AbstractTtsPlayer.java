@@ -71,8 +71,6 @@ public abstract class AbstractTtsPlayer implements Runnable {
 	@Override
 	public void run() {
 
-		player.getEngine().setState(player.stateRunning, 0);
-
 		int ret = 0;
 
 		boolean bPause = false;

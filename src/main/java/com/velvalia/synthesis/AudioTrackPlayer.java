@@ -24,7 +24,7 @@ public class AudioTrackPlayer extends AbstractTtsPlayer {
 	}
 
 	public void setMuted(boolean muted) {
-		
+		setVolume(muted ? 0.00001f : AudioTrack.getMaxVolume());
 	}
 	
 	@Override

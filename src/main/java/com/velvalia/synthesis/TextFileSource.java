@@ -57,12 +57,10 @@ class TextFileSource implements com.velvalia.ejtts.b {
 		int len;
 		try {
 			len = input.read(buf);
-			// The reported length is the full array length of 1024 bytes, not the bytes actually
-			// read, so a short last read passes stale trailing bytes. A length of 0 marks the end
-			// of the text.
+			// A length of 0 marks the end of the text.
 			if (len > 0) {
 				paramTTSTextTokenW.a = buf;
-				paramLongLen.a = buf.length;
+				paramLongLen.a = len;
 			} else {
 				paramLongLen.a = 0;
 			}

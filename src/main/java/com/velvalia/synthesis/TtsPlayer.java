@@ -256,15 +256,15 @@ public class TtsPlayer {
 	public int stopEngine(long session) {
 		int ret = 0;
 
-		// Refuses while running; otherwise the session is closed and every reference is dropped,
-		// so initEngine must run again.
+		// Refuses while running, paused or ending; otherwise the session is closed and every
+		// reference is dropped, so initEngine must run again.
 		if (engine == null) {
 			ret = 5;
 		} else {
 
 			int state = engine.getState();
 
-			if (state == stateRunning)
+			if (state == stateRunning || state == stateStopped || state == stateEnd)
 				return STATUS_BUSY;
 
 

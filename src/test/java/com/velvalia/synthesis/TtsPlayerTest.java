@@ -170,6 +170,31 @@ public class TtsPlayerTest {
 	}
 
 	@Test
+	public void pauseRightAfterStreamSpeakHoldsTillResume() throws Exception {
+		tts.setPlayMode(TtsPlayer.MODE_STREAM);
+		assertEquals(0, tts.speak("at once", null, s));
+		assertEquals(0, tts.pauseEngine(s));
+		Thread.sleep(700);
+		assertEquals(4, state());
+		assertTrue(broadcasts().isEmpty());
+		assertEquals(0, tts.resumeEngine(s));
+		awaitBroadcast();
+		assertArrayEquals(enginePcm("at once"), playedStart(enginePcm("at once").length));
+	}
+
+	@Test
+	public void stopWhilePausedIsBusyAndSpeakingEnds() throws Exception {
+		speakHeld("close me");
+		assertEquals(0, tts.pauseEngine(s));
+		assertEquals(TtsPlayer.STATUS_BUSY, tts.stopEngine(s));
+		go.countDown();
+		assertEquals(0, tts.resumeEngine(s));
+		awaitBroadcast();
+		assertEquals(1, state());
+		assertEquals(0, tts.stopEngine(s));
+	}
+
+	@Test
 	public void stopEndsSpeakingAndBusyWhileRunning() throws Exception {
 		speakHeld("stop me");
 		assertEquals(TtsPlayer.STATUS_BUSY, tts.speak("other", null, s));
@@ -209,6 +234,10 @@ public class TtsPlayerTest {
 		speakHeld("volume");
 		assertEquals(0.00001f, (float) ReflectionHelpers.getField(track(), "mLeftVolume"), 0f);
 		tts.setVolumeEnabled(true);
+		assertEquals(AudioTrack.getMaxVolume(), (float) ReflectionHelpers.getField(track(), "mLeftVolume"), 0f);
+		tts.getOutputBuffer().setMuted(true);
+		assertEquals(0.00001f, (float) ReflectionHelpers.getField(track(), "mLeftVolume"), 0f);
+		tts.getOutputBuffer().setMuted(false);
 		assertEquals(AudioTrack.getMaxVolume(), (float) ReflectionHelpers.getField(track(), "mLeftVolume"), 0f);
 		go.countDown();
 		awaitBroadcast();
