@@ -155,6 +155,18 @@ public final class Backend {
         byId("users", userId).put("installationId", installationId);
     }
 
+    /** The store and the uploaded files, plain Java values that the backend of a restarted app takes over. */
+    public synchronized Object[] state() {
+        return new Object[] {store, fileData};
+    }
+
+    /** Takes over the state of the backend before a restart of the app: the server outlives the app's process. */
+    public synchronized void takeOver(Object[] state) {
+        store.clear();
+        store.putAll((Map<String, List<Map<String, Object>>>) state[0]);
+        fileData.putAll((Map<String, byte[]>) state[1]);
+    }
+
     // ---- the store
 
     /** The live records of a collection (an empty one is made on first use). */

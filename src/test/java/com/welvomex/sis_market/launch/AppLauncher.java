@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -17,38 +19,51 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import antistatic.spinnerwheel.AbstractWheel;
 import com.avos.avoscloud.backend.Backend;
 import com.avos.avoscloud.backend.Pushes;
 import com.welvomex.sis_market.App;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,12 +76,41 @@ import org.robolectric.shadows.ShadowToast;
  *             notification, alarm a tap on the newest notification; the next alarm goes off
  *             network:on|off, home (leave the app and come back), otherdevice (another device takes
  *             the signed-in user over), minversion:N (the backend's minimum app version)
+ *             item:id=N           a tap on row N of a list or grid (or child N of a group: a category),
+ *                                 choice N of a spinner, a turn of a wheel to N (item:N: the list dialog's row)
+ *             pull:id=down|up     a finger pulls a list down at its top, or up at its end
+ *             restart             the process ends; RunApp starts the app again from its icon in a new
+ *                                 sandbox (the device keeps its storage and notifications, the backend its store)
  *   app.network=off                                  start without a network
  *   app.screenshot=dir                               dir/screen-N.png after each screen
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppLauncher.Device.class)
 public class AppLauncher {
+    /** What a restart hands on to the next run (RunApp): the backend's state, a copy of the app's data, the notifications. */
+    static final String KEPT = "app.kept";
+
+    /** The app on this device: before App.onCreate, the network, a storage card with room and what a restart kept. */
+    public static class Device extends App {
+        static NetworkInfo network;
+
+        @Override
+        public void onCreate() {
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            network = cm.getActiveNetworkInfo();
+            if ("off".equals(System.getProperty("app.network"))) shadowOf(cm).setActiveNetworkInfo(null);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+            Object[] kept = (Object[]) System.getProperties().get(KEPT);
+            if (kept != null) {
+                Backend.get().takeOver((Object[]) kept[0]);
+                copy(new File((String) kept[1]), getDataDir());
+            }
+            super.onCreate();
+        }
+    }
+
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requests = new HashMap<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -82,12 +126,21 @@ public class AppLauncher {
         System.out.println("application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        if ("off".equals(System.getProperty("app.network"))) shadowOf(cm).setActiveNetworkInfo(null);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Object[] kept = (Object[]) System.getProperties().remove(KEPT);
+        List<String[]> shownBefore = kept == null ? List.of() : (List<String[]>) kept[2];
+        for (int i = 0; i < shownBefore.size(); i++) {
+            // the system kept the notifications of the ended process
+            Intent open = Intent.parseUri(shownBefore.get(i)[2], Intent.URI_INTENT_SCHEME);
+            notifications.notify(i, new Notification.Builder(app).setContentTitle(shownBefore.get(i)[0]).setContentText(shownBefore.get(i)[1])
+                    .setContentIntent(PendingIntent.getActivity(app, i, open, PendingIntent.FLAG_IMMUTABLE)).build());
+        }
         start(launch);
         settle(3000);
         String steps = System.getProperty("app.steps", "").trim();
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+        String[] all = steps.isEmpty() ? new String[0] : steps.split(",");
+        for (int s = 0; s < all.length; s++) {
+            String step = all[s];
             Activity a = stack.peek();
             System.out.println("> " + step);
             if (step.equals("back")) {
@@ -111,15 +164,39 @@ public class AppLauncher {
                 Pushes.toUser(App.userInfo.getObjectId(), message);
             } else if (step.equals("notification")) {
                 // a tap on the newest notification
-                List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                all.get(all.size() - 1).contentIntent.send();
+                List<Notification> posted = shadowOf(notifications).getAllNotifications();
+                posted.get(posted.size() - 1).contentIntent.send();
             } else if (step.equals("alarm")) {
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
             } else if (step.startsWith("network:")) {
-                shadowOf(cm).setActiveNetworkInfo(step.endsWith("on") ? network : null);
+                shadowOf(cm).setActiveNetworkInfo(step.endsWith("on") ? Device.network : null);
+                System.setProperty("app.network", step.substring(8)); // the device's, after a restart too
             } else if (step.equals("home")) {
                 // the user leaves the app (home key, system settings) and comes back to it
-                controllers.get(a).pause().stop().restart().start().resume();
+                controllers.get(a).pause().stop().restart().resume();
+            } else if (step.equals("restart")) {
+                // the process ends: the app's data, the notifications and the backend's store are handed on,
+                // and RunApp starts the app again in a new sandbox with the steps after this one
+                File data = Files.createTempDirectory("app-data").toFile();
+                copy(app.getDataDir(), data);
+                List<String[]> shown = new ArrayList<>();
+                for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                    shown.add(new String[] {String.valueOf(n.extras.get(Notification.EXTRA_TITLE)), String.valueOf(n.extras.get(Notification.EXTRA_TEXT)),
+                            shadowOf(n.contentIntent).getSavedIntent().toUri(Intent.URI_INTENT_SCHEME)});
+                }
+                System.getProperties().put(KEPT, new Object[] {Backend.get().state(), data.getPath(), shown});
+                System.setProperty("app.steps", String.join(",", Arrays.copyOfRange(all, s + 1, all.length)));
+                return;
+            } else if (step.startsWith("item:")) {
+                item(a, step.substring(5));
+            } else if (step.startsWith("pull:")) {
+                // a finger scrolls the list to its top and pulls it down (refresh), or to its end and pulls it up (load more)
+                View list = view(a, step.substring(5, step.indexOf('=')));
+                boolean down = step.endsWith("=down");
+                list.scrollTo(0, down ? 0 : Integer.MAX_VALUE / 2);
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, down ? 100 : 900, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 25, MotionEvent.ACTION_MOVE, 0, down ? 900 : 100, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, down ? 900 : 100, 0));
             } else if (step.equals("otherdevice")) {
                 // another device signs in as the signed-in user and takes the account over
                 Backend.get().bindInstallation(App.userInfo.getObjectId(), "another-device");
@@ -138,6 +215,38 @@ public class AppLauncher {
                 } else v.performClick();
             }
             settle(2000);
+        }
+    }
+
+    /** A tap on row N of a list or grid, choice N of a spinner, a turn of a wheel to N; "N" alone: the list dialog's row. */
+    private static void item(Activity a, String target) {
+        int n = Integer.parseInt(target.substring(target.indexOf('=') + 1));
+        View v = target.contains("=") ? view(a, target.substring(0, target.indexOf('='))) : ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        if (v instanceof AbstractWheel) {
+            // a drag by as many rows as the wheel turns (a third of its height each)
+            float row = Math.max(1, v.getHeight() / 3f), y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, y - (n - ((AbstractWheel) v).getCurrentItem()) * row, 0));
+        } else if (v instanceof AbsSpinner) {
+            ((AbsSpinner) v).setSelection(n);
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+        } else {
+            ((ViewGroup) v).getChildAt(n).performClick(); // a row of a list the app builds itself, a choice of a radio group
+        }
+    }
+
+    /** Copies the files under from into to (the app's data over a restart). */
+    private static void copy(File from, File to) {
+        try (Stream<Path> files = Files.walk(from.toPath())) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path target = to.toPath().resolve(from.toPath().relativize(f));
+                if (Files.isDirectory(f)) Files.createDirectories(target);
+                else Files.copy(f, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -189,8 +298,12 @@ public class AppLauncher {
         }
         if (stack.isEmpty()) System.out.println("--- no activity left");
         else {
-            // the screen that comes to the front again is restarted, as Android does
-            if (stopped.remove(stack.peek())) controllers.get(stack.peek()).restart().start().resume();
+            // the screen that comes to the front again is restarted, as Android does, and runs on
+            if (stopped.remove(stack.peek())) {
+                controllers.get(stack.peek()).restart().resume();
+                settle(ms);
+                return;
+            }
             print(stack.peek());
         }
         List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
