@@ -167,6 +167,7 @@ public class StorageTest extends AppTest {
     @Test
     public void moreMenuListsProductsShelvedWithinAWeekOrAMonth() throws Exception {
         storage();
+        category("饮料");
         click(R.id.action_more);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("一周内上架", menu.getListView().getAdapter().getItem(0));

@@ -15,6 +15,7 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Setting loadingMore and currentPeriod before refreshing lets the load callbacks accept
         // replies tagged with this period.
+        activity.categoryGroup.clearCheck();
         activity.loadingMore = true;
         // The first choice uses defaultTab; every other choice uses defaultSubTab.
         if (which == 0) {
@@ -24,6 +25,5 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
         }
         activity.goodsScrollView.setPullRefreshEnable(true);
         activity.goodsScrollView.c();
-        activity.categoryGroup.clearCheck();
     }
 }
