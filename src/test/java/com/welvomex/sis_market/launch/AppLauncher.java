@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,9 +30,11 @@ import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 import antistatic.spinnerwheel.AbstractWheel;
 import com.avos.avoscloud.backend.Backend;
 import com.avos.avoscloud.backend.Pushes;
+import com.markmao.pulltorefresh.widget.XScrollView;
 import com.welvomex.sis_market.App;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +51,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,7 +68,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Not a test (surefire skips the name): starts the app as Android would, under Robolectric: the
@@ -76,7 +80,8 @@ import org.robolectric.shadows.ShadowToast;
  *             notification, alarm a tap on the newest notification; the next alarm goes off
  *             network:on|off, home (leave the app and come back), otherdevice (another device takes
  *             the signed-in user over), minversion:N (the backend's minimum app version)
- *             item:id=N           a tap on row N of a list or grid (or child N of a group: a category),
+ *             item:id=N           a tap on row N of a list or grid (of a pull-to-refresh list: of its content;
+ *                                 or child N of a group: a category),
  *                                 choice N of a spinner, a turn of a wheel to N (item:N: the list dialog's row)
  *             pull:id=down|up     a finger pulls a list down at its top, or up at its end
  *             restart             the process ends; RunApp starts the app again from its icon in a new
@@ -115,10 +120,10 @@ public class AppLauncher {
     private final Map<Activity, Integer> requests = new HashMap<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
-    private final Set<Notification> shown = new HashSet<>();
+    private final Set<Notification> shown = new LinkedHashSet<>(); // in the order they were posted
     private IntentForResult pending; // a picker, camera or crop the screen in front waits for
     private int shot;
-    private String lastToast;
+    private int toasts;
 
     @Test
     public void launch() throws Exception {
@@ -129,12 +134,17 @@ public class AppLauncher {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Object[] kept = (Object[]) System.getProperties().remove(KEPT);
         List<String[]> shownBefore = kept == null ? List.of() : (List<String[]>) kept[2];
-        for (int i = 0; i < shownBefore.size(); i++) {
-            // the system kept the notifications of the ended process
-            Intent open = Intent.parseUri(shownBefore.get(i)[2], Intent.URI_INTENT_SCHEME);
-            notifications.notify(i, new Notification.Builder(app).setContentTitle(shownBefore.get(i)[0]).setContentText(shownBefore.get(i)[1])
-                    .setContentIntent(PendingIntent.getActivity(app, i, open, PendingIntent.FLAG_IMMUTABLE)).build());
+        for (String[] n : shownBefore) {
+            // the system kept the notifications of the ended process, under their own tags and ids, oldest first
+            Intent open = Intent.parseUri(n[2], Intent.URI_INTENT_SCHEME);
+            int id = Integer.parseInt(n[4]);
+            Notification again = new Notification.Builder(app).setContentTitle(n[0]).setContentText(n[1])
+                    .setContentIntent(PendingIntent.getActivity(app, id, open, PendingIntent.FLAG_IMMUTABLE)).build();
+            notifications.notify(n[3], id, again);
+            shown.add(again);
+            System.out.println("  [notification] " + n[0] + ": " + n[1]);
         }
+        shot = kept == null ? 0 : (Integer) kept[3]; // screenshots go on numbering
         start(launch);
         settle(3000);
         String steps = System.getProperty("app.steps", "").trim();
@@ -163,9 +173,11 @@ public class AppLauncher {
                 }
                 Pushes.toUser(App.userInfo.getObjectId(), message);
             } else if (step.equals("notification")) {
-                // a tap on the newest notification
+                // a tap on the newest notification: the last posted of those still shown
                 List<Notification> posted = shadowOf(notifications).getAllNotifications();
-                posted.get(posted.size() - 1).contentIntent.send();
+                Notification newest = null;
+                for (Notification n : shown) if (posted.contains(n)) newest = n;
+                newest.contentIntent.send();
             } else if (step.equals("alarm")) {
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
             } else if (step.startsWith("network:")) {
@@ -179,12 +191,16 @@ public class AppLauncher {
                 // and RunApp starts the app again in a new sandbox with the steps after this one
                 File data = Files.createTempDirectory("app-data").toFile();
                 copy(app.getDataDir(), data);
-                List<String[]> shown = new ArrayList<>();
-                for (Notification n : shadowOf(notifications).getAllNotifications()) {
-                    shown.add(new String[] {String.valueOf(n.extras.get(Notification.EXTRA_TITLE)), String.valueOf(n.extras.get(Notification.EXTRA_TEXT)),
-                            shadowOf(n.contentIntent).getSavedIntent().toUri(Intent.URI_INTENT_SCHEME)});
+                List<String[]> keep = new ArrayList<>();
+                List<StatusBarNotification> active = Arrays.asList(notifications.getActiveNotifications());
+                for (Notification n : shown) {
+                    for (StatusBarNotification sbn : active) {
+                        if (sbn.getNotification() != n) continue;
+                        keep.add(new String[] {String.valueOf(n.extras.get(Notification.EXTRA_TITLE)), String.valueOf(n.extras.get(Notification.EXTRA_TEXT)),
+                                shadowOf(n.contentIntent).getSavedIntent().toUri(Intent.URI_INTENT_SCHEME), sbn.getTag(), String.valueOf(sbn.getId())});
+                    }
                 }
-                System.getProperties().put(KEPT, new Object[] {Backend.get().state(), data.getPath(), shown});
+                System.getProperties().put(KEPT, new Object[] {Backend.get().state(), data.getPath(), keep, shot});
                 System.setProperty("app.steps", String.join(",", Arrays.copyOfRange(all, s + 1, all.length)));
                 return;
             } else if (step.startsWith("item:")) {
@@ -229,6 +245,12 @@ public class AppLauncher {
             v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, y - (n - ((AbstractWheel) v).getCurrentItem()) * row, 0));
         } else if (v instanceof AbsSpinner) {
             ((AbsSpinner) v).setSelection(n);
+        } else if (v instanceof XScrollView) {
+            // row N of the content the app handed to setView (inside the stand-in's box: header, content, footer),
+            // tapped on the view that holds its click listener: most rows set it on their inner root view
+            View row = ((ViewGroup) ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(1)).getChildAt(n);
+            View root = row.findViewById(a.getResources().getIdentifier("root", "id", a.getPackageName()));
+            (row.hasOnClickListeners() || root == null ? row : root).performClick();
         } else if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
@@ -311,9 +333,10 @@ public class AppLauncher {
         for (Notification n : posted) {
             if (shown.add(n)) System.out.println("  [notification] " + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT));
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.toString().equals(lastToast)) System.out.println("  [toast] " + toast);
-        lastToast = toast == null ? null : toast.toString();
+        List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            System.out.println("  [toast] " + ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text"));
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             System.out.println("  [dialog " + d.getClass().getSimpleName() + "]");
