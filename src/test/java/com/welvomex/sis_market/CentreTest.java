@@ -213,6 +213,9 @@ public class CentreTest extends AppTest {
         edit.findViewById(R.id.ll_address).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity picker = start((Class<Activity>) Class.forName(request.getComponent().getClassName()), request);
+        // confirm before the first lookup has an answer: nothing to hand back yet
+        click(picker, R.id.action_confirm);
+        assertFalse(picker.isFinishing());
         idle(2500);
         // the map went to the device's position, whose nearest place is 解放碑
         assertEquals("重庆市渝中区民权路", text(picker, R.id.tv_cur_address));
@@ -227,6 +230,7 @@ public class CentreTest extends AppTest {
         type(picker, R.id.et_detail_address, "2号门");
         click(picker, R.id.action_confirm);
         Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(29.57, result.getDoubleExtra("latitude", 0), 0.001);
 
         shadowOf(edit).receiveResult(request, shadowOf(picker).getResultCode(), result);

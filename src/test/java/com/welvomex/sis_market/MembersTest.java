@@ -193,6 +193,10 @@ public class MembersTest extends AppTest {
         type(exchange, "20");
         assertEquals("消耗200猪币，剩余150猪币", text(exchange, R.id.tv_tips));
         assertTrue(button.isEnabled());
+        type(exchange, "99999999999");
+        assertEquals("不能大于最大可兑换金额", money.getError().toString());
+        assertFalse(button.isEnabled());
+        type(exchange, "20");
 
         button.performClick();
         idle(300);

@@ -46,7 +46,7 @@ class ChangePasswordCallback extends FunctionCallback {
 			}
 		} else {
 			// 服务器端失败
-			CommonUtils.showToast(activity, "原密码错误");
+			CommonUtils.showToast(activity, e.toString());
 		}
 	}
 }

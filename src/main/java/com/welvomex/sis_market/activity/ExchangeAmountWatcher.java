@@ -32,9 +32,16 @@ class ExchangeAmountWatcher implements TextWatcher {
       activity.exchangeButton.setEnabled(false);
     } else {
       if (null != activity.rate) {
-        // Assumes digit-only input. Text that is not an integer, or one that overflows, throws
-        // here.
-        final int moneyValue = Integer.parseInt(input);
+        // The field takes digits only. More digits than an int holds is past any balance.
+        final int moneyValue;
+        try {
+          moneyValue = Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+          activity.tipsText.setText("");
+          activity.moneyInput.setError("不能大于最大可兑换金额");
+          activity.exchangeButton.setEnabled(false);
+          return;
+        }
         // Maximum yuan for the current balance. For a rate of 100 coins per 10 yuan and 1000
         // coins: 1000*10/100 = 100. Integer division rounds down, and a zero coin rate throws.
         final int maxExchange = activity.shopPigCoins * activity.rate.getMoney() / activity.rate.getPigCoins();

@@ -30,14 +30,15 @@ class RemarkUpdateCallback extends FunctionCallback<Object> {
         CommonUtils.showToast(activity, "修改备注失败");
 
         final TextView remarkView = (TextView) activity.findViewById(R.id.tv_remark);
-        // Puts back the remark saved before the change. activity.remark itself keeps the rejected
-        // value.
+        // Puts back the remark saved before the change.
+        activity.remark = activity.pendingText;
         remarkView.setText(activity.pendingText);
       }
     } else {
       CommonUtils.showToast(activity, "修改备注失败");
 
       final TextView remarkView = (TextView) activity.findViewById(R.id.tv_remark);
+      activity.remark = activity.pendingText;
       remarkView.setText(activity.pendingText);
     }
   }

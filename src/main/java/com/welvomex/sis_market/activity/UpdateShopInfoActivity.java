@@ -305,7 +305,7 @@ public class UpdateShopInfoActivity extends Activity implements View.OnClickList
         }
 
         // 获得返回的数据
-        if (intent != null || requestCode == REQUEST_CAMERA) {
+        if (intent != null || requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_PICK_IMAGE:
                     cropImage(intent.getData());

@@ -150,7 +150,8 @@ public class UpdateShopLocationActivity extends Activity implements TextWatcher,
                 this.overridePendingTransition(R.anim.pic_in_right, R.anim.pic_out_right);
                 break;
             case R.id.action_confirm:
-                returnLocationResult();
+                // Nothing to hand back until a reverse lookup has succeeded.
+                if (reverseGeoResult != null) returnLocationResult();
                 break;
         }
     }
@@ -166,7 +167,7 @@ public class UpdateShopLocationActivity extends Activity implements TextWatcher,
         intent.putExtra("city", reverseGeoResult.getAddressDetail().city);
         intent.putExtra("area", reverseGeoResult.getAddressDetail().district);
         
-        this.setResult(RESULT_CANCELED, intent);
+        this.setResult(RESULT_OK, intent);
 
         this.finish();
         this.overridePendingTransition(R.anim.pic_in_right, R.anim.pic_out_right);
@@ -199,6 +200,10 @@ public class UpdateShopLocationActivity extends Activity implements TextWatcher,
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        locationClient.stop();      // 停止定位
+        geoCoder.destroy();
+        poiSearch.destroy();
+        suggestionSearch.destroy();
     }
 
     @Override

@@ -19,6 +19,12 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Drops the listener and any answer not yet delivered. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         Places.Place place = Places.nearest(option.location);
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location, place);

@@ -28,6 +28,12 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Drops the listener and any answer not yet delivered. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
     public void searchInCity(PoiCitySearchOption option) {
         List<PoiInfo> hits = new ArrayList<>();
         List<CityInfo> otherCities = new ArrayList<>();

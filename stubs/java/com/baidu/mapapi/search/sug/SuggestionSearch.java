@@ -23,6 +23,12 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Drops the listener and any answer not yet delivered. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
     public void requestSuggestion(SuggestionSearchOption option) {
         List<SuggestionResult.SuggestionInfo> suggestions = new ArrayList<>();
         for (Places.Place place : Places.ALL) {
