@@ -104,17 +104,13 @@ public abstract class AbstractTtsPlayer implements Runnable {
 			Arrays.fill(buffer, 0, buffer.length, (byte) 0);
 
 
-			// At end, drain whatever is left; finish stops the buffer, after which read returns -4.
+			// At end, play whatever is left, then finish stops the buffer.
 			if (player.getEngine().getState() == player.stateEnd) {
-				sink.finish();
 				// wait until the buffer is drained
-				while (sink.read(buffer, buffer.length) != AudioRingBuffer.RESULT_NOT_STARTED) {
-
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-					}
+				while ((ret = sink.read(buffer, buffer.length)) > 0) {
+					writeBuffer(buffer, 0, ret);
 				}
+				sink.finish();
 				setRunning(false);
 				break;
 			}

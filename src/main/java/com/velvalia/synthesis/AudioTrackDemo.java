@@ -9,8 +9,9 @@ public class AudioTrackDemo {
 		j params = new j();
 		// The parameter holder gets its value from init, and every later engine call passes
 		// params.a.
-		TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
-				new String("EMLIB"), params);
+		if (TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
+				new String("EMLIB"), params) != 0)
+			return;
 
 		TTSEngine.a(params.a, 3, 65001);
 
@@ -25,12 +26,13 @@ public class AudioTrackDemo {
 		TTSEngine.jtTTSSetOutputVoiceCB(params.a, audioTracker);
 		
 		TextFileSource txtSource = new TextFileSource();
-		txtSource.open("/data/TTSDemo.txt");
-		TTSEngine.jtTTSSetInputTextCB(params.a, txtSource);
+		if (txtSource.open("/data/TTSDemo.txt") == 0) {
+			TTSEngine.jtTTSSetInputTextCB(params.a, txtSource);
 
-		// This call returns after synthesis ends, so the track is stopped only once all output has
-		// been written.
-		TTSEngine.jtTTSSynthesize(params.a);
+			// This call returns after synthesis ends, so the track is stopped only once all output has
+			// been written.
+			TTSEngine.jtTTSSynthesize(params.a);
+		}
 		audioTracker.stopPlayback();
 
 		TTSEngine.jtTTSEnd(params.a);

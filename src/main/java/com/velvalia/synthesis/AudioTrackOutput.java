@@ -54,6 +54,7 @@ class AudioTrackOutput implements c {
 	public int stopPlayback(){
 		if(audioTrack!=null){
 			audioTrack.stop();
+			audioTrack.release();
 		}
 		return 0;
 	}

@@ -11,10 +11,9 @@ import com.velvalia.ejtts.j;
  */
 class DemoTextSource implements com.velvalia.ejtts.b {
 	/**
-	 * Static, so the one-shot behaviour is shared by every instance in the process; a second
-	 * synthesis in the same process gets length 0 at once.
+	 * Per instance, so each synthesis that is handed a new instance gets the text again.
 	 */
-	public static int callCount = 0;
+	public int callCount = 0;
 
 	/**
 	 * Always returns 0; the end of input is signalled only by len.a being 0.

@@ -10,8 +10,9 @@ public class FileSynthesisDemo {
 	 */
 	public void synthesizeToFile() {
 		j params = new j();
-		TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
-				new String("EMLIB"), params);
+		if (TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
+				new String("EMLIB"), params) != 0)
+			return;
 
 		TTSEngine.a(params.a, 3, 65001);
 		
@@ -20,8 +21,6 @@ public class FileSynthesisDemo {
 		PcmFileWriter pcmWriter = new PcmFileWriter();
 		TTSEngine.jtTTSSetOutputVoiceCB(params.a, pcmWriter);
 
-		// The static counter in DemoTextSource means this only yields text on the first run in a
-		// process.
 		DemoTextSource txtSource = new DemoTextSource();
 		TTSEngine.jtTTSSetInputTextCB(params.a, txtSource);
 

@@ -10,8 +10,9 @@ public class FileSynthesisDemoCopy {
 	 */
 	public void synthesizeToFile() {
 		j params = new j();
-		TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
-				new String("EMLIB"), params);
+		if (TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
+				new String("EMLIB"), params) != 0)
+			return;
 
 		TTSEngine.a(params.a, 3, 65001);
 		
@@ -20,8 +21,6 @@ public class FileSynthesisDemoCopy {
 		PcmFileWriter pcmWriter = new PcmFileWriter();
 		TTSEngine.jtTTSSetOutputVoiceCB(params.a, pcmWriter);
 
-		// Shares DemoTextSource's static counter, so running this after the other demo gives no
-		// text.
 		DemoTextSource txtSource = new DemoTextSource();
 		TTSEngine.jtTTSSetInputTextCB(params.a, txtSource);
 

@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import com.velvalia.ejtts.TTSEngine;
 import com.velvalia.ejtts.a_2;
 import com.velvalia.ejtts.c;
 
@@ -16,8 +17,7 @@ class PcmFileWriter implements c {
 	public int a(long p, a_2 buf, long len) {
 		File soundFile = new File("/sdcard/TTSDemo.pcm");
 		try {
-			// Has no effect when the file already exists, so output from earlier runs stays in
-			// front of new data.
+			// The constructor removed the file of an earlier run.
 			soundFile.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -30,14 +30,17 @@ class PcmFileWriter implements c {
 			bos.write(buf.a, 0, (int) len);
 			bos.close();
 		} catch (FileNotFoundException e) {
-
+			TTSEngine.jtTTSSynthStop(p);
+			return -1;
 		} catch (IOException e) {
+			TTSEngine.jtTTSSynthStop(p);
+			return -1;
 		}
 		return 0;
 	}
 
 	public PcmFileWriter() {
-
+		new File("/sdcard/TTSDemo.pcm").delete();
 	}
 	
 	

@@ -30,9 +30,12 @@ public class SynthesisThread implements Runnable {
 		
 		result = TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String(
 				"ENLIB"), new String("EMLIB"), session);
+		if (result != 0) {
+			return;
+		}
 		
-		// These are the same parameter calls as in SynthesizerController.initEngine, but their
-		// results are overwritten rather than checked.
+		// These are the same parameter calls as in SynthesizerController.initEngine; only the last
+		// result is kept, and run checks it.
 		result = TTSEngine.a(session.a, 3, 65001);
 		result = TTSEngine.a(session.a, 9, 1);
 	}
@@ -43,6 +46,9 @@ public class SynthesisThread implements Runnable {
 
 	@Override
 	public void run() {
+		if (result != 0) {
+			return;
+		}
 		
 		outputCallback = new OutputDispatcher();
 		outputCallback.setOutput(ringBuffer);
@@ -50,7 +56,9 @@ public class SynthesisThread implements Runnable {
 		result = TTSEngine.jtTTSSetOutputVoiceCB(session.a, outputCallback);
 
 		TextFileSource textSource = new TextFileSource();
-		textSource.open("/data/TTSDemo.txt");
+		if (textSource.open("/data/TTSDemo.txt") != 0) {
+			return;
+		}
 
 		result = TTSEngine.jtTTSSetInputTextCB(session.a, textSource);
 

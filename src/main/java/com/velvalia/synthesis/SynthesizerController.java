@@ -171,21 +171,22 @@ public class SynthesizerController implements Runnable {
 
 			setState(5, sessionId);
 
-			if (MODE_SINGLE == mode) {
-				// 等到合成的线程执行到自然结束的部份
-				while (getState() != STATE_LOADED) {
-					try {
-						Thread.yield();
-						Thread.sleep(2);
-					} catch (InterruptedException x) {
-					}
-				}
-			}
 			code = 0;
 
 		} else {
 			// 52 is returned whenever the current state does not allow the requested transition.
 			code = 52;
+		}
+		
+		if (MODE_SINGLE == mode && 0 == code) {
+			// 等到合成的线程执行到自然结束的部份
+			while (getState() != STATE_LOADED) {
+				try {
+					Thread.yield();
+					Thread.sleep(2);
+				} catch (InterruptedException x) {
+				}
+			}
 		}
 		
 		return code;
@@ -423,8 +424,11 @@ public class SynthesizerController implements Runnable {
 				
 				stream.close();
 			} catch (FileNotFoundException x) {
-
+				TTSEngine.jtTTSSynthStop(sessionId);
+				return -1;
 			} catch (IOException x) {
+				TTSEngine.jtTTSSynthStop(sessionId);
+				return -1;
 			}
 			return 0;
 		}
@@ -515,14 +519,14 @@ public class SynthesizerController implements Runnable {
 		public int a(long sessionId, com.velvalia.ejtts.a_2 data, long bytesFilled) {
 
 			// 状态为 4 时等待，为 5 时停止合成，否则把数据写入队列
-			while (state == 4) {
+			while (getState() == 4) {
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException x) {
 				}
 			}
 			
-			if (state == 5)  {
+			if (getState() == 5)  {
 				TTSEngine.jtTTSSynthStop(session.a);
 			}
 			else {

@@ -34,9 +34,9 @@ class TextFileSource implements com.velvalia.ejtts.b {
 		try {
 			input = new FileInputStream(file);
 		} catch (FileNotFoundException x) {
-			
+			return -1;
 		} catch (IOException x) {
-			
+			return -1;
 		}
 		return 0;
 	}

@@ -185,9 +185,13 @@ public class TtsPlayer {
 					engineThread.start();
 					playerThread.start();
 					
+					boolean interrupted = false;
 					try {
 						engineThread.join();
 					} catch (InterruptedException e) {
+						// Stops the synthesis; playback ends with it below.
+						interrupted = true;
+						engine.stopSynthesis(engine.MODE_NORMAL, session);
 					}
 
 					// Waits for the buffer to empty before clearing running, so queued audio still
@@ -208,6 +212,11 @@ public class TtsPlayer {
 					
 					if(context!=null)
 						notifyComplete();
+					
+					if (interrupted) {
+						Thread.currentThread().interrupt();
+						ret = STATUS_ERROR;
+					}
 				
 				} else if(playMode==MODE_STREAM){
 					engine.appendText(text);

@@ -195,6 +195,67 @@ public class TtsPlayerTest {
 	}
 
 	@Test
+	public void stopWhilePausedInSingleModeWaitsTillEnded() throws Exception {
+		speakHeld("halt me");
+		assertEquals(0, tts.pauseEngine(s));
+		go.countDown();
+		assertEquals(0, tts.setParam(1, s)); // MODE_SINGLE
+		assertEquals(1, state());
+		assertEquals(0, tts.stopEngine(s));
+		awaitBroadcast();
+	}
+
+	@Test
+	public void stopStillPlaysTheQueuedAudio() throws Exception {
+		CountDownLatch writing = new CountDownLatch(1), free = new CountDownLatch(1);
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> { // a full track: the first write waits
+			writing.countDown();
+			try {
+				free.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException x) {
+			}
+		});
+		tts.setProgressCallback((session, index) -> { // characters 1 and 2 queue behind that write
+			try {
+				if (index == 1)
+					writing.await(5, TimeUnit.SECONDS);
+				if (index == 3) {
+					held.countDown();
+					go.await(5, TimeUnit.SECONDS);
+				}
+			} catch (InterruptedException x) {
+			}
+			return 0;
+		}, s);
+		tts.setPlayMode(TtsPlayer.MODE_STREAM);
+		assertEquals(0, tts.speak("queued", null, s));
+		assertTrue(held.await(5, TimeUnit.SECONDS));
+		assertEquals(0, tts.setParam(0, s)); // MODE_NORMAL
+		go.countDown();
+		free.countDown();
+		awaitBroadcast();
+		assertEquals(1, state());
+		assertArrayEquals(enginePcm("que"), playedStart(enginePcm("que").length));
+	}
+
+	@Test
+	public void demoTextIsSpokenAgainOnALaterRun() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		TTSEngine.jtTTSSetOutputVoiceCB(s, (session, data, len) -> {
+			out.write(data.a, 0, (int) len);
+			return 0;
+		});
+		int[] sizes = new int[2];
+		for (int run = 0; run < 2; run++) { // each FileSynthesisDemo run hands the engine a new DemoTextSource
+			TTSEngine.jtTTSSetInputTextCB(s, new DemoTextSource());
+			TTSEngine.jtTTSSynthesize(s);
+			sizes[run] = out.size();
+		}
+		assertTrue(sizes[0] > 0);
+		assertEquals(2 * sizes[0], sizes[1]);
+	}
+
+	@Test
 	public void stopEndsSpeakingAndBusyWhileRunning() throws Exception {
 		speakHeld("stop me");
 		assertEquals(TtsPlayer.STATUS_BUSY, tts.speak("other", null, s));
