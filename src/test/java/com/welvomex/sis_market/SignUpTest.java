@@ -32,7 +32,9 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -247,6 +249,30 @@ public class SignUpTest extends AppTest {
         assertTrue(signIn(OWNER, "fresh456") instanceof MainActivity);
     }
 
+    @Test
+    public void resetCountdownKeepsItsPaceWhenTheScreenIsOpenedAgain() throws Exception {
+        LoginActivity login = login();
+        click(login, R.id.action_goto_reset);
+        Intent toReset = next(login);
+        ActivityController<ResetActivity> first = Robolectric.buildActivity(ResetActivity.class, toReset).setup();
+        type(first.get(), R.id.et_phone, OWNER);
+        click(first.get(), R.id.action_get_code);
+        idle(10000);
+        click(first.get(), R.id.action_back);
+        first.pause().stop().destroy();
+        int left = App.counter;
+
+        ResetActivity again = start(ResetActivity.class, toReset);
+        assertEquals(OWNER, ((TextView) again.findViewById(R.id.et_phone)).getText().toString());
+        idle(10000);
+        assertEquals(left - 10, App.counter);
+        Button getCode = again.findViewById(R.id.action_get_code);
+        assertFalse(getCode.isEnabled());
+        idle(1000L * App.counter + 2000);
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
+    }
+
     // ---- rules and error paths
 
     @Test
@@ -293,6 +319,12 @@ public class SignUpTest extends AppTest {
         assertEquals("请设置开始营业时间", toast());
         pickTime(info, R.id.tv_start_time, 8, 0);
         pickTime(info, R.id.tv_end_time, 20, 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        click(info, R.id.iv_shop_logo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_camera).performClick();
+        shadowOf(info).receiveResult(next(info), Activity.RESULT_CANCELED, null); // the camera closed without a photo
+        assertNull(next(info)); // no crop of a photo never taken
         click(info, R.id.action_next);
         assertEquals("请设置店铺图片", toast());
         idle(400);
@@ -341,6 +373,12 @@ public class SignUpTest extends AppTest {
         ResetActivity reset = follow(login);
         click(reset, R.id.action_reset);
         assertEquals("不能为空", ((TextView) reset.findViewById(R.id.et_phone)).getError().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(reset, R.id.et_phone, "138 0000 0001");
+        type(reset, R.id.et_code, "123456");
+        type(reset, R.id.et_pwd, "fresh456");
+        click(reset, R.id.action_reset);
+        assertEquals("请输入正确的手机号码", ((TextView) reset.findViewById(R.id.et_phone)).getError().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(reset, R.id.et_phone, NEW_PHONE);

@@ -279,6 +279,11 @@ public class StartTest extends AppTest {
         assertEquals("shop-1", App.userInfo.getmShop().getObjectId());
         assertEquals(3, App.userInfo.getType());
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        // the owner takes the clerk off the shop: the next start finds no shop and keeps none from before
+        Backend.get().collection("shopUsers").remove(Backend.get().first("shopUsers", "userId", "u-clerk"));
+        login = start(LoginActivity.class, intent(LoginActivity.class));
+        assertNull(App.userInfo.getmShop());
+        assertNull(next(login));
 
         AVUser.logOut();
         login = typeLogin(intent(LoginActivity.class), "13800000004", "newowner123");

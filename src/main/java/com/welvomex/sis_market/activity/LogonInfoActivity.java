@@ -192,7 +192,8 @@ public class LogonInfoActivity extends Activity implements View.OnClickListener{
         // a form that was already submitted.
         if (requestCode == REQUEST_CLOSE && resultCode == 1){
             finish();
-        } else if (data == null && requestCode != REQUEST_CAMERA) {
+        } else if (resultCode != RESULT_OK || data == null && requestCode != REQUEST_CAMERA) {
+            // A cancelled picker, camera or crop gives no picture to go on with.
             return;
         }
 

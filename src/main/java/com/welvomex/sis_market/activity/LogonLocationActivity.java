@@ -215,6 +215,9 @@ public class LogonLocationActivity extends Activity
         super.onDestroy();
         locationClient.stop();      // 停止定位
         mapView.onDestroy();
+        geoCoder.destroy();
+        poiSearch.destroy();
+        suggestionSearch.destroy();
     }
 
     @Override
@@ -243,8 +246,9 @@ public class LogonLocationActivity extends Activity
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         // 没查到结果
         if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR){
-            // If geocoding fails, the last good result is kept, so confirming can save an earlier
-            // position than the one the map now shows.
+            // If geocoding fails, the earlier result is dropped, so confirming cannot save a
+            // position other than the one the map now shows.
+            this.reverseGeoResult = null;
             return;
         }
         this.reverseGeoResult = reverseGeoCodeResult;

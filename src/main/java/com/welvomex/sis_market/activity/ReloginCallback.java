@@ -23,8 +23,8 @@ class ReloginCallback extends FunctionCallback implements LoginCallback {
 
     @Override
     public void done(Object result, AVException e) {
-        // Failures and a non-zero status produce no message to the user; only the dialog is
-        // closed.
+        // The dialog is closed on every path; a failure or a non-zero status is shown as a toast
+        // and the tip stays open.
         activity.loadingDialog.dismiss();
         if (e == null) {
             HashMap<String, Object> tmp = (HashMap<String, Object>) result;
@@ -40,12 +40,20 @@ class ReloginCallback extends FunctionCallback implements LoginCallback {
                     // shop are loaded again before going on (complete).
                     App.userInfo.checkLogin(this);
                 }
+            } else {
+                CommonUtils.showToast(activity, tmp.get("msg").toString());
             }
+        } else {
+            CommonUtils.showToast(activity, e.toString());
         }
     }
 
     @Override
     public void complete(boolean result, String msg) {
+        if (!result) {
+            CommonUtils.showToast(activity, msg);
+            return;
+        }
         // A user that is enabled and has a shop goes to the main screen, but only when
         // isAvailable is 1; otherwise the shop-information screen opens.
         if (App.userInfo.isEnable() && App.userInfo.getmShop() != null) {

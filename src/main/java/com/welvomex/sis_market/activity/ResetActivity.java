@@ -23,7 +23,7 @@ public class ResetActivity extends Activity implements View.OnClickListener {
     WaitingDialog loadingDialog;
     Long mobile;
     /**
-     * Message 0 starts the resend countdown and message 1 resumes one already counting in
+     * Message 0 starts the resend countdown and message 2 shows one already counting in
      * App.counter.
      */
     Handler handler = new ResetCountdownHandler(this);
@@ -51,7 +51,8 @@ public class ResetActivity extends Activity implements View.OnClickListener {
 
         //检查是否在验证倒计时中，如果是，显示剩余时间
         if (App.counter > 0) {
-            handler.sendEmptyMessage(1);
+            // The earlier screen's ticks still count it down, so this screen only shows it.
+            handler.sendEmptyMessage(2);
             // A countdown is still running from an earlier visit, so restore the number the code
             // was sent to.
             phoneEdit.setText(Prefs.getString2("resetTmpPhone"));
@@ -108,6 +109,9 @@ public class ResetActivity extends Activity implements View.OnClickListener {
         if (phone.isEmpty()) {
             phoneEdit.setError("不能为空");
             loadingDialog.dismiss();
+        } else if (!phone.matches("\\d{11}")) {
+            phoneEdit.setError("请输入正确的手机号码");
+            loadingDialog.dismiss();
         } else if (code.isEmpty()) {
             codeEdit.setError("不能为空");
             loadingDialog.dismiss();
@@ -116,8 +120,7 @@ public class ResetActivity extends Activity implements View.OnClickListener {
             loadingDialog.dismiss();
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
-            // The phone is sent as a number, not text; input that is not all digits makes
-            // parseLong throw here.
+            // The phone is sent as a number, not text; it was checked above to be 11 digits.
             params.put("mobilePhone", Long.parseLong(phone));
             params.put("password", pwd);
             params.put("smsCode", code);

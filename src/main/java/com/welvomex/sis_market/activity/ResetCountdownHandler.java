@@ -18,18 +18,19 @@ class ResetCountdownHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Message 1 is a one-second tick, message 0 starts the countdown and message 3 shows
-        // msg.obj as a toast.
-        if (msg.what == 1) {
+        // Message 1 is a one-second tick, message 2 a tick that only shows the counter (a screen
+        // opened while an earlier one's ticks run), message 0 starts the countdown and message 3
+        // shows msg.obj as a toast.
+        if (msg.what == 1 || msg.what == 2) {
             // The counter lives in App so it survives the activity; ticks keep running after
-            // destroy and only view updates are skipped.
+            // destroy and only view updates are skipped, until the counter reaches 0.
             if (App.counter > 0) {
-                App.counter--;
+                if (msg.what == 1) App.counter--;
                 if (!activity.destroyed) {
                     activity.getCodeButton.setEnabled(false);
                     activity.getCodeButton.setText(App.counter + "秒");
                 }
-                activity.handler.sendEmptyMessageDelayed(1, 1000);
+                if (!activity.destroyed || App.counter > 0) activity.handler.sendEmptyMessageDelayed(msg.what, 1000);
             } else {
                 if (!activity.destroyed) {
                     activity.getCodeButton.setEnabled(true);

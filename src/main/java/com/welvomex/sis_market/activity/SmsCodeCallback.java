@@ -33,9 +33,9 @@ class SmsCodeCallback extends FunctionCallback {
 				ArrayList<ResponseRequestSmsCode> codes = JsonUtils.parseList(
 						json, ResponseRequestSmsCode.class);
 				if (codes != null && codes.size() > 0) {
-					// The first record's getMobilePhone value is stored as lastSendTime; an empty
-					// or null list stores 0.
-					activity.lastSendTime = codes.get(0).getMobilePhone();
+					// The record holds only the phone, so the time the reply came is stored as
+					// lastSendTime; an empty or null list stores 0.
+					activity.lastSendTime = System.currentTimeMillis();
 				} else {
 					activity.lastSendTime = 0L;
 				}

@@ -39,8 +39,11 @@ class WelcomeHandler extends Handler {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + 60 * 1000,
                     30 * 60 * 1000, sender);
 
+            if (activity.isFinishing()) {
+                // The user left the splash (back, or a guide button) before this: nothing opens.
+            }
             //判断是否第一次启动
-            if (activity.isNewVersion()) {
+            else if (activity.isNewVersion()) {
                 //取消启动屏
                 activity.findViewById(R.id.iv_welcome).setVisibility(View.GONE);
                 //显示欢迎界面

@@ -288,11 +288,14 @@ public class UserInfo {
                         callback.complete(true, null);
                     }
                     else {
+                        // A non-0 status means the user has no shop (yet): none is kept from before.
+                        mShop = null;
                         callback.complete(true, null);
                     }
                 }
                 else {
-                    callback.complete(true, null);
+                    mShop = null;
+                    callback.complete(false, e.toString());
                 }
             }
         });
