@@ -30,9 +30,4 @@ public class GeoCoder {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location, place);
         handler.post(() -> listener.onGetReverseGeoCodeResult(result));
     }
-
-    /** Releases the service: answers not yet delivered are dropped. */
-    public void destroy() {
-        handler.removeCallbacksAndMessages(null);
-    }
 }

@@ -65,9 +65,4 @@ public class PoiSearch {
         }
         handler.post(() -> listener.onGetPoiResult(result));
     }
-
-    /** Releases the service: answers not yet delivered are dropped. */
-    public void destroy() {
-        handler.removeCallbacksAndMessages(null);
-    }
 }

@@ -42,9 +42,4 @@ public class SuggestionSearch {
         final SuggestionResult result = new SuggestionResult(suggestions);
         handler.post(() -> listener.onGetSuggestionResult(result));
     }
-
-    /** Releases the service: answers not yet delivered are dropped. */
-    public void destroy() {
-        handler.removeCallbacksAndMessages(null);
-    }
 }
