@@ -85,7 +85,8 @@ public class LogonActivity extends Activity implements View.OnClickListener {
         checkBox.setOnCheckedChangeListener(new LogonCheckedListener(this));
         // 判断是否在发送后的约定时间内
         if (App.counter > 0){
-            countdownHandler.sendEmptyMessage(1);
+            // The earlier screen's ticks still count it down, so this screen only shows it.
+            countdownHandler.sendEmptyMessage(2);
             phoneInput.setText(Prefs.getString2("logonTmpPhone"));
         }else{
             // With no countdown running, the saved phone number is cleared so a stale one is never

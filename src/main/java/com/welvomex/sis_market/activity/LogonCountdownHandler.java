@@ -20,17 +20,19 @@ class LogonCountdownHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1) {
+		// Message 2 is a tick that only shows the counter (a screen opened while an earlier one's
+		// ticks run).
+		if (msg.what == 1 || msg.what == 2) {
 			if (App.counter > 0) {
-				App.counter--;
-				// The counter keeps ticking after the activity is destroyed; only view updates are
-				// skipped.
+				if (msg.what == 1) App.counter--;
+				// The counter keeps ticking after the activity is destroyed, until it reaches 0; only
+				// view updates are skipped.
 				if (!activity.destroyed) {
 					activity.getCodeButton.setEnabled(false);
 					activity.getCodeButton.setText(App.counter + "秒");
 				}
 
-				activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+				if (!activity.destroyed || App.counter > 0) activity.countdownHandler.sendEmptyMessageDelayed(msg.what, 1000);
 			} else {
 				if (!activity.destroyed) {
 					activity.getCodeButton.setEnabled(true);
