@@ -218,6 +218,20 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void orderDetailWithoutAnOrderLetsPushesThroughAndItsAddressCloses() throws Exception {
+        signIn(OWNER, OWNER_PASSWORD);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent());
+        assertEquals("订单不存在", toast());
+        Pushes.toUser("u-owner", push(2, "o-03", 3, 5));
+        idle(500);
+        assertEquals("订单消息", notification(1002).extras.getString(Notification.EXTRA_TITLE));
+        detail.findViewById(R.id.ll_address).performClick();
+        OrderLocationActivity location = follow(detail);
+        assertEquals("未找到订单信息", toast());
+        assertTrue(location.isFinishing());
+    }
+
+    @Test
     public void orderLocationShowsShopAndDeliveryPoint() throws Exception {
         MainActivity main = signIn(OWNER, OWNER_PASSWORD);
         views(orders(main), R.id.ll_address, View.class).get(3).performClick();
@@ -358,6 +372,9 @@ public class OrdersTest extends AppTest {
         welcome = start(WelcomeActivity.class, shadowOf(notification(1001).contentIntent).getSavedIntent());
         idle(1500);
         assertEquals(MessagesActivity.class.getName(), next(welcome).getComponent().getClassName());
+        welcome = start(WelcomeActivity.class, shadowOf(notification(1002).contentIntent).getSavedIntent());
+        idle(1500);
+        assertEquals("o-03", next(welcome).getStringExtra("orderId"));
 
         Pushes.toInstallation(installation, push(3, null, 0, 0));
         idle(500);

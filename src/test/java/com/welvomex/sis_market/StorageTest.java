@@ -24,6 +24,8 @@ import com.welvomex.sis_market.activity.ApplyActivity;
 import com.welvomex.sis_market.activity.MainActivity;
 import com.welvomex.sis_market.activity.ProductDetailActivity;
 import com.welvomex.sis_market.customview.GoodsItem;
+import com.welvomex.sis_market.util.CommonUtils;
+import com.welvomex.sis_market.util.ViewUtils;
 import com.mining.app.zxing.qr_codescan.MipcaActivityCapture;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,6 +167,22 @@ public class StorageTest extends AppTest {
     }
 
     @Test
+    public void libraryCategoriesEmptiedOnTheServerShowNothingAfterARefresh() throws Exception {
+        storage();
+        click(R.id.rb_store_lib);
+        category("便利店热销");
+        assertEquals(6, rows().size());
+        Backend.list(Backend.get().byId("templates", "tpl-1"), "products").clear();
+        pull(true);
+        assertEquals(0, rows().size());
+        category("日用品");
+        assertEquals(2, rows().size());
+        for (String id : new String[] {"pl-16", "pl-17"}) Backend.get().byId("productLibrary", id).put("productType", "pt-9");
+        pull(true);
+        assertEquals(0, rows().size());
+    }
+
+    @Test
     public void moreMenuListsProductsShelvedWithinAWeekOrAMonth() throws Exception {
         storage();
         category("饮料");
@@ -211,6 +229,29 @@ public class StorageTest extends AppTest {
         assertEquals(ApplyActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals("6901234567892", apply.getStringExtra("keyword"));
         assertEquals("6901234567892", text(start(ApplyActivity.class, apply), R.id.et_product_code));
+    }
+
+    @Test
+    public void aBarcodeWithALetterIsNotAValidEan13() {
+        assertTrue(CommonUtils.isValidEan13("6901234567892"));
+        assertFalse(CommonUtils.isValidEan13("69012345678X2"));
+    }
+
+    @Test
+    public void aGoodsPictureGivenAnAspectRatioSettlesAfterOneLayout() throws Exception {
+        storage();
+        category("饮料");
+        View picture = rows().get(0).findViewById(R.id.niv_product);
+        // a layout on every frame keeps the looper busy for ever: fail at the tenth
+        int[] layouts = {0};
+        picture.getViewTreeObserver().addOnGlobalLayoutListener(() -> assertTrue("laid out again on every frame", ++layouts[0] < 10));
+        ViewUtils.applyAspectRatio(picture, 2, 1);
+        picture.requestLayout();
+        idle(500);
+        int settled = layouts[0];
+        idle(500);
+        assertEquals(settled, layouts[0]);
+        assertEquals(2 * picture.getHeight(), picture.getWidth());
     }
 
     @Test

@@ -187,6 +187,7 @@ public class ApplyActivity extends Activity implements OnClickListener {
                     productFactory, logo), new ApplyProgressCallback(this));
         } catch (Exception e) {
             submitting = false;
+            progressDialog.dismiss();
             CommonUtils.showToast(this, "提交商品信息失败");
         }
     }
@@ -202,8 +203,8 @@ public class ApplyActivity extends Activity implements OnClickListener {
             productCodeEdit.setText(data.getStringExtra("result"));
         } else {
             // The camera writes to a fixed file and returns no data, so only that request may
-            // continue with data == null.
-            if (data == null && requestCode != requestCamera) {
+            // continue with data == null; a cancelled request goes no further.
+            if (resultCode != Activity.RESULT_OK || data == null && requestCode != requestCamera) {
                 return;
             }
             Uri uri = null;

@@ -26,9 +26,6 @@ class MessageListCallback extends FunctionCallback {
         // it relies on pageNo matching the request in flight.
         if(activity.pageNo==1){
             activity.scrollView.a();
-            // Page 1 clears the list before the request result is checked, so a failed refresh
-            // leaves the list empty.
-            activity.contentLayout.removeAllViews();
         }else{
             activity.scrollView.b();
         }
@@ -38,6 +35,11 @@ class MessageListCallback extends FunctionCallback {
                 ArrayList<Message> messages= JsonUtils.parseArray(
                         JsonUtils.toJson(tmp.get("data")),Message.class);
                 if(messages!=null){
+                    // Page 1 replaces the list only once it has arrived, so a failed refresh
+                    // keeps the messages shown.
+                    if(page==1){
+                        activity.contentLayout.removeAllViews();
+                    }
                     for(Message message:messages){
                         MessageListItem item=new MessageListItem(activity, message);
                         activity.contentLayout.addView(item);

@@ -20,8 +20,8 @@ class MessagesRefreshListener implements XScrollView.a_2 {
 
     @Override
     public void b() {
-        // The next page number comes from the activity's pageNo, not from the number of items
-        // shown.
-        activity.loadMessages(activity.pageNo + 1);
+        // The next page number comes from the number of items shown, so a page that failed to
+        // load is asked for again.
+        activity.loadMessages(activity.contentLayout.getChildCount() / activity.pageSize + 1);
     }
 }

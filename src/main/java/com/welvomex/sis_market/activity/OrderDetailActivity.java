@@ -301,9 +301,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public boolean onHandlePushMessage(PushMessage message) {
-		// Type 2 with a matching order id triggers a reload. Returning false reports the message
-		// as not consumed.
-		if(message.getMessageType() == 2 && TextUtils.equals(message.getOrderId(), order.getObjectId())){
+		// Type 2 with a matching order id triggers a reload; with no order loaded nothing matches.
+		// Returning false reports the message as not consumed.
+		if(message.getMessageType() == 2 && order != null && TextUtils.equals(message.getOrderId(), order.getObjectId())){
 			CommonUtils.showToast(this,"订单状态有变化啦");
 			loadOrder(order.getObjectId());
 		}

@@ -38,11 +38,12 @@ public class OrderLocationActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_location);
-		// When the order is missing, no map or location client is set up, so onResume, onPause and
-		// onDestroy would dereference null fields.
+		// When the order is missing, no map or location client is set up and the screen closes, so
+		// onResume, onPause and onDestroy skip the null fields.
 		this.order = (Order) getIntent().getSerializableExtra("order");
 		if(order == null){
 			CommonUtils.showToast(this, "未找到订单信息");
+			finish();
 		}else{
 			locationClient = new LocationClient(getApplicationContext());
 			locationClient.registerLocationListener(new OrderLocationListener(this));
@@ -102,19 +103,25 @@ public class OrderLocationActivity extends Activity implements View.OnClickListe
 	@Override
     public void onResume() {
         super.onResume();
-		mapView.onResume();
+		if(mapView != null){
+			mapView.onResume();
+		}
     }
     @Override
     public void onPause() {
         super.onPause();
-		mapView.onPause();
+		if(mapView != null){
+			mapView.onPause();
+		}
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The location client is stopped before the map is destroyed so the listener does not
         // report fixes to a map that is gone.
-        locationClient.stop();
-		mapView.onDestroy();
+        if(mapView != null){
+            locationClient.stop();
+			mapView.onDestroy();
+        }
     }
 }

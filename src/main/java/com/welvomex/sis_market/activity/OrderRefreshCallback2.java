@@ -34,7 +34,7 @@ class OrderRefreshCallback2 extends FunctionCallback {
 				// 显示加载信息
 				ArrayList<Order> orders = JsonUtils.parseArray(JsonUtils.toJson(data.get("data")), Order.class);
 				if (null != orders && orders.size() > 0) {
-					// The list is replaced only when the reply is non-empty.
+					// A non-empty reply replaces the list.
 					switch (tabType) {
 					case 1:
 						activity.allOrders.clear();
@@ -61,10 +61,11 @@ class OrderRefreshCallback2 extends FunctionCallback {
 					}
 				} else {
 					CommonUtils.showToast(activity, "没有更多订单了");
+					// An empty reply empties the tab's cached list too.
+					(tabType == 1 ? activity.allOrders : tabType == 2 ? activity.missionOrders : tabType == 3 ? activity.finishedOrders : activity.cancelledOrders).clear();
 					
 					if (activity.selectedTab == tabType) {
-						// An empty reply clears the view and turns off load-more, but the cached
-						// list keeps its old orders.
+						// An empty reply clears the view and turns off load-more.
 						activity.container.removeAllViews();
 						activity.scrollView.setPullLoadEnable(false);
 					}

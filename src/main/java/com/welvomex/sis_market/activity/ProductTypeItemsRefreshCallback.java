@@ -28,7 +28,7 @@ class ProductTypeItemsRefreshCallback extends FunctionCallback {
             if ("0".equals(result.get("status").toString())) {
                 String data = JsonUtils.toJsonString(result.get("data"));
                 ArrayList<StorageProduct> products = JsonUtils.parseList(data, StorageProduct.class);
-                if (products != null && products.size() > 0) {
+                if (products != null) {
                     for (StorageProduct product : products) {
                         // Applied products (isTrue 1) are never marked selected; the others keep
                         // their tick through librarySelected.

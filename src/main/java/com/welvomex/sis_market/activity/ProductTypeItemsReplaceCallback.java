@@ -28,7 +28,7 @@ class ProductTypeItemsReplaceCallback extends FunctionCallback {
             if ("0".equals(result.get("status").toString())) {
                 String data = JsonUtils.toJsonString(result.get("data"));
                 ArrayList<StorageProduct> products = JsonUtils.parseList(data, StorageProduct.class);
-                if (products != null && products.size() > 0) {
+                if (products != null) {
                     for (StorageProduct product : products) {
                         // A product with isTrue 1 is marked as applied and never as selected; the
                         // others are matched against librarySelected by their library id.

@@ -56,7 +56,7 @@ public class LeanCloudReceiver extends BroadcastReceiver {
                 if(pushMessage.getMessageType() == MESSAGE_TYPE_ORDER && pushMessage.getOrderType() == 2 && pushMessage.getOrderStatus() == 1){
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     Intent intentNotification = new Intent(context, WelcomeActivity.class).putExtra("action", 3).putExtra("orderId", pushMessage.getOrderId());
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, ORDER_NOTIFICATION_ID, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = new Notification.Builder(context)
                             .setTicker(pushMessage.getMessageContent())
                             .setContentIntent(pendingIntent)
@@ -73,7 +73,7 @@ public class LeanCloudReceiver extends BroadcastReceiver {
                 else if (pushMessage.getMessageType() == MESSAGE_TYPE_ORDER) {
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     Intent intentNotification = new Intent(context, WelcomeActivity.class).putExtra("action", 1).putExtra("orderId", pushMessage.getOrderId());
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, ORDER_NOTIFICATION_ID, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = new Notification.Builder(context)
                             .setTicker(pushMessage.getMessageContent())
                             .setContentIntent(pendingIntent)
@@ -89,8 +89,8 @@ public class LeanCloudReceiver extends BroadcastReceiver {
                 else if (pushMessage.getMessageType() == MESSAGE_TYPE_SYSTEM) {
                     /*　系统消息　*/
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    // Request code 0 with FLAG_UPDATE_CURRENT means every notification here shares
-                    // one PendingIntent, and the newest extras replace earlier ones.
+                    // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent with the
+                    // appointment reminder (also id 1001); order notifications use their own code.
                     Intent intentNotification = new Intent(context, WelcomeActivity.class).putExtra("action", 2);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = new Notification.Builder(context)

@@ -210,7 +210,7 @@ public class CommonUtils {
      * 检查条形码是否是合法的EAN13码
      */
     public static boolean isValidEan13(String ean) {
-        if (ean == null || ean.length() != 13) {
+        if (ean == null || !ean.matches("[0-9]{13}")) {
             return false;
         }
 

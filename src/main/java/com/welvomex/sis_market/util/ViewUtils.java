@@ -25,7 +25,7 @@ public class ViewUtils {
     // 按比例动态设置宽高
     public static void applyAspectRatio(View view, int width, int height) {
         ViewTreeObserver vto = view.getViewTreeObserver();
-        // The listener is never removed, so it runs on every pre-draw pass.
+        // The listener removes itself on its first pre-draw pass.
         vto.addOnPreDrawListener(new AspectRatioListener(view, width, height,
                 AspectRatioListener.MODE_HEIGHT));
     }
@@ -62,6 +62,7 @@ public class ViewUtils {
                 lp.height = lp.width * ratioHeight / ratioWidth;
             }
 
+            view.getViewTreeObserver().removeOnPreDrawListener(this);
             view.setLayoutParams(lp);
             // Returning true lets the current frame draw with the old size.
             return true;
