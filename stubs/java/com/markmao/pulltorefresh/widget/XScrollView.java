@@ -1,7 +1,7 @@
 // Stand-in for the pull-to-refresh scroll view (com.markmao.pulltorefresh.widget.XScrollView): a
-// ScrollView around the content with a refresh header and a load-more footer. Member names are kept
-// as the app calls them: c() starts a refresh, a() and b() stop the refresh and the load-more, and
-// the listener a_2 hears a() on a refresh and b() on a load-more.
+// ScrollView around the content with a refresh header and a load-more footer: autoRefresh() starts a
+// refresh, stopRefresh() and stopLoadMore() stop the refresh and the load-more, and the listener
+// hears onRefresh() on a refresh and onLoadMore() on a load-more.
 package com.markmao.pulltorefresh.widget;
 
 import android.content.Context;
@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 public class XScrollView extends ScrollView {
 
-    public interface a_2 {
+    public interface IXScrollViewListener {
         /** A refresh started. */
-        void a();
+        void onRefresh();
 
         /** A load-more started. */
-        void b();
+        void onLoadMore();
     }
 
     private static final int PULL_DP = 60;
@@ -29,7 +29,7 @@ public class XScrollView extends ScrollView {
     private final LinearLayout box;
     private final TextView header;
     private final TextView footer;
-    private a_2 listener;
+    private IXScrollViewListener listener;
     private boolean pullRefresh;
     private boolean pullLoad;
     private boolean refreshing;
@@ -72,7 +72,7 @@ public class XScrollView extends ScrollView {
         pullLoad = enable;
         footer.setVisibility(enable ? VISIBLE : GONE);
         if (enable) {
-            b();
+            stopLoadMore();
         }
     }
 
@@ -80,7 +80,7 @@ public class XScrollView extends ScrollView {
         // Loading more always starts on reaching the bottom here.
     }
 
-    public void setIXScrollViewListener(a_2 listener) {
+    public void setIXScrollViewListener(IXScrollViewListener listener) {
         this.listener = listener;
     }
 
@@ -88,25 +88,25 @@ public class XScrollView extends ScrollView {
         refreshTime = time;
     }
 
-    /** Starts a refresh, if pull-to-refresh is on: shows the header and calls the listener's a(). */
-    public void c() {
+    /** Starts a refresh, if pull-to-refresh is on: shows the header and calls the listener's onRefresh(). */
+    public void autoRefresh() {
         if (!pullRefresh) {
             return;
         }
         refreshing = true;
         header.setText("正在刷新...\n上次刷新：" + refreshTime);
         header.setVisibility(VISIBLE);
-        listener.a();
+        listener.onRefresh();
     }
 
     /** Stops the refresh indicator. */
-    public void a() {
+    public void stopRefresh() {
         refreshing = false;
         header.setVisibility(GONE);
     }
 
     /** Stops the load-more indicator. */
-    public void b() {
+    public void stopLoadMore() {
         loading = false;
         footer.setText(LOAD_TEXT);
     }
@@ -117,7 +117,7 @@ public class XScrollView extends ScrollView {
         }
         loading = true;
         footer.setText("正在加载...");
-        listener.b();
+        listener.onLoadMore();
     }
 
     // A pull down at the top refreshes; a pull up at the bottom loads more.
@@ -129,7 +129,7 @@ public class XScrollView extends ScrollView {
             float pulled = ev.getY() - downY;
             float min = PULL_DP * getResources().getDisplayMetrics().density;
             if (pulled > min && !canScrollVertically(-1) && !refreshing) {
-                c();
+                autoRefresh();
             } else if (-pulled > min && !canScrollVertically(1) && pullLoad) {
                 loadMore();
             }

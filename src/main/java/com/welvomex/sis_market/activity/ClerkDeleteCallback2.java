@@ -25,11 +25,11 @@ class ClerkDeleteCallback2 extends FunctionCallback {
 			HashMap<String, Object> data = (HashMap<String, Object>) result;
 			// 判断是否业务执行成功
 			if ("0".equals(data.get("status").toString())) {
-				// After a successful delete, c() on the scroll view starts a refresh, which
+				// After a successful delete, autoRefresh() on the scroll view starts a refresh, which
 				// reloads the list through the scroll listener.
 				CommonUtils.showToast(activity, "删除店员成功");
 				// 重新加载店员列表
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			} else {
 				// 业务执行失败
 				CommonUtils.showToast(activity, data.get("msg").toString());

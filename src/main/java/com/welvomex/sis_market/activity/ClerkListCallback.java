@@ -23,7 +23,7 @@ class ClerkListCallback extends FunctionCallback {
 	@Override    
 	public void done(Object result, AVException e) {
 		// The refresh header is stopped on every path.
-		activity.scrollView.a();
+		activity.scrollView.stopRefresh();
 		// The old rows are removed before the error checks, so on failure the list stays empty
 		// rather than stale.
 		activity.clerkContainer.removeAllViews();

@@ -18,14 +18,14 @@ class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_all:
-			// selectedRank must be set before c(), because the refresh it starts reads this rank.
+			// selectedRank must be set before autoRefresh(), because the refresh it starts reads this rank.
 			activity.selectedRank = 1;
 			if (null != activity.allComments) {
 				activity.showComments(activity.allComments);
 			} else {
 				// A null cache means this rank was never loaded, so a refresh is started instead
 				// of showing an empty list.
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			}
 			break;
 		case R.id.rb_good:
@@ -33,7 +33,7 @@ class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
 			if (null != activity.goodComments) {
 				activity.showComments(activity.goodComments);
 			} else {
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			}
 			
 			break;
@@ -42,7 +42,7 @@ class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
 			if (null != activity.middleComments) {
 				activity.showComments(activity.middleComments);
 			} else {
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			}
 			
 			break;
@@ -51,7 +51,7 @@ class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
 			if (null != activity.badComments) {
 				activity.showComments(activity.badComments);
 			} else {
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			}
 			
 			break;

@@ -26,7 +26,7 @@ class CommentsLoadCallback extends FunctionCallback {
 	@Override
 	public void done(Object result, AVException e) {
 		// The load-more footer is stopped on every path.
-		activity.scrollView.b();
+		activity.scrollView.stopLoadMore();
 		if (null == e) {
 			// 服务器端处理成功
 			@SuppressWarnings("unchecked")

@@ -25,7 +25,7 @@ class CommentsRefreshCallback extends FunctionCallback {
 	@Override  
 	public void done(Object result, AVException e) {
 		// The refresh header is stopped on every path.
-		activity.scrollView.a();
+		activity.scrollView.stopRefresh();
 		if (null == e) {
 			// 服务器端处理成功
 			@SuppressWarnings("unchecked")

@@ -7,7 +7,7 @@ import com.markmao.pulltorefresh.widget.XScrollView;
  * Pull listener for the comments list. The rank (1 all, 2 good, 3 middle, 4 bad) picks which list
  * to refresh or extend.
  */
-class CommentsScrollListener implements XScrollView.a_2 {
+class CommentsScrollListener implements XScrollView.IXScrollViewListener {
 	final ShopCommentsActivity activity;
 	
 	CommentsScrollListener(ShopCommentsActivity context) {
@@ -15,13 +15,13 @@ class CommentsScrollListener implements XScrollView.a_2 {
 	}
 	
 	@Override 
-	public void a() {
+	public void onRefresh() {
 		activity.scrollView.setRefreshTime(CommonUtils.nowShortTime());
 		activity.reloadComments(activity.selectedRank);
 	}
 
 	@Override 
-	public void b() {
+	public void onLoadMore() {
 		// 页码只被读取，未传给加载方法
 		int page = 1;
 		switch (activity.selectedRank) {

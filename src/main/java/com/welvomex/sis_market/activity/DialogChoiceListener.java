@@ -24,6 +24,6 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
             activity.currentPeriod = activity.defaultSubTab;
         }
         activity.goodsScrollView.setPullRefreshEnable(true);
-        activity.goodsScrollView.c();
+        activity.goodsScrollView.autoRefresh();
     }
 }

@@ -23,7 +23,7 @@ class DynamicStateCallback extends FunctionCallback {
 	@Override   
 	public void done(Object result, AVException e) {
 		// The refresh header is stopped on every path.
-		activity.dynamicScrollView.a();
+		activity.dynamicScrollView.stopRefresh();
 		if (null == e) {
 			// 服务器端处理成功
 			@SuppressWarnings("unchecked")

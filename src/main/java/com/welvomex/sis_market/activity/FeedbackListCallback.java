@@ -26,10 +26,10 @@ class FeedbackListCallback extends FunctionCallback {
 		// Runs before the error check, so the refresh or load-more indicator stops even when the
 		// call fails; a failed page-1 load still clears the list.
 		if (activity.pageNo == 1) {
-			activity.scrollView.a();
+			activity.scrollView.stopRefresh();
 			activity.listContainer.removeAllViews();
 		} else {
-			activity.scrollView.b();
+			activity.scrollView.stopLoadMore();
 		}
 
 		if (e == null) {

@@ -4,9 +4,9 @@ import com.welvomex.sis_market.util.CommonUtils;
 import com.markmao.pulltorefresh.widget.XScrollView;
 
 /**
- * Pull-to-refresh listener: a() reloads page 1, b() asks for the page after pageNo.
+ * Pull-to-refresh listener: onRefresh() reloads page 1, onLoadMore() asks for the page after pageNo.
  */
-class FeedbackRefreshListener implements XScrollView.a_2{
+class FeedbackRefreshListener implements XScrollView.IXScrollViewListener{
 	
 	final FeedbackActivity activity;
 	FeedbackRefreshListener(FeedbackActivity activity){
@@ -14,7 +14,7 @@ class FeedbackRefreshListener implements XScrollView.a_2{
 	}
 	
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// 更新时间
 		activity.scrollView.setRefreshTime(CommonUtils.nowShortTime());
 		// Page 1 makes FeedbackListCallback clear the list before adding rows.
@@ -22,7 +22,7 @@ class FeedbackRefreshListener implements XScrollView.a_2{
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		// 获取更多
 		activity.loadFeedbacks(activity.pageNo+1);
 	}

@@ -43,6 +43,6 @@ class FilterOptionClickListener implements DialogInterface.OnClickListener {
 
     // Starts a refresh even when which was out of range, so the list reloads under the current
     // filter.
-    activity.scrollView.c();
+    activity.scrollView.autoRefresh();
   }
 }

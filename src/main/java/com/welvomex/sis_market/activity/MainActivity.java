@@ -191,7 +191,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
         // With no tab chosen yet, the order view is acted on directly at start.
         if(tabMode==TAB_NONE)
-            ordersScrollView.c();
+            ordersScrollView.autoRefresh();
 
         //获取用户消息状态
         if(App.userInfo.isLogin())
@@ -513,19 +513,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         ordersContainer.removeAllViews();
         switch (type){
             case 1:
-                ordersScrollView.c();
+                ordersScrollView.autoRefresh();
                 break;
             case 2:
-                ordersScrollView.c();
+                ordersScrollView.autoRefresh();
                 break;
             case 3:
-                ordersScrollView.c();
+                ordersScrollView.autoRefresh();
                 break;
             case ORDER_TYPE_FOUR:
-                ordersScrollView.c();
+                ordersScrollView.autoRefresh();
                 break;
             case ORDER_TYPE_FIVE:
-                ordersScrollView.c();
+                ordersScrollView.autoRefresh();
                 break;
         }
     }
@@ -1002,7 +1002,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         else if(status==STORAGE_UNSALE)
             products=unsaleProducts.get(typeId);
         else{
-            goodsScrollView.b();
+            goodsScrollView.stopLoadMore();
             goodsScrollView.setPullLoadEnable(false);
             CommonUtils.showToast(this, "没有更多了");
             return;
@@ -1023,7 +1023,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             CloudApi.callFunction("getShopProductListByShopIdAndStatusAndProductTypeId", params, new ProductAppendCallback(this, status, index));
         }
         else{
-            goodsScrollView.b();
+            goodsScrollView.stopLoadMore();
             goodsScrollView.setPullLoadEnable(false);
             CommonUtils.showToast(this, "没有更多了");
         }
@@ -1050,7 +1050,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         if(count>0 && count%productPageSize==0 )
             pageNo=count/productPageSize+1;
         else{
-            goodsScrollView.b();
+            goodsScrollView.stopLoadMore();
             goodsScrollView.setPullLoadEnable(false);
             CommonUtils.showToast(this, "没有更多了");
             return;
@@ -1092,7 +1092,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             CloudApi.callFunction("getProductTemplateListByTemplateId", params, new ProductTypeItemsLoadMoreCallback(this, typeIndex));
         }
         else{
-            goodsScrollView.b();
+            goodsScrollView.stopLoadMore();
             goodsScrollView.setPullLoadEnable(false);
             CommonUtils.showToast(MainActivity.this, "没有更多了");
         }
@@ -1124,7 +1124,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             CloudApi.callFunction("getProductLibraryListByShopId", params, new ProductTypeItemsAppendCallback(this, typeIndex));
         }
         else{
-            goodsScrollView.b();
+            goodsScrollView.stopLoadMore();
             goodsScrollView.setPullLoadEnable(false);
             CommonUtils.showToast(MainActivity.this, "没有更多了");
         }

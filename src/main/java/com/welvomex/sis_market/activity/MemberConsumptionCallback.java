@@ -31,9 +31,9 @@ class MemberConsumptionCallback extends FunctionCallback<Object> {
   public void done(final Object result, final AVException e) {
     // The matching indicator is stopped first, so it ends on every path.
     if (loadType == 1) {
-      activity.scrollView.a();
+      activity.scrollView.stopRefresh();
     } else {
-      activity.scrollView.b();
+      activity.scrollView.stopLoadMore();
     }
 
     if (null == e) {

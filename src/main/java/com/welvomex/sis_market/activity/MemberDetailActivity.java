@@ -118,7 +118,7 @@ public class MemberDetailActivity extends Activity implements View.OnClickListen
             loadMemberInfo(userId);
             // Both loads repeat on every onStart, so info and records are fetched again after
             // returning from a dial or a remark edit.
-            scrollView.c();
+            scrollView.autoRefresh();
         }
     }
 

@@ -7,7 +7,7 @@ import com.markmao.pulltorefresh.widget.XScrollView;
  * Pull-to-refresh reloads page 1. Load-more works out the next page from how many rows are already
  * shown, using pages of 20.
  */
-class MemberDetailScrollListener implements XScrollView.a_2 {
+class MemberDetailScrollListener implements XScrollView.IXScrollViewListener {
   final MemberDetailActivity activity;
 
   MemberDetailScrollListener(final MemberDetailActivity activity) {
@@ -15,13 +15,13 @@ class MemberDetailScrollListener implements XScrollView.a_2 {
   }
 
   @Override
-  public void a() {
+  public void onRefresh() {
     activity.scrollView.setRefreshTime(CommonUtils.nowShortTime());
     activity.loadConsumptions(activity.userId, 1, activity.selectedFilter);
   }
 
   @Override
-  public void b() {
+  public void onLoadMore() {
     final int childCount = activity.contentLayout.getChildCount();
 
     // Only an exact multiple of 20 rows means every page so far was full. For example, 40 rows

@@ -75,7 +75,7 @@ public class MemberIncomeActivity extends Activity implements View.OnClickListen
         loadShopAttribute();
         // Starts the refresh on the scroll view, which is expected to reach the listener and load
         // the first page of records.
-        scrollView.c();
+        scrollView.autoRefresh();
     }
 
     private void loadShopAttribute() {

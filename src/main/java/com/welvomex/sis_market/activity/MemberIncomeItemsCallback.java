@@ -30,9 +30,9 @@ class MemberIncomeItemsCallback extends FunctionCallback<Object> {
   public void done(final Object result, final AVException e) {
     // The matching indicator is stopped before parsing, so it ends on every path.
     if (pageType == 1) {
-      activity.scrollView.a();
+      activity.scrollView.stopRefresh();
     } else {
-      activity.scrollView.b();
+      activity.scrollView.stopLoadMore();
     }
 
     if (null == e) {

@@ -6,7 +6,7 @@ import com.markmao.pulltorefresh.widget.XScrollView;
 /**
  * Same paging rule as the member detail screen, but with pages of 10 exchange records.
  */
-class MemberIncomeScrollListener implements XScrollView.a_2 {
+class MemberIncomeScrollListener implements XScrollView.IXScrollViewListener {
   final MemberIncomeActivity activity;
 
   MemberIncomeScrollListener(final MemberIncomeActivity activity) {
@@ -14,13 +14,13 @@ class MemberIncomeScrollListener implements XScrollView.a_2 {
   }
 
   @Override
-  public void a() {
+  public void onRefresh() {
     activity.scrollView.setRefreshTime(CommonUtils.nowShortTime());
     activity.loadExchangeRecords(1);
   }
 
   @Override
-  public void b() {
+  public void onLoadMore() {
     final int childCount = activity.contentLayout.getChildCount();
 
     // For example, 20 rows loads page 3, while 15 rows means the last page was short, so loading

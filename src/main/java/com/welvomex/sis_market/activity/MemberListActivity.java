@@ -64,7 +64,7 @@ public class MemberListActivity extends Activity implements View.OnClickListener
         loadShopAccount();
         // The account summary and the list are both refreshed on every start, so they stay up to
         // date after returning from another screen.
-        scrollView.c();
+        scrollView.autoRefresh();
     }
 
     private void loadShopAccount() {

@@ -28,9 +28,9 @@ class MemberListCallback extends FunctionCallback {
         // The refresh or load-more indicator is stopped first, before any branch, so it ends even
         // when the request fails.
         if(page==1){
-            activity.scrollView.a();
+            activity.scrollView.stopRefresh();
         }else{
-            activity.scrollView.b();
+            activity.scrollView.stopLoadMore();
         }
         if(e==null){
             HashMap<String,Object> tmp=(HashMap<String,Object>) result;

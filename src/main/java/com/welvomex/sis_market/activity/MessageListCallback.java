@@ -25,9 +25,9 @@ class MessageListCallback extends FunctionCallback {
         // This branch reads the activity's pageNo, not the page this callback was created with, so
         // it relies on pageNo matching the request in flight.
         if(activity.pageNo==1){
-            activity.scrollView.a();
+            activity.scrollView.stopRefresh();
         }else{
-            activity.scrollView.b();
+            activity.scrollView.stopLoadMore();
         }
         if(e==null){
             HashMap<String,Object> tmp=(HashMap<String,Object>) result;

@@ -98,7 +98,7 @@ public class MessagesActivity extends Activity implements View.OnClickListener, 
     @Override
     public boolean onHandlePushMessage(PushMessage message) {
         CommonUtils.showToast(this, "有新消息了");
-        scrollView.c();
+        scrollView.autoRefresh();
         // Returning false, the handler does not mark the message as consumed.
         return false;
     }

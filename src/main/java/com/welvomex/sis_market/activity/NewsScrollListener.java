@@ -6,7 +6,7 @@ import com.markmao.pulltorefresh.widget.XScrollView;
 /**
  * Pull-to-refresh for shop news. There is no paging, so load-more does nothing.
  */
-class NewsScrollListener implements XScrollView.a_2 {
+class NewsScrollListener implements XScrollView.IXScrollViewListener {
 	final ShopNewsActivity activity;
 	
 	NewsScrollListener(ShopNewsActivity context) {
@@ -14,13 +14,13 @@ class NewsScrollListener implements XScrollView.a_2 {
 	}
 	
 	@Override  
-	public void a() {
+	public void onRefresh() {
 		activity.dynamicScrollView.setRefreshTime(CommonUtils.nowShortTime());
 		activity.loadDynamicStates();
 	}
 
 	@Override  
-	public void b() {
+	public void onLoadMore() {
 		// do not need load more
 	}
 }

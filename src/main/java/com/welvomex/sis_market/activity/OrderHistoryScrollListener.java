@@ -7,7 +7,7 @@ import com.markmao.pulltorefresh.widget.XScrollView;
  * Pull listener for order history. It refreshes or extends the orders of the selected tab (1 book,
  * 2 mission, 3 normal, 4 cancel).
  */
-class OrderHistoryScrollListener implements XScrollView.a_2 {
+class OrderHistoryScrollListener implements XScrollView.IXScrollViewListener {
 	final ShopHistoryActivity activity;
 	
 	OrderHistoryScrollListener(ShopHistoryActivity context) {
@@ -15,13 +15,13 @@ class OrderHistoryScrollListener implements XScrollView.a_2 {
 	}
 	
 	@Override   
-	public void a() {
+	public void onRefresh() {
 		activity.scrollView.setRefreshTime(CommonUtils.nowShortTime());
 		activity.loadOrders(activity.selectedTab);
 	}
 
 	@Override   
-	public void b() {
+	public void onLoadMore() {
 		activity.loadMoreOrders(activity.selectedTab);
 	}
 }

@@ -31,7 +31,7 @@ class OrderLoadCallback extends FunctionCallback<Object> {
   public void done(final Object result, final AVException e) {
     // The refresh indicator is stopped first, so it ends even when the call fails or the response
     // is an error.
-    activity.ordersScrollView.a();
+    activity.ordersScrollView.stopRefresh();
 
     if (null == e) {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;

@@ -27,7 +27,7 @@ class OrderLoadMoreCallback extends FunctionCallback<Object> {
   @Override
   public void done(final Object result, final AVException e) {
     // The load-more indicator is stopped before any other step, so it ends whatever the outcome.
-    activity.ordersScrollView.b();
+    activity.ordersScrollView.stopLoadMore();
 
     if (null == e) {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;

@@ -23,7 +23,7 @@ class OrderLoadMoreCallback2 extends FunctionCallback {
 	
 	@Override   
 	public void done(Object result, AVException e) {
-		activity.scrollView.b();
+		activity.scrollView.stopLoadMore();
 		if (null == e) {
 			// 服务器端处理成功
 			@SuppressWarnings("unchecked")

@@ -19,13 +19,13 @@ class OrderTabListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_mission:
-			// selectedTab is set before c() so the refresh it starts loads this tab.
+			// selectedTab is set before autoRefresh() so the refresh it starts loads this tab.
 			activity.selectedTab = 2;
 			// An empty list means nothing has been loaded yet, so a refresh is started.
 			if (activity.missionOrders.size() > 0) {
 				activity.showOrders(activity.selectedTab);
 			} else {
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			}
 			
 			break;
@@ -34,7 +34,7 @@ class OrderTabListener implements RadioGroup.OnCheckedChangeListener {
 			if (activity.finishedOrders.size() > 0) {
 				activity.showOrders(activity.selectedTab);
 			} else {
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			}
 			
 			break;
@@ -43,7 +43,7 @@ class OrderTabListener implements RadioGroup.OnCheckedChangeListener {
 			if (activity.allOrders.size() > 0) {
 				activity.showOrders(activity.selectedTab);
 			} else {
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			}
 			
 			break;
@@ -52,7 +52,7 @@ class OrderTabListener implements RadioGroup.OnCheckedChangeListener {
 			if (activity.cancelledOrders.size() > 0) {
 				activity.showOrders(activity.selectedTab);
 			} else {
-				activity.scrollView.c();
+				activity.scrollView.autoRefresh();
 			}
 			
 			break;

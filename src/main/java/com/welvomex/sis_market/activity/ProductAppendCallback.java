@@ -27,7 +27,7 @@ class ProductAppendCallback extends FunctionCallback {
     @Override
     public void done(Object object, AVException exception) {
         // Hidden first so the load-more indicator stops on every outcome.
-        activity.goodsScrollView.b();
+        activity.goodsScrollView.stopLoadMore();
 
         /**
          * 云服务调用出错时，错误信息在 exception 中

@@ -24,7 +24,7 @@ class ProductListLoadCallback extends FunctionCallback {
 
     @Override
     public void done(Object object, AVException e) {
-        activity.goodsScrollView.a();
+        activity.goodsScrollView.stopRefresh();
         // Runs before the error check, so the refresh indicator is cleared on success, on a
         // non-zero status and on a failed call alike.
         if (e == null) {

@@ -24,7 +24,7 @@ class ProductListRefreshCallback extends FunctionCallback {
 
     @Override
     public void done(Object object, AVException e) {
-        activity.goodsScrollView.b();
+        activity.goodsScrollView.stopLoadMore();
         // Runs before the error check, so the load-more indicator is cleared whatever the result.
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;

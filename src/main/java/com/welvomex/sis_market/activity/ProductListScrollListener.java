@@ -4,7 +4,7 @@ import com.welvomex.sis_market.util.CommonUtils;
 import com.markmao.pulltorefresh.widget.XScrollView;
 
 //商品列表滚动监听
-class ProductListScrollListener implements XScrollView.a_2 {
+class ProductListScrollListener implements XScrollView.IXScrollViewListener {
 
     final MainActivity activity;
 
@@ -16,7 +16,7 @@ class ProductListScrollListener implements XScrollView.a_2 {
      * Pull-to-refresh: the refresh time is stamped before the goods are reloaded.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.goodsScrollView.setRefreshTime(
                 CommonUtils.nowShortTime());
         activity.reloadGoods();
@@ -26,7 +26,7 @@ class ProductListScrollListener implements XScrollView.a_2 {
      * Load-more: the next page of goods is fetched.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         activity.loadMoreGoods();
     }
 }

@@ -27,7 +27,7 @@ class ProductLoadCallback extends FunctionCallback {
     @Override
     public void done(Object object, AVException exception) {
         // Hidden first so the loading indicator stops on every outcome.
-        activity.goodsScrollView.a();
+        activity.goodsScrollView.stopRefresh();
 
         /**
          * 云服务调用出错时，错误信息在 exception 中

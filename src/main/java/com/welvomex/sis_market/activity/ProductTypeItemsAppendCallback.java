@@ -22,7 +22,7 @@ class ProductTypeItemsAppendCallback extends FunctionCallback {
 
     @Override
     public void done(Object object, AVException e) {
-        activity.goodsScrollView.b();
+        activity.goodsScrollView.stopLoadMore();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
             if ("0".equals(result.get("status").toString())) {

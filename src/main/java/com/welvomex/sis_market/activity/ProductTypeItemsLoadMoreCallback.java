@@ -24,7 +24,7 @@ class ProductTypeItemsLoadMoreCallback extends FunctionCallback {
     public void done(Object object, AVException e) {
         // Uses the load-more indicator reset, not the refresh one used by the replace and refresh
         // callbacks.
-        activity.goodsScrollView.b();
+        activity.goodsScrollView.stopLoadMore();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
             if ("0".equals(result.get("status").toString())) {

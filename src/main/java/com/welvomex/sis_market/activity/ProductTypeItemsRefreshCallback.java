@@ -22,7 +22,7 @@ class ProductTypeItemsRefreshCallback extends FunctionCallback {
 
     @Override
     public void done(Object object, AVException e) {
-        activity.goodsScrollView.a();
+        activity.goodsScrollView.stopRefresh();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
             if ("0".equals(result.get("status").toString())) {

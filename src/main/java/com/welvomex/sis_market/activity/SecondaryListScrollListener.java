@@ -4,7 +4,7 @@ import com.welvomex.sis_market.util.CommonUtils;
 import com.markmao.pulltorefresh.widget.XScrollView;
 
 //下级列表（订单列表）的滚动监听
-class SecondaryListScrollListener implements XScrollView.a_2 {
+class SecondaryListScrollListener implements XScrollView.IXScrollViewListener {
 
     final MainActivity activity;
 
@@ -16,7 +16,7 @@ class SecondaryListScrollListener implements XScrollView.a_2 {
      * Pull-to-refresh: the refresh time is stamped, then the current order type is reloaded.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.ordersScrollView.setRefreshTime(
                 CommonUtils.nowShortTime());
         activity.refreshOrders(activity.currentOrderType);
@@ -26,7 +26,7 @@ class SecondaryListScrollListener implements XScrollView.a_2 {
      * Load-more: the next page of the current order type is fetched.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         activity.loadMoreOrders(activity.currentOrderType);
     }
 }

@@ -44,7 +44,7 @@ public class ShopClerkActivity extends Activity implements View.OnClickListener,
     protected void onStart() {
         super.onStart();
         // Runs on every start, so the list is fetched again when returning from the add screen.
-        scrollView.c();
+        scrollView.autoRefresh();
     }
 
     @Override

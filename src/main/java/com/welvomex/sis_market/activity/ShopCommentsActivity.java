@@ -115,7 +115,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
                 } else {
                     // A list that is not a multiple of the page size, such as 23, means the last
                     // page was partial, so loading stops and pull-to-load is turned off.
-                    scrollView.b();
+                    scrollView.stopLoadMore();
                     scrollView.setPullLoadEnable(false);
                     return;
                 }
@@ -127,7 +127,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
                 if (pageSize * pageNo == goodComments.size()) {
                     pageNo++;
                 } else {
-                    scrollView.b();
+                    scrollView.stopLoadMore();
                     scrollView.setPullLoadEnable(false);
                     return;
                 }
@@ -139,7 +139,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
                 if (pageSize * pageNo == middleComments.size()) {
                     pageNo++;
                 } else {
-                    scrollView.b();
+                    scrollView.stopLoadMore();
                     scrollView.setPullLoadEnable(false);
                     return;
                 }
@@ -151,7 +151,7 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
                 if (pageSize * pageNo == badComments.size()) {
                     pageNo++;
                 } else {
-                    scrollView.b();
+                    scrollView.stopLoadMore();
                     scrollView.setPullLoadEnable(false);
                     return;
                 }

@@ -45,7 +45,7 @@ public class ShopNewsActivity extends Activity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
 
-        dynamicScrollView.c();
+        dynamicScrollView.autoRefresh();
     }
 
     @Override
