@@ -87,11 +87,11 @@ public class LogonActivity extends Activity implements View.OnClickListener {
         if (App.counter > 0){
             // The earlier screen's ticks still count it down, so this screen only shows it.
             countdownHandler.sendEmptyMessage(2);
-            phoneInput.setText(Prefs.getString2("logonTmpPhone"));
+            phoneInput.setText(Prefs.getString("logonTmpPhone"));
         }else{
             // With no countdown running, the saved phone number is cleared so a stale one is never
             // restored later.
-            Prefs.putString2("logonTmpPhone","");
+            Prefs.putString("logonTmpPhone","");
         }
 
         loadingDialog = new WaitingDialog(this);

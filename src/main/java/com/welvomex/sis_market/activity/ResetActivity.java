@@ -55,10 +55,10 @@ public class ResetActivity extends Activity implements View.OnClickListener {
             handler.sendEmptyMessage(2);
             // A countdown is still running from an earlier visit, so restore the number the code
             // was sent to.
-            phoneEdit.setText(Prefs.getString2("resetTmpPhone"));
+            phoneEdit.setText(Prefs.getString("resetTmpPhone"));
         } else {
             // No countdown is running, so the stored number is cleared.
-            Prefs.putString2("resetTmpPhone", "");
+            Prefs.putString("resetTmpPhone", "");
         }
         loadingDialog = new WaitingDialog(this);
     }

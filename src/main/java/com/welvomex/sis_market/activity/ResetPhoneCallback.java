@@ -47,7 +47,7 @@ class ResetPhoneCallback extends FunctionCallback {
 				
 				// The number is stored only on business success, so a failed request leaves any
 				// earlier stored value in place.
-				Prefs.putString2("resetTmpPhone", phone);
+				Prefs.putString("resetTmpPhone", phone);
 			} else {
 				// 业务执行失败
 				App.counter = 1;

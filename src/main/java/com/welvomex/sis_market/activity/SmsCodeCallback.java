@@ -43,7 +43,7 @@ class SmsCodeCallback extends FunctionCallback {
 				activity.codeInput.requestFocus();
 
 				// Saves the phone only on success.
-				Prefs.putString2("logonTmpPhone", phone);
+				Prefs.putString("logonTmpPhone", phone);
 
 			} else {
 				// Setting 1 makes the next tick stop the countdown and enable the button again.

@@ -8,13 +8,13 @@ import com.welvomex.sis_market.App;
  * Reads and writes strings in the private "common" preferences file.
  */
 public class Prefs {
-    public static void putString2(String k, String v) {
+    public static void putString(String key, String value) {
         // commit() writes to disk synchronously on the calling thread.
-        App.context.getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString(k, v).commit();
+        App.context.getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
-    public static String getString2(String k) {
+    public static String getString(String key) {
         // Returns "" when the key is absent.
-        return App.context.getSharedPreferences("common", Context.MODE_PRIVATE).getString(k, "");
+        return App.context.getSharedPreferences("common", Context.MODE_PRIVATE).getString(key, "");
     }
 }
