@@ -26,7 +26,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
 
     private View.OnClickListener confirmListener;
 
-    private String orderId;
+    private String phoneNumber;
 
     /**
      * 1 before dialling, 2 after; it is never reset, so reopening this same instance skips the
@@ -34,9 +34,9 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
      */
     private int step = 1;
 
-    public OrderConfirmDialog(Context context, String orderId) {
+    public OrderConfirmDialog(Context context, String phoneNumber) {
         super(context, R.style.dialog);
-        this.orderId = orderId;
+        this.phoneNumber = phoneNumber;
         this.context = context;
     }
 
@@ -70,8 +70,7 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener {
             dismiss();
         }else{
             if(step==1){
-                // orderId is passed as the number to dial.
-                CommonUtils.dialPhone(context, orderId);
+                CommonUtils.dialPhone(context, phoneNumber);
                 step=2;
                 TextView tips = (TextView) findViewById(R.id.tv_tips);
                 // The same buttons are relabelled as yes/no for step 2.

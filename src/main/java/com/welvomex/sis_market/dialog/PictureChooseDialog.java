@@ -62,12 +62,10 @@ public class PictureChooseDialog extends Dialog implements View.OnClickListener 
         if (callback != null) {
             switch (v.getId()) {
                 case R.id.action_camera:
-                    // The numeric channel codes must match what the callback implementation
-                    // expects.
-                    callback.onChanelPicked(1);
+                    callback.onChanelPicked(PictureChooseCallback.CHANEL_CAMERA);
                     break;
                 case R.id.action_album:
-                    callback.onChanelPicked(2);
+                    callback.onChanelPicked(PictureChooseCallback.CHANEL_ALBUM);
                     break;
                 default:
                     break;

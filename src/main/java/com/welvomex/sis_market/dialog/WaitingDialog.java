@@ -68,15 +68,15 @@ public class WaitingDialog extends Dialog implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         // Requires iv_wait's drawable to be an AnimationDrawable, or the cast throws.
-        AnimationDrawable differentAD = (AnimationDrawable) waitImage.getDrawable();
-        differentAD.start();
+        AnimationDrawable animation = (AnimationDrawable) waitImage.getDrawable();
+        animation.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // Stopped in onStop so the animation does not keep running while the dialog is hidden.
-        AnimationDrawable differentAD = (AnimationDrawable) waitImage.getDrawable();
-        differentAD.stop();
+        AnimationDrawable animation = (AnimationDrawable) waitImage.getDrawable();
+        animation.stop();
     }
 }
