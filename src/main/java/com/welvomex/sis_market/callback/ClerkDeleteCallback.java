@@ -7,5 +7,5 @@ import com.welvomex.sis_market.model.Clerk;
  * without a clerk.
  */
 public interface ClerkDeleteCallback {
-    void onDeleteClerk(Clerk delete);
+    void onDeleteClerk(Clerk clerk);
 }

@@ -16,5 +16,5 @@ public interface GoodsSelectChangedCallback {
      * Fired only when the product's selected flag actually flips, never for a repeat of the same
      * state.
      */
-    void onGoodsSelectChanged(StorageProduct item, boolean selected);
+    void onGoodsSelectChanged(StorageProduct product, boolean selected);
 }

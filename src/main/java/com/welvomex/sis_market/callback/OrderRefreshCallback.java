@@ -6,5 +6,5 @@ public interface OrderRefreshCallback {
     /**
      * Receives the order whose refresh control was tapped.
      */
-    void onOrderRefreshClicked(Order item);
+    void onOrderRefreshClicked(Order order);
 }

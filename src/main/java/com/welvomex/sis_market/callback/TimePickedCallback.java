@@ -3,7 +3,7 @@ package com.welvomex.sis_market.callback;
 public interface TimePickedCallback {
 
     /**
-     * Hands back the picked time split into hour, minute and second.
+     * Hands back the picked hour and minute; pickerId tells which picker sent them.
      */
-    void onTimePicked(int hour, int minute, int second);
+    void onTimePicked(int pickerId, int hour, int minute);
 }
