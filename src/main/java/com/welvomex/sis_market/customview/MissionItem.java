@@ -144,15 +144,15 @@ public class MissionItem extends LinearLayout implements View.OnClickListener {
      * elapsed, the value is clamped to 0 and accepting is disabled.
      */
     public void timeRefresh(long millis) {
-        long queerTime = (millis - updateTimestamp) / 1000;
-        long timesCount = App.index - queerTime;
+        long elapsedSeconds = (millis - updateTimestamp) / 1000;
+        long remainingSeconds = App.index - elapsedSeconds;
         // Only disables the accept button; it is never re-enabled here, even if later calls give a
         // positive count.
-        if (timesCount < 0) {
+        if (remainingSeconds < 0) {
             findViewById(R.id.ll_action_accept).setEnabled(false);
-            timesCount = 0;
+            remainingSeconds = 0;
         }
-        tvTimeCount.setText("剩余" + timesCount + "秒");
+        tvTimeCount.setText("剩余" + remainingSeconds + "秒");
     }
 
     private void confirmOrder() {

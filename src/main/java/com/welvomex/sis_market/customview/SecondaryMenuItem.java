@@ -77,8 +77,8 @@ public class SecondaryMenuItem extends RelativeLayout {
     /**
      * Sets the item name and updates the displayed text.
      */
-    public void setItemName(String exampleString) {
-        mItemName = exampleString;
+    public void setItemName(String itemName) {
+        mItemName = itemName;
         invalidateTextPaintAndMeasurements();
     }
 }
