@@ -81,10 +81,10 @@ public class HistoryOrderItem extends LinearLayout implements View.OnClickListen
      * Only status 5 gets a state tip; for every other status the tip view keeps its layout text.
      */
     private void setState() {
-        if (mOrder.getOrderStatus() == 5) {
+        if (mOrder.getOrderStatus() == Order.STATUS_CANCEL) {
             // A flag of 1 marks a close by the system on timeout; any other value is shown as a
             // customer cancel.
-            if (mOrder.getSystemCancelOrder() == 1) {
+            if (mOrder.getSystemCancelOrder() == Order.SystemCanceled) {
                 tvStateTips.setText("系统超时关闭");
             } else {
                 tvStateTips.setText("用户取消");
@@ -95,7 +95,7 @@ public class HistoryOrderItem extends LinearLayout implements View.OnClickListen
 
     private void setTime() {
         // type 1 is a reservation order
-        if (mOrder.getType() == 1) {
+        if (mOrder.getType() == Order.TYPE_BOOK) {
             tvTimeTitle.setText("预约时间");
             tvTimeContent.setText(mOrder.getAppointmentTime());
         } else {

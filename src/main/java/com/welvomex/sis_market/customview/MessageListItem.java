@@ -14,6 +14,7 @@ import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.activity.MissionListActivity;
 import com.welvomex.sis_market.activity.OrderDetailActivity;
 import com.welvomex.sis_market.model.Message;
+import com.welvomex.sis_market.model.Order;
 import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
@@ -78,7 +79,7 @@ public class MessageListItem extends FrameLayout implements View.OnClickListener
         if (mMessage.getType() == 2) {
             // Order type 2 with status 1 opens the mission list instead of a single order's
             // detail.
-            if (mMessage.getData().getOrderType() == 2 && mMessage.getData().getOrderStatus() == 1) {
+            if (mMessage.getData().getOrderType() == Order.TYPE_MISSION && mMessage.getData().getOrderStatus() == Order.STATUS_ORIGIN) {
                 Intent intent = new Intent(context, MissionListActivity.class);
                 context.startActivity(intent);
                 ((Activity)context).overridePendingTransition(R.anim.transparent_in, R.anim.transparent_hold);

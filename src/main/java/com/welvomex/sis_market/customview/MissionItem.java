@@ -160,8 +160,7 @@ public class MissionItem extends LinearLayout implements View.OnClickListener {
         params.put("userId", App.userInfo.getObjectId());
         params.put("shopId", App.userInfo.getmShop().getObjectId());
         params.put("orderId", mOrder.getObjectId());
-        // order status 2: accepted by the shop
-        params.put("orderStatus", 2);
+        params.put("orderStatus", Order.STATUS_SHOP_CONFIRM);
         params.put("orderType", mOrder.getType());
         waitingDialog.show();
         CloudApi.callFunction("updateOrderInfoByOrderId", params, new FunctionCallback() {
@@ -175,7 +174,7 @@ public class MissionItem extends LinearLayout implements View.OnClickListener {
                     if ("0".equals(resultmap.get("status").toString())) {
                         // Local status is updated before the push, so the sent order already shows
                         // it accepted.
-                        mOrder.setOrderStatus(2);
+                        mOrder.setOrderStatus(Order.STATUS_SHOP_CONFIRM);
                         CommonUtils.sendOrderPush(context, mOrder, mOrder.getUserAttribute().getUserId());
                         CommonUtils.showToast(context, "接单成功,快准备商品发货吧。\n请在已接订单里面发货。");
                         orderRefreshCallback.onOrderRefreshClicked(mOrder);

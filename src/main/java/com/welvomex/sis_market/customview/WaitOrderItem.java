@@ -130,38 +130,38 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
         updateTimestamp = CommonUtils.millisFromServerTime(mOrder.getUpdatedAt());
         // Type and status pick the timer title. Combinations not listed keep the layout's default
         // title.
-        if(mOrder.getType() == 3) {
+        if(mOrder.getType() == Order.TYPE_BUY) {
             switch (mOrder.getOrderStatus()) {
-                case 1:
+                case Order.STATUS_ORIGIN:
                     tvTimeTitle.setText("接单已用时");
                     break;
-                case 2:
+                case Order.STATUS_SHOP_CONFIRM:
                     tvTimeTitle.setText("备货已用时");
                     break;
-                case 3:
+                case Order.STATUS_SHOP_DELIVER:
                     tvTimeTitle.setText("送货已用时");
                     break;
             }
-        }else if(mOrder.getType() == 1){
+        }else if(mOrder.getType() == Order.TYPE_BOOK){
             switch (mOrder.getOrderStatus()) {
-                case 1:
+                case Order.STATUS_ORIGIN:
                     tvTimeTitle.setText("预约时间");
                     tvTimeContent.setText(mOrder.getAppointmentTime());
                     break;
-                case 2:
+                case Order.STATUS_SHOP_CONFIRM:
                     tvTimeTitle.setText("预约时间");
                     tvTimeContent.setText(mOrder.getAppointmentTime());
                     break;
-                case 3:
+                case Order.STATUS_SHOP_DELIVER:
                     tvTimeTitle.setText("送货已用时");
                     break;
             }
-        }else if(mOrder.getType() == 2){
+        }else if(mOrder.getType() == Order.TYPE_MISSION){
             switch (mOrder.getOrderStatus()) {
-                case 2:
+                case Order.STATUS_SHOP_CONFIRM:
                     tvTimeTitle.setText("备货已用时");
                     break;
-                case 3:
+                case Order.STATUS_SHOP_DELIVER:
                     tvTimeTitle.setText("送货已用时");
                     break;
             }
@@ -189,42 +189,42 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
 
         // Type 2 status 1 shows the grab countdown. Type 1 shows the appointment time until status
         // 3. All other listed cases show whole elapsed minutes.
-        if(mOrder.getType() == 2){
+        if(mOrder.getType() == Order.TYPE_MISSION){
             switch (mOrder.getOrderStatus()) {
-                case 1:
+                case Order.STATUS_ORIGIN:
                     tvTimeTitle.setText("抢单倒计时");
                     tvTimeContent.setText(shopTime+"秒");
                     break;
-                case 2:
+                case Order.STATUS_SHOP_CONFIRM:
                     tvTimeContent.setText(timeLong/60+"分钟");
                     break;
-                case 3:
-                    tvTimeContent.setText(timeLong/60+"分钟");
-                    break;
-            }
-        }else if(mOrder.getType() == 3){
-            switch (mOrder.getOrderStatus()) {
-                case 1:
-                    tvTimeContent.setText(timeLong/60+"分钟");
-                    break;
-                case 2:
-                    tvTimeContent.setText(timeLong/60+"分钟");
-                    break;
-                case 3:
+                case Order.STATUS_SHOP_DELIVER:
                     tvTimeContent.setText(timeLong/60+"分钟");
                     break;
             }
-        } else if(mOrder.getType() == 1){
+        }else if(mOrder.getType() == Order.TYPE_BUY){
             switch (mOrder.getOrderStatus()) {
-                case 1:
+                case Order.STATUS_ORIGIN:
+                    tvTimeContent.setText(timeLong/60+"分钟");
+                    break;
+                case Order.STATUS_SHOP_CONFIRM:
+                    tvTimeContent.setText(timeLong/60+"分钟");
+                    break;
+                case Order.STATUS_SHOP_DELIVER:
+                    tvTimeContent.setText(timeLong/60+"分钟");
+                    break;
+            }
+        } else if(mOrder.getType() == Order.TYPE_BOOK){
+            switch (mOrder.getOrderStatus()) {
+                case Order.STATUS_ORIGIN:
                     tvTimeTitle.setText("预约时间");
                     tvTimeContent.setText(mOrder.getAppointmentTime());
                     break;
-                case 2:
+                case Order.STATUS_SHOP_CONFIRM:
                     tvTimeTitle.setText("预约时间");
                     tvTimeContent.setText(mOrder.getAppointmentTime());
                     break;
-                case 3:
+                case Order.STATUS_SHOP_DELIVER:
                     tvTimeContent.setText(timeLong/60+"分钟");
                     break;
             }
@@ -240,17 +240,17 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
     private void setControl() {
         btnConfirm.setVisibility(View.GONE);
         switch (mOrder.getOrderStatus()) {
-            case 1:
+            case Order.STATUS_ORIGIN:
                 btnConfirm.setEnabled(true);
                 btnConfirm.setText("接单");
                 btnConfirm.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Order.STATUS_SHOP_CONFIRM:
                 btnConfirm.setEnabled(true);
                 btnConfirm.setText("送货");
                 btnConfirm.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case Order.STATUS_SHOP_DELIVER:
                 btnConfirm.setEnabled(false);
                 btnConfirm.setText("送货中");
                 btnConfirm.setVisibility(View.VISIBLE);
@@ -290,13 +290,13 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
             case R.id.action_shop_confirm:
                 // Status 1 asks for confirmation in a dialog that is created once and reused.
                 // Status 2 sends the delivery update directly.
-                if (mOrder.getOrderStatus() == 1) {
+                if (mOrder.getOrderStatus() == Order.STATUS_ORIGIN) {
                     if (orderConfirmDialog == null) {
                         orderConfirmDialog = new OrderConfirmDialog(context, mOrder.getDeliveryAddress().getPhoneNumber());
                         orderConfirmDialog.setConfirmListener(this);
                     }
                     orderConfirmDialog.show();
-                } else if (mOrder.getOrderStatus() == 2 && !isUpdate) {
+                } else if (mOrder.getOrderStatus() == Order.STATUS_SHOP_CONFIRM && !isUpdate) {
                     isUpdate = true;
                     deliverOrder();
                 }
@@ -313,7 +313,7 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
         map.put("orderId", mOrder.getObjectId());
         // Accepting moves the order to status 2. The shop and user ids come from App.userInfo,
         // which must already be loaded.
-        map.put("orderStatus", 2);
+        map.put("orderStatus", Order.STATUS_SHOP_CONFIRM);
         map.put("orderType", mOrder.getType());
 
         // The waiting dialog is created lazily and shared by both requests.
@@ -332,7 +332,7 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
                     if ("0".equals(message.get("status").toString())) {
                         // The local status is updated only after the server confirms. The customer
                         // is then notified and the list refreshed.
-                        mOrder.setOrderStatus(2);
+                        mOrder.setOrderStatus(Order.STATUS_SHOP_CONFIRM);
                         CommonUtils.sendOrderPush(context, mOrder, mOrder.getUserAttribute().getUserId());
                         CommonUtils.showToast(context, "接单成功,快准备商品发货吧。\n需要在已接订单里面发货。");
                         orderRefreshCallback.onOrderRefreshClicked(mOrder);
@@ -357,7 +357,7 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
         map.put("orderId", mOrder.getObjectId());
         // Delivering moves the order to status 3. Unlike confirmOrder, a refusal here only shows
         // its message and does not refresh the list.
-        map.put("orderStatus", 3);
+        map.put("orderStatus", Order.STATUS_SHOP_DELIVER);
         map.put("orderType", mOrder.getType());
 
         if (waitingDialog == null)
@@ -371,7 +371,7 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
                 if (exception == null) {
                     HashMap<String, Object> message = (HashMap<String, Object>) object;
                     if ("0".equals(message.get("status").toString())) {
-                        mOrder.setOrderStatus(3);
+                        mOrder.setOrderStatus(Order.STATUS_SHOP_DELIVER);
                         CommonUtils.sendOrderPush(context, mOrder, mOrder.getUserAttribute().getUserId());
                         CommonUtils.showToast(context, "已通知客户,快出发吧!");
                         orderRefreshCallback.onOrderRefreshClicked(mOrder);

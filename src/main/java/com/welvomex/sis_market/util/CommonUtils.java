@@ -186,10 +186,10 @@ public class CommonUtils {
         PushMessage message = new PushMessage();
         // Only statuses 2 and 3 set a text; any other status sends a message with no content.
         switch (order.getOrderStatus()) {
-            case 2:
+            case Order.STATUS_SHOP_CONFIRM:
                 message.setMessageContent("您的订单已被商家接单啦.");
                 break;
-            case 3:
+            case Order.STATUS_SHOP_DELIVER:
                 message.setMessageContent("商家开始送货啦,请注意查收.");
                 break;
         }
