@@ -59,22 +59,22 @@ public class MemberIncomeExchangeItem extends LinearLayout {
             // Status 1 (under review) gets a highlighted background and theme-coloured text; 2 to
             // 4 get white and black. Any other value leaves the layout defaults untouched.
             switch (shopMemberIncomeExchangeItem.getStatus()) {
-                case 1:
+                case ShopMemberIncomeExchangeItem.STATUS_WAIT:
                     root.setBackgroundResource(R.color.yellow);
                     tvStatus.setText("审核中");
                     tvStatus.setTextColor(getResources().getColor(R.color.theme));
                     break;
-                case 2:
+                case ShopMemberIncomeExchangeItem.STATUS_CONFIRM:
                     root.setBackgroundResource(R.color.white);
                     tvStatus.setText("审核通过");
                     tvStatus.setTextColor(getResources().getColor(R.color.black));
                     break;
-                case 3:
+                case ShopMemberIncomeExchangeItem.STATUS_FAIL:
                     root.setBackgroundResource(R.color.white);
                     tvStatus.setText("失败");
                     tvStatus.setTextColor(getResources().getColor(R.color.black));
                     break;
-                case 4:
+                case ShopMemberIncomeExchangeItem.STATUS_SUCCESS:
                     root.setBackgroundResource(R.color.white);
                     tvStatus.setText("成功");
                     tvStatus.setTextColor(getResources().getColor(R.color.black));

@@ -181,10 +181,10 @@ public class UserInfo {
                     // Codes 210 and 211 both map to the same generic credentials message; any
                     // other code shows the exception text.
                     switch (e.getCode()) {
-                        case 210:
+                        case Constant.ERROR_CODE_MISMATCH:
                             callback.complete(false, "账号或密码错误");
                             break;
-                        case 211:
+                        case Constant.ERROR_CODE_NOT_FIND_USER:
                             callback.complete(false, "账号或密码错误");
                             break;
                         default:
