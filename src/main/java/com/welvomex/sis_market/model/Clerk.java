@@ -7,7 +7,7 @@ public class Clerk {
 
 	private String objectId;
 	/**
-	 * Holds the ClerkUser object itself despite the Id suffix in its name.
+	 * The clerk's user account: phone number and nick name.
 	 */
 	private ClerkUser userId;
 	

@@ -34,10 +34,6 @@ public class ShopMemberIncome {
         this.accountBalance = accountBalance;
     }
 
-    /**
-     * Doubled get prefix follows from the field name; renaming the field changes the accessor
-     * names.
-     */
     public float getGetReadyMoney() {
 		return getReadyMoney;
 	}

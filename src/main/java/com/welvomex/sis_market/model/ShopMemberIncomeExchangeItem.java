@@ -30,7 +30,7 @@ public class ShopMemberIncomeExchangeItem {
 	private String exchangeDate;
 	
 	/**
-	 * Holds the rate object itself despite the Id suffix in its name.
+	 * The exchange rate the record was made at.
 	 */
 	private ShopMemberIncomeExchangeRate rateId;
 	

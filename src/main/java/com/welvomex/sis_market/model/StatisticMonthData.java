@@ -18,7 +18,7 @@ public class StatisticMonthData {
 	private float adIncome;
 
 	/**
-	 * Field name is capitalised, so the accessors are getUV and setUV.
+	 * Visitor count (unique visitors).
 	 */
 	private int UV;
 
@@ -104,9 +104,6 @@ public class StatisticMonthData {
 		return UV;
 	}
 
-	/**
-	 * Assigns the field directly because the parameter name differs in case.
-	 */
 	public void setUV(int uV) {
 		UV = uV;
 	}

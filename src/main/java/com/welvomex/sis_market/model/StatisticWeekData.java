@@ -23,7 +23,7 @@ public class StatisticWeekData {
 	private float adIncome;
 
 	/**
-	 * Capitalised field name yields getUV and setUV accessors.
+	 * Visitor count (unique visitors).
 	 */
 	private int UV;
 
@@ -114,9 +114,6 @@ public class StatisticWeekData {
 		return UV;
 	}
 
-	/**
-	 * Parameter differs in case from the field, so no this qualifier is needed.
-	 */
 	public void setUV(int uV) {
 		UV = uV;
 	}

@@ -75,7 +75,6 @@ public class CommonUtils {
      */
     public static long remainingMillis(String shortTime) {
         long realTimeMillis = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             realTimeMillis = isoFormat.parse(shortTime).getTime()
                     - new Date().getTime();
