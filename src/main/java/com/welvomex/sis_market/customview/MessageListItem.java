@@ -115,7 +115,7 @@ public class MessageListItem extends FrameLayout implements View.OnClickListener
                     // The cast assumes the cloud function returns a map holding "status", plus
                     // "msg" on failure; a missing key throws NullPointerException.
                     Map<String, Object> resultmap = (HashMap<String, Object>) o;
-                    if (!"0".equals(resultmap.get("status").toString())) {
+                    if (!CloudApi.STATUS_SUCCESS.equals(resultmap.get("status").toString())) {
                         CommonUtils.showToast(context, resultmap.get("msg").toString());
                     }
                 } else {

@@ -171,7 +171,7 @@ public class MissionItem extends LinearLayout implements View.OnClickListener {
                 waitingDialog.dismiss();
                 if (e == null) {
                     HashMap<String, Object> resultmap = (HashMap<String, Object>) o;
-                    if ("0".equals(resultmap.get("status").toString())) {
+                    if (CloudApi.STATUS_SUCCESS.equals(resultmap.get("status").toString())) {
                         // Local status is updated before the push, so the sent order already shows
                         // it accepted.
                         mOrder.setOrderStatus(Order.STATUS_SHOP_CONFIRM);

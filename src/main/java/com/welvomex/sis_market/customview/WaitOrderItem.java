@@ -329,7 +329,7 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
                     // Reads the reply as a map with a "status" entry, where "0" means success, and
                     // a "msg" entry that holds the error text.
                     HashMap<String, Object> message = (HashMap<String, Object>) object;
-                    if ("0".equals(message.get("status").toString())) {
+                    if (CloudApi.STATUS_SUCCESS.equals(message.get("status").toString())) {
                         // The local status is updated only after the server confirms. The customer
                         // is then notified and the list refreshed.
                         mOrder.setOrderStatus(Order.STATUS_SHOP_CONFIRM);
@@ -370,7 +370,7 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
                 waitingDialog.dismiss();
                 if (exception == null) {
                     HashMap<String, Object> message = (HashMap<String, Object>) object;
-                    if ("0".equals(message.get("status").toString())) {
+                    if (CloudApi.STATUS_SUCCESS.equals(message.get("status").toString())) {
                         mOrder.setOrderStatus(Order.STATUS_SHOP_DELIVER);
                         CommonUtils.sendOrderPush(context, mOrder, mOrder.getUserAttribute().getUserId());
                         CommonUtils.showToast(context, "已通知客户,快出发吧!");

@@ -209,7 +209,7 @@ public class UserInfo {
                 if (e == null) {
                     HashMap resultMap = (HashMap) result;
                     String status = resultMap.get("status").toString();
-                    if ("0".equals(status)) {
+                    if (CloudApi.STATUS_SUCCESS.equals(status)) {
                         // verifyLoginUser runs only on the first successful binding after a login,
                         // not on later calls.
                         if(!isBinded) {
@@ -233,7 +233,7 @@ public class UserInfo {
                 if (e == null) {
                     HashMap resultMap = (HashMap) result;
                     String status = resultMap.get("status").toString();
-                    if ("0".equals(status)) {
+                    if (CloudApi.STATUS_SUCCESS.equals(status)) {
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class UserInfo {
                 if (e == null) {
                     HashMap resultMap = (HashMap) result;
                     String status = resultMap.get("status").toString();
-                    if ("0".equals(status)) {
+                    if (CloudApi.STATUS_SUCCESS.equals(status)) {
                         callback.complete(true, null);
                     } else {
                         callback.complete(false, resultMap.get("msg").toString());
@@ -282,7 +282,7 @@ public class UserInfo {
                 if (e == null) {
                     HashMap resultMap = (HashMap) result;
                     String status = resultMap.get("status").toString();
-                    if ("0".equals(status)) {
+                    if (CloudApi.STATUS_SUCCESS.equals(status)) {
                         String dataJson = JsonUtils.toJson(resultMap.get("data"));
                         mShop = JsonUtils.fromJson(dataJson, Shop.class);
                         callback.complete(true, null);

@@ -23,7 +23,7 @@ final class PushCallback extends FunctionCallback {
             // Assumes the result is a map with a "status" key; a missing key throws
             // NullPointerException.
             HashMap<String, Object> resultMap = (HashMap<String, Object>) result;
-            if (!"0".equals(resultMap.get("status").toString())) {
+            if (!CloudApi.STATUS_SUCCESS.equals(resultMap.get("status").toString())) {
                 CommonUtils.showToast(context, resultMap.get("msg").toString());
             }
         } else {
