@@ -144,15 +144,15 @@ public class MissionItem extends LinearLayout implements View.OnClickListener {
      * elapsed, the value is clamped to 0 and accepting is disabled.
      */
     public void timeRefresh(long millis) {
-        long queerTime = (millis - updateTimestamp) / 1000;
-        long timesCount = App.index - queerTime;
+        long elapsedSeconds = (millis - updateTimestamp) / 1000;
+        long remainingSeconds = App.index - elapsedSeconds;
         // Only disables the accept button; it is never re-enabled here, even if later calls give a
         // positive count.
-        if (timesCount < 0) {
+        if (remainingSeconds < 0) {
             findViewById(R.id.ll_action_accept).setEnabled(false);
-            timesCount = 0;
+            remainingSeconds = 0;
         }
-        tvTimeCount.setText("剩余" + timesCount + "秒");
+        tvTimeCount.setText("剩余" + remainingSeconds + "秒");
     }
 
     private void confirmOrder() {
@@ -160,8 +160,7 @@ public class MissionItem extends LinearLayout implements View.OnClickListener {
         params.put("userId", App.userInfo.getObjectId());
         params.put("shopId", App.userInfo.getmShop().getObjectId());
         params.put("orderId", mOrder.getObjectId());
-        // order status 2: accepted by the shop
-        params.put("orderStatus", 2);
+        params.put("orderStatus", Order.STATUS_SHOP_CONFIRM);
         params.put("orderType", mOrder.getType());
         waitingDialog.show();
         CloudApi.callFunction("updateOrderInfoByOrderId", params, new FunctionCallback() {
@@ -172,10 +171,10 @@ public class MissionItem extends LinearLayout implements View.OnClickListener {
                 waitingDialog.dismiss();
                 if (e == null) {
                     HashMap<String, Object> resultmap = (HashMap<String, Object>) o;
-                    if ("0".equals(resultmap.get("status").toString())) {
+                    if (CloudApi.STATUS_SUCCESS.equals(resultmap.get("status").toString())) {
                         // Local status is updated before the push, so the sent order already shows
                         // it accepted.
-                        mOrder.setOrderStatus(2);
+                        mOrder.setOrderStatus(Order.STATUS_SHOP_CONFIRM);
                         CommonUtils.sendOrderPush(context, mOrder, mOrder.getUserAttribute().getUserId());
                         CommonUtils.showToast(context, "接单成功,快准备商品发货吧。\n请在已接订单里面发货。");
                         orderRefreshCallback.onOrderRefreshClicked(mOrder);

@@ -181,10 +181,10 @@ public class UserInfo {
                     // Codes 210 and 211 both map to the same generic credentials message; any
                     // other code shows the exception text.
                     switch (e.getCode()) {
-                        case 210:
+                        case Constant.ERROR_CODE_MISMATCH:
                             callback.complete(false, "账号或密码错误");
                             break;
-                        case 211:
+                        case Constant.ERROR_CODE_NOT_FIND_USER:
                             callback.complete(false, "账号或密码错误");
                             break;
                         default:
@@ -209,7 +209,7 @@ public class UserInfo {
                 if (e == null) {
                     HashMap resultMap = (HashMap) result;
                     String status = resultMap.get("status").toString();
-                    if ("0".equals(status)) {
+                    if (CloudApi.STATUS_SUCCESS.equals(status)) {
                         // verifyLoginUser runs only on the first successful binding after a login,
                         // not on later calls.
                         if(!isBinded) {
@@ -233,7 +233,7 @@ public class UserInfo {
                 if (e == null) {
                     HashMap resultMap = (HashMap) result;
                     String status = resultMap.get("status").toString();
-                    if ("0".equals(status)) {
+                    if (CloudApi.STATUS_SUCCESS.equals(status)) {
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class UserInfo {
                 if (e == null) {
                     HashMap resultMap = (HashMap) result;
                     String status = resultMap.get("status").toString();
-                    if ("0".equals(status)) {
+                    if (CloudApi.STATUS_SUCCESS.equals(status)) {
                         callback.complete(true, null);
                     } else {
                         callback.complete(false, resultMap.get("msg").toString());
@@ -282,7 +282,7 @@ public class UserInfo {
                 if (e == null) {
                     HashMap resultMap = (HashMap) result;
                     String status = resultMap.get("status").toString();
-                    if ("0".equals(status)) {
+                    if (CloudApi.STATUS_SUCCESS.equals(status)) {
                         String dataJson = JsonUtils.toJson(resultMap.get("data"));
                         mShop = JsonUtils.fromJson(dataJson, Shop.class);
                         callback.complete(true, null);
