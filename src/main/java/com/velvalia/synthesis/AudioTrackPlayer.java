@@ -110,27 +110,25 @@ public class AudioTrackPlayer extends AbstractTtsPlayer {
 			sampleRateInHz = 16 * 1000;//默认16K
 		}
 		
-		int arg0 = AudioManager.STREAM_MUSIC;
-		int arg1 = sampleRateInHz;
-		int arg2 = AudioFormat.CHANNEL_OUT_MONO;
-		int arg3 = audioEncoding;
+		int streamType = AudioManager.STREAM_MUSIC;
+		int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
 		// Logged only; the track below is sized from the recomputed minimum, not from this value.
-		int arg4 = bufferSize * 2;
-		int arg5 = AudioTrack.MODE_STREAM;
+		int loggedBufferSize = bufferSize * 2;
+		int mode = AudioTrack.MODE_STREAM;
 		
-		Log.d("TTSCommonPlayer", "arg0 : " + arg0);
-		Log.d("TTSCommonPlayer", "arg1 : " + arg1);
-		Log.d("TTSCommonPlayer", "arg2 : " + arg2);
-		Log.d("TTSCommonPlayer", "arg3 : " + arg3);
-		Log.d("TTSCommonPlayer", "arg4 : " + arg4);
-		Log.d("TTSCommonPlayer", "arg5 : " + arg5);
+		Log.d("TTSCommonPlayer", "arg0 : " + streamType);
+		Log.d("TTSCommonPlayer", "arg1 : " + sampleRateInHz);
+		Log.d("TTSCommonPlayer", "arg2 : " + channelConfig);
+		Log.d("TTSCommonPlayer", "arg3 : " + audioEncoding);
+		Log.d("TTSCommonPlayer", "arg4 : " + loggedBufferSize);
+		Log.d("TTSCommonPlayer", "arg5 : " + mode);
 
 		// bufferSize is overwritten here, so the inherited value only matters for the log line
 		// above, and buffer is resized to the new minimum.
-		bufferSize = AudioTrack.getMinBufferSize(arg1, AudioFormat.CHANNEL_CONFIGURATION_MONO, arg3);// 计算最小缓冲区
+		bufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, AudioFormat.CHANNEL_CONFIGURATION_MONO, audioEncoding);// 计算最小缓冲区
 		buffer = new byte[bufferSize];// 申请buffer空间
 		// 创建AudioTrack
-		track = new AudioTrack(arg0, arg1, AudioFormat.CHANNEL_CONFIGURATION_MONO, arg3, bufferSize*4, arg5);
+		track = new AudioTrack(streamType, sampleRateInHz, AudioFormat.CHANNEL_CONFIGURATION_MONO, audioEncoding, bufferSize*4, mode);
 		
 		// Starts at full volume; setVolume can lower it afterwards.
 		track.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
@@ -185,8 +183,7 @@ public class AudioTrackPlayer extends AbstractTtsPlayer {
 	}
 
 	/**
-	 * Returns the byte count from AudioTrack.write, or 0 when no track exists, so callers cannot
-	 * tell a missing track from a full one.
+	 * Returns the byte count from AudioTrack.write, or 0 when no track exists.
 	 */
 	@Override
 	public int writeBuffer(byte[] buffer, int offset, int length) {
