@@ -43,10 +43,10 @@ class AudioTrackOutput implements c {
 		return 0;
 	}
 	
-	public int writePcm(byte[] pBuf, int offset, int numBytes) {
+	public int writePcm(byte[] buf, int offset, int numBytes) {
 		int ret = 0;
 		if(audioTrack!=null) {
-			ret = audioTrack.write(pBuf, offset, numBytes);
+			ret = audioTrack.write(buf, offset, numBytes);
 		}
 		return ret;
 	}
@@ -62,9 +62,8 @@ class AudioTrackOutput implements c {
 	/**
 	 * Always returns 0; the byte count from writePcm is dropped.
 	 */
-	public int a(long p, a_2 buf, long len) {
-		int ret = 0;
-		ret = writePcm(buf.a, 0, (int) len);
+	public int a(long session, a_2 buf, long len) {
+		writePcm(buf.a, 0, (int) len);
 		return 0;
 	}
 

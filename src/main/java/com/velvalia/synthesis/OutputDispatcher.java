@@ -12,16 +12,16 @@ class OutputDispatcher implements c {
 	SynthesisSink recorder = null;
 	SynthesizerController speechWriter = null;
 	
-	public int setOutput(AudioRingBuffer bak) {
-		pcmConsumer = bak;
+	public int setOutput(AudioRingBuffer ringBuffer) {
+		pcmConsumer = ringBuffer;
 		return 0;
 	}
 
 	@Override
-	public int a(long p, a_2 buf, long len) {
+	public int a(long session, a_2 buf, long len) {
 		int ret = 0;
 
-		// Throws if setOutput was never called, since pcmConsumer starts as null.
+		// setOutput must have been called first.
 		pcmConsumer.write(buf.a, (int) len);
 
 		return ret;

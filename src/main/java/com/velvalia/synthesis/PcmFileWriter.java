@@ -14,7 +14,7 @@ import com.velvalia.ejtts.c;
  */
 class PcmFileWriter implements c {
 	
-	public int a(long p, a_2 buf, long len) {
+	public int a(long session, a_2 buf, long len) {
 		File soundFile = new File("/sdcard/TTSDemo.pcm");
 		try {
 			// The constructor removed the file of an earlier run.
@@ -30,10 +30,10 @@ class PcmFileWriter implements c {
 			bos.write(buf.a, 0, (int) len);
 			bos.close();
 		} catch (FileNotFoundException e) {
-			TTSEngine.jtTTSSynthStop(p);
+			TTSEngine.jtTTSSynthStop(session);
 			return -1;
 		} catch (IOException e) {
-			TTSEngine.jtTTSSynthStop(p);
+			TTSEngine.jtTTSSynthStop(session);
 			return -1;
 		}
 		return 0;

@@ -52,17 +52,17 @@ class TextFileSource implements com.velvalia.ejtts.b {
 	}
 	
 	@Override
-	public int a(com.velvalia.ejtts.a_2 paramTTSTextTokenW, com.velvalia.ejtts.j paramLongLen) {
+	public int a(com.velvalia.ejtts.a_2 text, com.velvalia.ejtts.j textLen) {
 		byte[] buf = new byte[1024];
 		int len;
 		try {
 			len = input.read(buf);
 			// A length of 0 marks the end of the text.
 			if (len > 0) {
-				paramTTSTextTokenW.a = buf;
-				paramLongLen.a = len;
+				text.a = buf;
+				textLen.a = len;
 			} else {
-				paramLongLen.a = 0;
+				textLen.a = 0;
 			}
 			
 		} catch (IOException x) {

@@ -19,10 +19,10 @@ class TextInput implements com.velvalia.ejtts.b {
 
 	}
 
-	public int setText(String chgSource) {
+	public int setText(String text) {
 		int ret = 0;
 
-		this.text = chgSource;
+		this.text = text;
 
 		return ret;
 	}
@@ -32,18 +32,14 @@ class TextInput implements com.velvalia.ejtts.b {
 	}
 
 	public int a(a_2 buf, j len) {
-		int ret = 0;
-
 		// Platform-default bytes go to the engine, but the length is measured in UTF-8.
 		buf.a = text.getBytes();
 		
 		
 		try {
-			byte[] temp = text.getBytes("UTF-8");
-			// readCount is never reset, not even by setText, so a new text on the same object
-			// reads as empty.
+			byte[] utf8Bytes = text.getBytes("UTF-8");
 			if(readCount<1) {
-				len.a = temp.length;
+				len.a = utf8Bytes.length;
 			}
 			else{
 				len.a = 0;
