@@ -32,16 +32,16 @@ public abstract class AbstractTtsPlayer implements Runnable {
 	}
 
 	/**
-	 * This constructor leaves buffer and player null, so run would throw.
+	 * Leaves buffer and player null; run needs the constructor that takes the player.
 	 */
-	public AbstractTtsPlayer(AudioRingBuffer bak) {
-		sink = bak;
+	public AbstractTtsPlayer(AudioRingBuffer ringBuffer) {
+		sink = ringBuffer;
 		running = true;
 
 	}
 
-	public AbstractTtsPlayer(AudioRingBuffer bak, TtsPlayer parent) {
-		sink = bak;
+	public AbstractTtsPlayer(AudioRingBuffer ringBuffer, TtsPlayer parent) {
+		sink = ringBuffer;
 		running = true;
 		player = parent;
 
@@ -115,13 +115,13 @@ public abstract class AbstractTtsPlayer implements Runnable {
 				break;
 			}
 
-			ret = sink.read(buffer, (int) buffer.length);
-			// -3 and -1 mean try again, and -4 ends the loop.
-			if (ret == -3)
+			ret = sink.read(buffer, buffer.length);
+			// A paused or empty buffer means try again, and a stopped one ends the loop.
+			if (ret == AudioRingBuffer.RESULT_PAUSED)
 				continue;
-			else if (ret == -4)
+			else if (ret == AudioRingBuffer.RESULT_NOT_STARTED)
 				break;
-			else if (ret == -1)
+			else if (ret == AudioRingBuffer.RESULT_END)
 				continue;
 
 			writeBuffer(buffer, 0, ret);
@@ -129,7 +129,7 @@ public abstract class AbstractTtsPlayer implements Runnable {
 
 		Arrays.fill(buffer, 0, buffer.length, (byte) 0);
 
-		// Four buffers of silence at 1024 bytes each, 4096 bytes in all, flush the output's tail;
+		// Four buffers of silence flush the output's tail;
 		// this is skipped when the last pass paused.
 		if (bPause == false) {
 			for (int i = 0; i < 4; i++) {

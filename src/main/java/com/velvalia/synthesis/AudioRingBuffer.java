@@ -218,7 +218,7 @@ public class AudioRingBuffer {
 						x.printStackTrace();
 					}
 
-					if (0 == running) {
+					if (FLAG_CLEAR == running) {
 						result = RESULT_NOT_STARTED;
 						break;
 					}

@@ -22,7 +22,7 @@ class PlaybackListener implements AudioTrack.OnPlaybackPositionUpdateListener {
 	 */
 	@Override
 	public void onMarkerReached(AudioTrack track) {
-		Log.d("TTSCommonPlayer", ">>> marker reached " + (long)(player.nextMarker()*player.bufferSize*4));
+		Log.d("TTSCommonPlayer", ">>> marker reached " + (player.nextMarker()*player.bufferSize*4));
 	}
 
 	
