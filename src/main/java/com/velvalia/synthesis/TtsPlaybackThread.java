@@ -34,13 +34,13 @@ class TtsPlaybackThread extends Thread {
 		// Objects are read from the player when the thread runs, so speak must have set them
 		// first.
 		SynthesizerController engine = player.getEngine();
-		AudioTrackPlayer outputBuf = player.getOutputBuffer();
+		AudioTrackPlayer audioPlayer = player.getOutputBuffer();
 		AudioRingBuffer pcmBuf = player.getPcmBuffer();
 
 		Thread engineThread = new Thread(engine);
-		Thread playerThread = new Thread(outputBuf);
+		Thread playerThread = new Thread(audioPlayer);
 
-		outputBuf.setRunning(true);
+		audioPlayer.setRunning(true);
 
 		engineThread.start();
 
@@ -53,7 +53,7 @@ class TtsPlaybackThread extends Thread {
 
 		// The buffer must drain before running is cleared, or the end of the audio is dropped.
 		pcmBuf.waitDrained();
-		outputBuf.setRunning(false);
+		audioPlayer.setRunning(false);
 		try {
 			playerThread.join();
 		} catch (InterruptedException e) {

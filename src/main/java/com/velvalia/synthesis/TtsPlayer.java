@@ -22,7 +22,7 @@ public class TtsPlayer {
 	public final int stateIdle = 0;
 	
 	/**
-	 * Equal to stateIdle, so the two states cannot be told apart.
+	 * Has the same value as stateIdle.
 	 */
 	public final int stateReady = stateIdle;
 
@@ -49,7 +49,7 @@ public class TtsPlayer {
 
 	SynthesizerController engine = null;
 	
-	AudioTrackPlayer outputBuffer = null;
+	AudioTrackPlayer audioPlayer = null;
 
 	private j engineParams = null;
 
@@ -72,8 +72,8 @@ public class TtsPlayer {
 
 	}
 
-	public TtsPlayer(Context tts) {
-		this.context = tts;
+	public TtsPlayer(Context context) {
+		this.context = context;
 	}
 
 	public SynthesizerController getEngine() {
@@ -81,7 +81,7 @@ public class TtsPlayer {
 	}
 
 	public AudioTrackPlayer getOutputBuffer() {
-		return outputBuffer;
+		return audioPlayer;
 	}
 
 	public j getParams() {
@@ -166,13 +166,13 @@ public class TtsPlayer {
 				engine.setTextInput(script);
 
 				
-				outputBuffer = new AudioTrackPlayer(pcmBuffer, this);
+				audioPlayer = new AudioTrackPlayer(pcmBuffer, this);
 				
-				outputBuffer.prepare();
+				audioPlayer.prepare();
 				
-				outputBuffer.setVolume(volume);
+				audioPlayer.setVolume(volume);
 				
-				outputBuffer.setController(control);
+				audioPlayer.setController(control);
 				if(playMode==MODE_FILE)
 				{
 					engine.appendText(text);
@@ -180,8 +180,8 @@ public class TtsPlayer {
 					// The state is set before either thread starts, so the player does not start
 					// out in the idle state.
 					engine.setState(stateRunning, session);
-					Thread playerThread = new Thread(outputBuffer);
-					outputBuffer.setRunning(true);
+					Thread playerThread = new Thread(audioPlayer);
+					audioPlayer.setRunning(true);
 					engineThread.start();
 					playerThread.start();
 					
@@ -198,15 +198,15 @@ public class TtsPlayer {
 					// plays.
 					pcmBuffer.waitDrained();
 
-					outputBuffer.setRunning(false);
+					audioPlayer.setRunning(false);
 					
 					try {
 						playerThread.join();
 					} catch (InterruptedException e) {
 					}
 					
-					// Called here as well as at the end of the player's run, so onStop runs twice.
-					outputBuffer.onStop();
+					// Stops the track again after the player's run has ended with onStop.
+					audioPlayer.onStop();
 
 					pcmBuffer.stop();
 					
@@ -280,7 +280,7 @@ public class TtsPlayer {
 			ret = engine.closeSession(session);
 
 			engine = null;
-			outputBuffer = null;
+			audioPlayer = null;
 			engineParams = null;
 
 		}
@@ -307,8 +307,8 @@ public class TtsPlayer {
 		}
 		
 		// Applies at once when a player exists; otherwise it is kept for the next speak.
-		if(outputBuffer!=null)
-			outputBuffer.setVolume(volume);
+		if(audioPlayer!=null)
+			audioPlayer.setVolume(volume);
 	}
 	
 	public int pauseEngine(long session) {
@@ -360,7 +360,7 @@ public class TtsPlayer {
 	}
 	
 	/**
-	 * Despite the name, this calls stopSynthesis with the given mode.
+	 * Stops the current utterance with stopSynthesis; mode 1 (MODE_SINGLE) waits until it has ended.
 	 */
 	public int setParam(int mode, long session) {
 		int ret=0;
@@ -376,7 +376,7 @@ public class TtsPlayer {
 	}
 	
 	/**
-	 * Throws when no engine exists, unlike the other methods, which check for null.
+	 * Needs the engine from initEngine; it does not check for one.
 	 */
 	public int queryParam(int paramType, j paramValue,long session) {
 		int ret = 0;
