@@ -1,6 +1,7 @@
 package com.velvalia.synthesis;
 
 import com.velvalia.ejtts.TTSEngine;
+import com.velvalia.ejtts.j;
 
 /**
  * A stand-alone demo runner with a fixed data file and text file; initEngine must be called before
@@ -12,7 +13,7 @@ public class SynthesisThread implements Runnable {
 	public final int bufferSize = 1024 * 4;
 
 	/** 发声引擎的引用 */
-	com.velvalia.ejtts.j session = null;
+	j session = null;
 	
 	int result = 0;
 
@@ -26,7 +27,7 @@ public class SynthesisThread implements Runnable {
 	}
 
 	public void initEngine() {
-		session = new com.velvalia.ejtts.j();
+		session = new j();
 		
 		result = TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String(
 				"ENLIB"), new String("EMLIB"), session);

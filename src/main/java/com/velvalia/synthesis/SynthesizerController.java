@@ -71,20 +71,20 @@ public class SynthesizerController implements Runnable {
 		textInput = new TextInput();
 	}
 
-	public int initEngine(String dataPath, String configFileName, String initXMLString, com.velvalia.ejtts.j paramSessionID) {
+	public int initEngine(String dataPath, String enLibName, String emLibName, com.velvalia.ejtts.j params) {
 		// Init exceptions are swallowed; a failure only shows through the result codes that
 		// follow.
 		try {
-			TTSEngine.jtTTSInit(dataPath, configFileName, initXMLString, paramSessionID);
+			TTSEngine.jtTTSInit(dataPath, enLibName, emLibName, params);
 		} catch (Exception e) {
 
 		}
 		session = new com.velvalia.ejtts.j();
-		session.a = paramSessionID.a;
+		session.a = params.a;
 
 		// LOADED is set only after the first parameter call succeeds; if the second call fails,
 		// the state stays LOADED.
-		resultCode = TTSEngine.a(paramSessionID.a, 3, 65001);
+		resultCode = TTSEngine.a(params.a, 3, 65001);
 
 		if (0 != resultCode) {
 			return resultCode;
@@ -92,7 +92,7 @@ public class SynthesizerController implements Runnable {
 			state = STATE_LOADED;
 		}
 
-		resultCode = TTSEngine.a(paramSessionID.a, 9, 1);
+		resultCode = TTSEngine.a(params.a, 9, 1);
 
 		if (resultCode != 0) {
 			return resultCode;
@@ -216,8 +216,8 @@ public class SynthesizerController implements Runnable {
 		return code;
 	}
 
-	public synchronized int queryState(com.velvalia.ejtts.j paramIntState, long sessionId) {
-		paramIntState.a = this.getState();
+	public synchronized int queryState(com.velvalia.ejtts.j state, long sessionId) {
+		state.a = this.getState();
 		return 0;
 	}
 
