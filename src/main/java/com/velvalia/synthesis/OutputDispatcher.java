@@ -10,7 +10,7 @@ class OutputDispatcher implements c {
 
 	AudioRingBuffer pcmConsumer = null;
 	SynthesisSink recorder = null;
-	SynthesizerController speechWriter = null;
+	SynthesizerController controller = null;
 	
 	public int setOutput(AudioRingBuffer ringBuffer) {
 		pcmConsumer = ringBuffer;

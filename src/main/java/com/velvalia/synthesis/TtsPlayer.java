@@ -136,7 +136,7 @@ public class TtsPlayer {
 		j state = new j();
 		queryStatus(state, session);
 
-		// A stopped engine is moved to paused and no new text is queued.
+		// A stopped engine gets a pause request and no new text is queued.
 		if (state.a == stateStopped) {
 			pauseEngine(session);
 		} else if (state.a == stateRunning) {
