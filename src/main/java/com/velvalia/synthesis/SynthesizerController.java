@@ -1,6 +1,10 @@
 package com.velvalia.synthesis;
 
 import com.velvalia.ejtts.TTSEngine;
+import com.velvalia.ejtts.a_2;
+import com.velvalia.ejtts.c;
+import com.velvalia.ejtts.e;
+import com.velvalia.ejtts.j;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -49,8 +53,8 @@ public class SynthesizerController implements Runnable {
 	
 	public final int ACTION_CLOSE = 5;
 		
-	com.velvalia.ejtts.e progressCallback;
-	private com.velvalia.ejtts.j session; //合成引擎会话
+	e progressCallback;
+	private j session; //合成引擎会话
 
 	/**
 	 * Besides IDLE and LOADED, the raw values 3, 4 and 5 are used: 3 lets output flow, 4 holds the
@@ -71,7 +75,7 @@ public class SynthesizerController implements Runnable {
 		textInput = new TextInput();
 	}
 
-	public int initEngine(String dataPath, String enLibName, String emLibName, com.velvalia.ejtts.j params) {
+	public int initEngine(String dataPath, String enLibName, String emLibName, j params) {
 		// Init exceptions are swallowed; a failure only shows through the result codes that
 		// follow.
 		try {
@@ -79,7 +83,7 @@ public class SynthesizerController implements Runnable {
 		} catch (Exception e) {
 
 		}
-		session = new com.velvalia.ejtts.j();
+		session = new j();
 		session.a = params.a;
 
 		// LOADED is set only after the first parameter call succeeds; if the second call fails,
@@ -131,7 +135,7 @@ public class SynthesizerController implements Runnable {
 	 * Intermediate result codes are overwritten and 0 is always returned.
 	 */
 	public int startSynthesis(String text, String wavFile, long sessionId) {
-		com.velvalia.ejtts.j session = new com.velvalia.ejtts.j();
+		j session = new j();
 		session.a = sessionId;
 		wavWriter = new WavFileWriter(wavFile, session);
 		setTextInput(new TextInput());
@@ -216,7 +220,7 @@ public class SynthesizerController implements Runnable {
 		return code;
 	}
 
-	public synchronized int queryState(com.velvalia.ejtts.j state, long sessionId) {
+	public synchronized int queryState(j state, long sessionId) {
 		state.a = this.getState();
 		return 0;
 	}
@@ -234,11 +238,11 @@ public class SynthesizerController implements Runnable {
 		return TTSEngine.jtTTSSetParam(sessionId, param, value);
 	}
 
-	public com.velvalia.ejtts.j getSession() {
+	public j getSession() {
 		return session;
 	}
 
-	public int getEngineParam(int param, com.velvalia.ejtts.j value, long sessionId) {
+	public int getEngineParam(int param, j value, long sessionId) {
 		return TTSEngine.jtTTSGetParam(sessionId, param, value);
 	}
 
@@ -254,7 +258,7 @@ public class SynthesizerController implements Runnable {
 		this.textInput = textInput;
 	}
 
-	public void setProgressCallback(com.velvalia.ejtts.e progressCallback, long sessionId) {
+	public void setProgressCallback(e progressCallback, long sessionId) {
 		this.progressCallback = progressCallback;
 	}
 
@@ -273,7 +277,7 @@ public class SynthesizerController implements Runnable {
 
 		resultCode = TTSEngine.jtTTSSetInputTextCB(session.a, textInput);
 
-		com.velvalia.ejtts.j param = new com.velvalia.ejtts.j();
+		j param = new j();
 		
 		resultCode = TTSEngine.jtTTSGetParam(session.a, 0, param);
 
@@ -283,7 +287,7 @@ public class SynthesizerController implements Runnable {
 		textInput = null;
 	}
 
-	class WavFileWriter implements com.velvalia.ejtts.c {
+	class WavFileWriter implements c {
 
 		// 保存的文件名
 		private String path = null;
@@ -305,7 +309,7 @@ public class SynthesizerController implements Runnable {
 		 * Any existing file at the path is replaced, and a header with a zero data length is
 		 * written first so audio appends at byte 44.
 		 */
-		public WavFileWriter(String path, com.velvalia.ejtts.j session) {
+		public WavFileWriter(String path, j session) {
 			this.path = new String(path);
 
 			PcmFormat af = new PcmFormat();
@@ -337,8 +341,8 @@ public class SynthesizerController implements Runnable {
 		/**
 		 * This format table must stay in step with the one in AudioTrackPlayer.prepare.
 		 */
-		private void fillFormat(com.velvalia.ejtts.j session, PcmFormat af) {
-			com.velvalia.ejtts.j param = new com.velvalia.ejtts.j();
+		private void fillFormat(j session, PcmFormat af) {
+			j param = new j();
 			int result = TTSEngine.jtTTSGetParam(session.a, 7, param);
 			if (result == 0) {
 				switch ((int) param.a) {
@@ -414,7 +418,7 @@ public class SynthesizerController implements Runnable {
 		}
 
 		@Override
-		public int a(long sessionId, com.velvalia.ejtts.a_2 data, long bytesFilled) {
+		public int a(long sessionId, a_2 data, long bytesFilled) {
 			
 			try {
 				FileOutputStream stream = new FileOutputStream(this.file, true);
@@ -502,7 +506,7 @@ public class SynthesizerController implements Runnable {
 
 	}
 
-	class PcmBufferSink implements com.velvalia.ejtts.c {
+	class PcmBufferSink implements c {
 
 		AudioRingBuffer ringBuffer = null;
 		
@@ -516,7 +520,7 @@ public class SynthesizerController implements Runnable {
 		}
 		
 		@Override
-		public int a(long sessionId, com.velvalia.ejtts.a_2 data, long bytesFilled) {
+		public int a(long sessionId, a_2 data, long bytesFilled) {
 
 			// 状态为 4 时等待，为 5 时停止合成，否则把数据写入队列
 			while (getState() == 4) {
