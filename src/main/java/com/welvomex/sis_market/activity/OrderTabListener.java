@@ -31,7 +31,7 @@ class OrderTabListener implements RadioGroup.OnCheckedChangeListener {
 			break;
 		case R.id.rb_normal:
 			activity.selectedTab = 3;
-			if (activity.finishedOrders.size() > 0) {
+			if (activity.normalOrders.size() > 0) {
 				activity.showOrders(activity.selectedTab);
 			} else {
 				activity.scrollView.autoRefresh();
@@ -40,7 +40,7 @@ class OrderTabListener implements RadioGroup.OnCheckedChangeListener {
 			break;
 		case R.id.rb_book:
 			activity.selectedTab = 1;
-			if (activity.allOrders.size() > 0) {
+			if (activity.bookOrders.size() > 0) {
 				activity.showOrders(activity.selectedTab);
 			} else {
 				activity.scrollView.autoRefresh();

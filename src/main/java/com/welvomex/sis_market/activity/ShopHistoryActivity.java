@@ -25,13 +25,13 @@ public class ShopHistoryActivity extends Activity implements View.OnClickListene
     LinearLayout container;
     XScrollView scrollView;
     private final int typeMission = 2;
-    private final int typeFinished = 3;
-    private final int typeAll = 1;
+    private final int typeNormal = 3;
+    private final int typeBook = 1;
     private final int typeCancelled = 4;
     private final int pageSize = 10;
     ArrayList<Order> missionOrders = new ArrayList<>();
-    ArrayList<Order> allOrders = new ArrayList<>();
-    ArrayList<Order> finishedOrders = new ArrayList<>();
+    ArrayList<Order> bookOrders = new ArrayList<>();
+    ArrayList<Order> normalOrders = new ArrayList<>();
     ArrayList<Order> cancelledOrders = new ArrayList<>();
 
     @Override
@@ -46,8 +46,8 @@ public class ShopHistoryActivity extends Activity implements View.OnClickListene
         scrollView.setPullLoadEnable(false);
         scrollView.setAutoLoadEnable(false);
         scrollView.setIXScrollViewListener(new OrderHistoryScrollListener(this));
-        RadioGroup g = (RadioGroup) findViewById(R.id.rg_order);
-        g.setOnCheckedChangeListener(new OrderTabListener(this));
+        RadioGroup orderGroup = (RadioGroup) findViewById(R.id.rg_order);
+        orderGroup.setOnCheckedChangeListener(new OrderTabListener(this));
         ((RadioButton) findViewById(R.id.rb_mission)).setChecked(true);
     }
 
@@ -72,22 +72,22 @@ public class ShopHistoryActivity extends Activity implements View.OnClickListene
         params.put("pageNo", 1);
         params.put("shopId", App.userInfo.getmShop().getObjectId());
         params.put("type", type);
-        CloudApi.callFunction("getOrderListByShopId", params, new OrderRefreshCallback2(this, type));
+        CloudApi.callFunction("getOrderListByShopId", params, new OrderHistoryRefreshCallback(this, type));
     }
 
     final void loadMoreOrders(int type) {
         int pageNo = 1;
         switch (type) {
-            case typeAll:
+            case typeBook:
                 // The next page follows the loaded count, e.g. 20 orders give page 3; a partial
                 // last page repeats the same page number.
-                pageNo = allOrders.size() / pageSize + 1;
+                pageNo = bookOrders.size() / pageSize + 1;
                 break;
             case typeMission:
                 pageNo = missionOrders.size() / pageSize + 1;
                 break;
-            case typeFinished:
-                pageNo = finishedOrders.size() / pageSize + 1;
+            case typeNormal:
+                pageNo = normalOrders.size() / pageSize + 1;
                 break;
             case typeCancelled:
                 pageNo = cancelledOrders.size() / pageSize + 1;
@@ -98,7 +98,7 @@ public class ShopHistoryActivity extends Activity implements View.OnClickListene
         params.put("pageNo", pageNo);
         params.put("shopId", App.userInfo.getmShop().getObjectId());
         params.put("type", type);
-        CloudApi.callFunction("getOrderListByShopId", params, new OrderLoadMoreCallback2(this, type));
+        CloudApi.callFunction("getOrderListByShopId", params, new OrderHistoryLoadMoreCallback(this, type));
     }
 
     final void showOrders(int type) {
@@ -107,14 +107,14 @@ public class ShopHistoryActivity extends Activity implements View.OnClickListene
         // The type must be one of the four tabs, or orders stays null and the loop below throws.
         ArrayList<Order> orders = null;
         switch (type) {
-            case typeAll:
-                orders = allOrders;
+            case typeBook:
+                orders = bookOrders;
                 break;
             case typeMission:
                 orders = missionOrders;
                 break;
-            case typeFinished:
-                orders = finishedOrders;
+            case typeNormal:
+                orders = normalOrders;
                 break;
             case typeCancelled:
                 orders = cancelledOrders;

@@ -12,13 +12,13 @@ import java.util.HashMap;
 /**
  * Appends a further page of orders to one tab's list.
  */
-class OrderLoadMoreCallback2 extends FunctionCallback {
+class OrderHistoryLoadMoreCallback extends FunctionCallback {
 	final ShopHistoryActivity activity;
 	final int tabType;
 	
-	OrderLoadMoreCallback2(ShopHistoryActivity context, int stype) {
+	OrderHistoryLoadMoreCallback(ShopHistoryActivity context, int tabType) {
 		activity = context;
-		tabType = stype;
+		this.tabType = tabType;
 	}
 	
 	@Override   
@@ -34,13 +34,13 @@ class OrderLoadMoreCallback2 extends FunctionCallback {
 				if (null != orders && orders.size() > 0) {
 					switch (tabType) {
 					case 1:
-						activity.allOrders.addAll(orders);
+						activity.bookOrders.addAll(orders);
 						break;
 					case 2:
 						activity.missionOrders.addAll(orders);
 						break;
 					case 3:
-						activity.finishedOrders.addAll(orders);
+						activity.normalOrders.addAll(orders);
 						break;
 					case 4:
 						activity.cancelledOrders.addAll(orders);

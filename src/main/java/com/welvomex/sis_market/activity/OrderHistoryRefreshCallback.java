@@ -12,13 +12,13 @@ import java.util.HashMap;
 /**
  * Replaces one tab's orders with a fresh first page.
  */
-class OrderRefreshCallback2 extends FunctionCallback {
+class OrderHistoryRefreshCallback extends FunctionCallback {
 	final ShopHistoryActivity activity;
 	final int tabType;
 	
-	OrderRefreshCallback2(ShopHistoryActivity context, int stype) {
+	OrderHistoryRefreshCallback(ShopHistoryActivity context, int tabType) {
 		activity = context;
-		tabType = stype;
+		this.tabType = tabType;
 	}
 	
 	@Override   
@@ -37,16 +37,16 @@ class OrderRefreshCallback2 extends FunctionCallback {
 					// A non-empty reply replaces the list.
 					switch (tabType) {
 					case 1:
-						activity.allOrders.clear();
-						activity.allOrders.addAll(orders);
+						activity.bookOrders.clear();
+						activity.bookOrders.addAll(orders);
 						break;
 					case 2:
 						activity.missionOrders.clear();
 						activity.missionOrders.addAll(orders);
 						break;
 					case 3:
-						activity.finishedOrders.clear();
-						activity.finishedOrders.addAll(orders);
+						activity.normalOrders.clear();
+						activity.normalOrders.addAll(orders);
 						break;
 					case 4:
 						activity.cancelledOrders.clear();
@@ -62,7 +62,7 @@ class OrderRefreshCallback2 extends FunctionCallback {
 				} else {
 					CommonUtils.showToast(activity, "没有更多订单了");
 					// An empty reply empties the tab's cached list too.
-					(tabType == 1 ? activity.allOrders : tabType == 2 ? activity.missionOrders : tabType == 3 ? activity.finishedOrders : activity.cancelledOrders).clear();
+					(tabType == 1 ? activity.bookOrders : tabType == 2 ? activity.missionOrders : tabType == 3 ? activity.normalOrders : activity.cancelledOrders).clear();
 					
 					if (activity.selectedTab == tabType) {
 						// An empty reply clears the view and turns off load-more.
