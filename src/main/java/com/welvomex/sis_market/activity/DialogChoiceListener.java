@@ -17,11 +17,11 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
         // replies tagged with this period.
         activity.categoryGroup.clearCheck();
         activity.loadingMore = true;
-        // The first choice uses defaultTab; every other choice uses defaultSubTab.
+        // The first choice lists the past week, every other choice the past month.
         if (which == 0) {
-            activity.currentPeriod = activity.defaultTab;
+            activity.currentPeriod = activity.weekPeriod;
         } else {
-            activity.currentPeriod = activity.defaultSubTab;
+            activity.currentPeriod = activity.monthPeriod;
         }
         activity.goodsScrollView.setPullRefreshEnable(true);
         activity.goodsScrollView.autoRefresh();

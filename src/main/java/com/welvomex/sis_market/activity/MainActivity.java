@@ -67,12 +67,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     public static final int STORAGE_SALE =1;
     public static final int STORAGE_UNSALE =2;
     public static final int STORAGE_LIB=3;
-    public static final int ORDER_TYPE_FOUR =4;
-    public static final int ORDER_TYPE_FIVE =5;
+    public static final int SUB_NORMAL_DONE =4;
+    public static final int SUB_BOOK_DONE =5;
     private static final int REQ_NONE=0;
     private static final int REQ_ONE=1;
-    private static final int REQ_TWO=2;
-    private static final int REQ_THREE=3;
+    private static final int REQ_SCAN=2;
+    private static final int REQ_EDIT_PRICE=3;
 
     private ViewFlipper tabFlipper;
     private ViewFlipper contentFlipper;
@@ -132,14 +132,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     boolean searching=false;
 
     //当前订单列表(待处理)
-    ArrayList<Order> missionOrders =new ArrayList<>();
+    ArrayList<Order> waitNormalOrders =new ArrayList<>();
 
     //其他
-    ArrayList<Order> waitNormalOrders =new ArrayList<>();
-    ArrayList<Order> bookOrders =new ArrayList<>();
+    ArrayList<Order> waitBookOrders =new ArrayList<>();
     //已处理
     ArrayList<Order> missionDoneOrders =new ArrayList<>();
     ArrayList<Order> normalDoneOrders =new ArrayList<>();
+    ArrayList<Order> bookDoneOrders =new ArrayList<>();
     boolean stopped=false;
 
     Handler handler=new RefreshHandler(this);
@@ -161,8 +161,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     HashMap<String,ArrayList<StorageProduct>> saleProducts=new HashMap<>();
     HashMap<String,ArrayList<StorageProduct>> unsaleProducts=new HashMap<>();
     boolean loadingMore=false;
-    int defaultTab=TAB_NORMAL;
-    int defaultSubTab=SUB_BOOK;
+    int weekPeriod=1;
+    int monthPeriod=2;
 
 
     /**
@@ -420,23 +420,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         switch (order.getType()){
             case 1:
                 if(order.getOrderStatus()<3){
-                    refreshOrders(2);
-                    refreshOrders(ORDER_TYPE_FIVE);
+                    refreshOrders(SUB_BOOK);
+                    refreshOrders(SUB_BOOK_DONE);
                 }
                 else{
-                    refreshOrders(ORDER_TYPE_FIVE);
+                    refreshOrders(SUB_BOOK_DONE);
                 }
                 break;
             case 2:
-                refreshOrders(3);
+                refreshOrders(SUB_MISSION);
                 break;
             case 3:
                 if(order.getOrderStatus()<3){
-                    refreshOrders(TAB_NORMAL);
-                    refreshOrders(ORDER_TYPE_FOUR);
+                    refreshOrders(SUB_NORMAL);
+                    refreshOrders(SUB_NORMAL_DONE);
                 }
                 else{
-                    refreshOrders(ORDER_TYPE_FOUR);
+                    refreshOrders(SUB_NORMAL_DONE);
                 }
                 break;
         }
@@ -483,24 +483,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     private void selectSubTab(int checkedId){
         switch (checkedId){
             case R.id.rb_wait_normal:
-                waitSubTab= TAB_NORMAL;
-                switchOrderType(TAB_NORMAL);
+                waitSubTab= SUB_NORMAL;
+                switchOrderType(SUB_NORMAL);
                 break;
             case R.id.rb_wait_book:
-                waitSubTab=2;
-                switchOrderType(2);
+                waitSubTab=SUB_BOOK;
+                switchOrderType(SUB_BOOK);
                 break;
             case R.id.rb_undone_mission:
-                undoneSubTab=3;
-                switchOrderType(3);
+                undoneSubTab=SUB_MISSION;
+                switchOrderType(SUB_MISSION);
                 break;
             case R.id.rb_undone_normal:
-                undoneSubTab=ORDER_TYPE_FOUR;
-                switchOrderType(ORDER_TYPE_FOUR);
+                undoneSubTab=SUB_NORMAL_DONE;
+                switchOrderType(SUB_NORMAL_DONE);
                 break;
             case R.id.rb_undone_book:
-                undoneSubTab=ORDER_TYPE_FIVE;
-                switchOrderType(ORDER_TYPE_FIVE);
+                undoneSubTab=SUB_BOOK_DONE;
+                switchOrderType(SUB_BOOK_DONE);
                 break;
         }
     }
@@ -512,19 +512,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         currentOrderType=type;
         ordersContainer.removeAllViews();
         switch (type){
-            case 1:
+            case SUB_NORMAL:
                 ordersScrollView.autoRefresh();
                 break;
-            case 2:
+            case SUB_BOOK:
                 ordersScrollView.autoRefresh();
                 break;
-            case 3:
+            case SUB_MISSION:
                 ordersScrollView.autoRefresh();
                 break;
-            case ORDER_TYPE_FOUR:
+            case SUB_NORMAL_DONE:
                 ordersScrollView.autoRefresh();
                 break;
-            case ORDER_TYPE_FIVE:
+            case SUB_BOOK_DONE:
                 ordersScrollView.autoRefresh();
                 break;
         }
@@ -547,20 +547,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         ordersContainer.removeAllViews();
         ordersScrollView.setPullLoadEnable(false);
         switch (orderType) {
-            case 1:
-                orders = missionOrders;
-                break;
-            case 2:
+            case SUB_NORMAL:
                 orders = waitNormalOrders;
                 break;
-            case 3:
-                orders = bookOrders;
+            case SUB_BOOK:
+                orders = waitBookOrders;
                 break;
-            case ORDER_TYPE_FOUR:
+            case SUB_MISSION:
                 orders = missionDoneOrders;
                 break;
-            case ORDER_TYPE_FIVE:
+            case SUB_NORMAL_DONE:
                 orders = normalDoneOrders;
+                break;
+            case SUB_BOOK_DONE:
+                orders = bookDoneOrders;
                 break;
         }
         for (Order order : orders) {
@@ -579,30 +579,30 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         int[] orderTypes=null;
         int[] statuses=null;
         switch (orderType){
-            case 1:
+            case SUB_NORMAL:
                 orderTypes=new int[]{3};
-                statuses=new int[]{1};
-                missionOrders.clear();
-                break;
-            case 2:
-                orderTypes=new int[]{1};
                 statuses=new int[]{1};
                 waitNormalOrders.clear();
                 break;
-            case 3:
-                orderTypes=new int[]{2};
-                statuses=new int[]{2,3};
-                bookOrders.clear();
+            case SUB_BOOK:
+                orderTypes=new int[]{1};
+                statuses=new int[]{1};
+                waitBookOrders.clear();
                 break;
-            case ORDER_TYPE_FOUR:
-                orderTypes=new int[]{3};
+            case SUB_MISSION:
+                orderTypes=new int[]{2};
                 statuses=new int[]{2,3};
                 missionDoneOrders.clear();
                 break;
-            case ORDER_TYPE_FIVE:
-                orderTypes=new int[]{1};
+            case SUB_NORMAL_DONE:
+                orderTypes=new int[]{3};
                 statuses=new int[]{2,3};
                 normalDoneOrders.clear();
+                break;
+            case SUB_BOOK_DONE:
+                orderTypes=new int[]{1};
+                statuses=new int[]{2,3};
+                bookDoneOrders.clear();
                 break;
         }
         ordersScrollView.setPullLoadEnable(false);
@@ -622,33 +622,33 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         int[] statuses=null;
         int pageNo=1;
         switch (orderType) {
-            case 1:
+            case SUB_NORMAL:
                 orderTypes = new int[]{3};
                 statuses = new int[]{1};
                 // The next page is worked out from how many orders are already held. For example,
                 // 12 orders with pageSize 6 ask for page 3. With 8 orders held, 8/6+1 asks for
                 // page 2 again.
-                pageNo=missionOrders.size()/pageSize+1;
-                break;
-            case 2:
-                orderTypes = new int[]{1};
-                statuses = new int[]{1};
                 pageNo=waitNormalOrders.size()/pageSize+1;
                 break;
-            case 3:
-                orderTypes = new int[]{2};
-                statuses = new int[]{2,3};
-                pageNo=bookOrders.size()/pageSize+1;
+            case SUB_BOOK:
+                orderTypes = new int[]{1};
+                statuses = new int[]{1};
+                pageNo=waitBookOrders.size()/pageSize+1;
                 break;
-            case ORDER_TYPE_FOUR:
-                orderTypes = new int[]{3};
+            case SUB_MISSION:
+                orderTypes = new int[]{2};
                 statuses = new int[]{2,3};
                 pageNo=missionDoneOrders.size()/pageSize+1;
                 break;
-            case ORDER_TYPE_FIVE:
-                orderTypes = new int[]{1};
+            case SUB_NORMAL_DONE:
+                orderTypes = new int[]{3};
                 statuses = new int[]{2,3};
                 pageNo=normalDoneOrders.size()/pageSize+1;
+                break;
+            case SUB_BOOK_DONE:
+                orderTypes = new int[]{1};
+                statuses = new int[]{2,3};
+                pageNo=bookDoneOrders.size()/pageSize+1;
                 break;
         }
 
@@ -704,7 +704,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 //扫描条码
                 Intent i=new Intent(MainActivity.this, MipcaActivityCapture.class);
                 i.putExtra("isNeedCheckBarcode",true);
-                startActivityForResult(i, REQ_TWO);
+                startActivityForResult(i, REQ_SCAN);
                 overridePendingTransition(R.anim.pic_in,R.anim.pic_out);
                 break;
             case R.id.action_apply:
@@ -786,12 +786,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        if(reqCode==REQ_TWO && resultCode==RESULT_OK){
+        if(reqCode==REQ_SCAN && resultCode==RESULT_OK){
             String result=data.getStringExtra("result");
             keywordEdit.setText(result);
             loadingDialog.show();
         }
-        else if(reqCode==REQ_THREE && resultCode==RESULT_OK){
+        else if(reqCode==REQ_EDIT_PRICE && resultCode==RESULT_OK){
             // If the detail screen returns no price, the price held before opening it is kept.
             pendingGoodsItem.setPrice(data.getFloatExtra("price",pendingPrice));
             pendingGoodsItem=null;
@@ -1312,14 +1312,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     public void onGoodsClicked(GoodsItem item,StorageProduct product) {
         switch (storageMode){
             case STORAGE_UNSALE:
-                // The item and its old price are held until onActivityResult for REQ_THREE. Only
-                // the unsold mode opens the detail screen for editing.
+                // The item and its old price are held until onActivityResult for REQ_EDIT_PRICE.
+                // Only the unsold mode opens the detail screen for editing.
                 pendingGoodsItem=item;
                 pendingPrice =product.getProductPrice();
                 Intent i=new Intent(MainActivity.this,ProductDetailActivity.class);
                 i.putExtra("product",product);
                 i.putExtra("edit",true);
-                startActivityForResult(i, REQ_THREE);
+                startActivityForResult(i, REQ_EDIT_PRICE);
                 overridePendingTransition(R.anim.pic_in,R.anim.pic_out);
                 break;
             case STORAGE_SALE:

@@ -39,19 +39,19 @@ class OrderLoadMoreCallback extends FunctionCallback<Object> {
         if (null != orders && orders.size() > 0) {
           switch (pageType) {
             case 1:
-              activity.missionOrders.addAll(orders);
-              break;
-            case 2:
               activity.waitNormalOrders.addAll(orders);
               break;
-            case 3:
-              activity.bookOrders.addAll(orders);
+            case 2:
+              activity.waitBookOrders.addAll(orders);
               break;
-            case 4:
+            case 3:
               activity.missionDoneOrders.addAll(orders);
               break;
-            case 5:
+            case 4:
               activity.normalDoneOrders.addAll(orders);
+              break;
+            case 5:
+              activity.bookDoneOrders.addAll(orders);
               break;
           }
 
