@@ -103,7 +103,7 @@ public final class OrderFunctions {
             return Backend.ok(withUsers(b, newest(orders, "updatedAt")));
         });
 
-        // ShopHistoryActivity.loadOrders/loadMoreOrders -> OrderHistoryRefreshCallback/OrderHistoryLoadMoreCallback: a page of
+        // ShopHistoryActivity.loadOrders/loadMoreOrders -> OrderHistoryRefreshCallback/LoadMoreCallback: a page of
         // the shop's orders of a type (1 appointment, 2 task, 3 normal) not cancelled, or (4) the cancelled ones
         // (status 5) of any type, newest first, with userAttribute
         b.register("getOrderListByShopId", p -> {

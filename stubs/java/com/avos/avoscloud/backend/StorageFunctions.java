@@ -63,7 +63,7 @@ public final class StorageFunctions {
             return Backend.ok(data);
         });
 
-        // DialogChoiceListener -> MainActivity.loadProductsByTime -> ProductListLoadCallback/RefreshCallback: a page
+        // DialogChoiceListener -> MainActivity.loadProductsByTime -> ProductListLoadCallback/LoadMoreCallback: a page
         // of the shop's products put on (1) or taken off (2) the shelf within a week (period 1) or a month (2),
         // latest first, the picture as picUrl
         b.register("getProductByTime", p -> {
@@ -78,7 +78,7 @@ public final class StorageFunctions {
             return Backend.ok(data);
         });
 
-        // MainActivity.loadTemplateProducts -> ProductTypeItemsReplaceCallback/LoadMoreCallback: a page of the
+        // MainActivity.loadTemplateProducts -> TemplateProductsLoadCallback/LoadMoreCallback: a page of the
         // template's library products, isTrue 1 for those the shop already has
         b.register("getProductTemplateListByTemplateId", p -> {
             Map<String, Object> template = b.byId("templates", Backend.str(p, "templateId"));
@@ -88,7 +88,7 @@ public final class StorageFunctions {
             return Backend.ok(libraryItems(b, Backend.page(products, p), Backend.str(p, "shopId")));
         });
 
-        // MainActivity.loadLibraryProducts -> ProductTypeItemsRefreshCallback/AppendCallback: a page of the
+        // MainActivity.loadLibraryProducts -> LibraryProductsLoadCallback/LoadMoreCallback: a page of the
         // library's products of one type, flagged per shop
         b.register("getProductLibraryListByShopId", p -> Backend.ok(libraryItems(b,
                 Backend.page(b.where("productLibrary", "productType", p.get("productTypeId")), p), Backend.str(p, "shopId"))));

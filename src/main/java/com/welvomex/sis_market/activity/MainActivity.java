@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         ordersScrollView.setPullLoadEnable(false);
         ordersScrollView.setAutoLoadEnable(false);
         //3.4设置刷新回调
-        ordersScrollView.setIXScrollViewListener(new SecondaryListScrollListener(this));
+        ordersScrollView.setIXScrollViewListener(new OrderListScrollListener(this));
         //3.5设置刷新时间
         ordersScrollView.setRefreshTime(CommonUtils.nowShortTime());
 
@@ -1063,7 +1063,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("shopId",App.userInfo.getmShop().getObjectId());
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductByTime", params, new ProductListRefreshCallback(this, status, period));
+        CloudApi.callFunction("getProductByTime", params, new ProductListLoadMoreCallback(this, status, period));
     }
 
     private void loadTemplateProducts(final int typeIndex,String templateId) {
@@ -1073,7 +1073,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("shopId",App.userInfo.getmShop().getObjectId());
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductTemplateListByTemplateId", params, new ProductTypeItemsReplaceCallback(this, typeIndex));
+        CloudApi.callFunction("getProductTemplateListByTemplateId", params, new TemplateProductsLoadCallback(this, typeIndex));
     }
 
     private void loadMoreTemplateProducts(final int typeIndex,final String templateId){
@@ -1089,7 +1089,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             params.put("shopId",App.userInfo.getmShop().getObjectId());
             params.put("pageSize",productPageSize);
 
-            CloudApi.callFunction("getProductTemplateListByTemplateId", params, new ProductTypeItemsLoadMoreCallback(this, typeIndex));
+            CloudApi.callFunction("getProductTemplateListByTemplateId", params, new TemplateProductsLoadMoreCallback(this, typeIndex));
         }
         else{
             goodsScrollView.stopLoadMore();
@@ -1105,7 +1105,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("pageNo",1);
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductLibraryListByShopId", params, new ProductTypeItemsRefreshCallback(this, typeIndex));
+        CloudApi.callFunction("getProductLibraryListByShopId", params, new LibraryProductsLoadCallback(this, typeIndex));
     }
 
     private void loadMoreLibraryProducts(final int typeIndex,final String typeId){
@@ -1121,7 +1121,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             params.put("pageNo",pageNo);
             params.put("pageSize",productPageSize);
 
-            CloudApi.callFunction("getProductLibraryListByShopId", params, new ProductTypeItemsAppendCallback(this, typeIndex));
+            CloudApi.callFunction("getProductLibraryListByShopId", params, new LibraryProductsLoadMoreCallback(this, typeIndex));
         }
         else{
             goodsScrollView.stopLoadMore();

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 //商品列表刷新完成后的处理（在库商品中刷新）
-class ProductTypeItemsReplaceCallback extends FunctionCallback {
+class TemplateProductsLoadCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int typeIndex;
 
-    ProductTypeItemsReplaceCallback(MainActivity activity, int typeIndex) {
+    TemplateProductsLoadCallback(MainActivity activity, int typeIndex) {
         this.activity = activity;
         this.typeIndex = typeIndex;
     }

@@ -9,19 +9,21 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-//商品追写完成后的处理（在库商品中追写）
-class ProductTypeItemsAppendCallback extends FunctionCallback {
+//商品加载更多完成后的处理（在库商品中加载）
+class TemplateProductsLoadMoreCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int typeIndex;
 
-    ProductTypeItemsAppendCallback(MainActivity activity, int typeIndex) {
+    TemplateProductsLoadMoreCallback(MainActivity activity, int typeIndex) {
         this.activity = activity;
         this.typeIndex = typeIndex;
     }
 
     @Override
     public void done(Object object, AVException e) {
+        // Uses the load-more indicator reset, not the refresh one used by the first-page load
+        // callbacks.
         activity.goodsScrollView.stopLoadMore();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
@@ -30,7 +32,7 @@ class ProductTypeItemsAppendCallback extends FunctionCallback {
                 ArrayList<StorageProduct> products = JsonUtils.parseList(data, StorageProduct.class);
                 if (products != null && products.size() > 0) {
                     for (StorageProduct product : products) {
-                        // Applied products (isTrue 1) are never marked selected; the rest are
+                        // A product with isTrue 1 is applied and never selected; the rest are
                         // matched against librarySelected by library id.
                         if (product.getIsTrue() == 1) {
                             product.isApplied = true;
@@ -45,12 +47,11 @@ class ProductTypeItemsAppendCallback extends FunctionCallback {
                         allProducts = new ArrayList<StorageProduct>();
                         activity.libraryProducts.put(typeId, allProducts);
                     }
-                    // Appends to the cached list, so the cache for this type grows with each
-                    // reply.
+                    // Appends without clearing, so repeated pages grow the cached list for this
+                    // type.
                     allProducts.addAll(products);
                     if (activity.storageMode == 3 && activity.selectedCategoryIndex == typeIndex) {
-                        // Only the appended products are drawn, because the earlier ones are
-                        // already shown.
+                        // Only the new page is passed, since earlier pages are already on screen.
                         activity.appendGoods(products);
                     }
                 }

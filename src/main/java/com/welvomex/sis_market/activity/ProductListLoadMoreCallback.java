@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 //商品列表加载更多完成后的处理
-class ProductListRefreshCallback extends FunctionCallback {
+class ProductListLoadMoreCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int listType;    //获取的商品类型（1 = 在售，2 = 已下架）
     final int requestId;    //请求代码，用于区分不同的加载过程
 
-    ProductListRefreshCallback(MainActivity activity, int listType, int requestId) {
+    ProductListLoadMoreCallback(MainActivity activity, int listType, int requestId) {
         this.activity = activity;
         this.listType = listType;
         this.requestId = requestId;
