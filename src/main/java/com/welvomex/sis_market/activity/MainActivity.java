@@ -57,7 +57,7 @@ import java.util.Map;
 public class MainActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, GoodsSelectChangedCallback, HandlePushMessageCallback, OrderRefreshCallback {
     //常用状态值
     public static final int TAB_NONE=0;
-    private static final int MSG_REFRESH=1001;
+    static final int MSG_REFRESH=1001;
     public static final int TAB_NORMAL=1;
     public static final int SUB_NORMAL=1;
     public static final int SUB_BOOK=2;
@@ -715,8 +715,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 keywordEdit.setFocusableInTouchMode(true);
                 keywordEdit.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 2 is InputMethodManager.SHOW_FORCED.
-                inputManager.showSoftInput(keywordEdit,2);
+                inputManager.showSoftInput(keywordEdit,InputMethodManager.SHOW_FORCED);
                 break;
             case R.id.action_orders:
                 updateTabIcons(0);

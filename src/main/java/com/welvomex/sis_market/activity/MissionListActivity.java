@@ -36,7 +36,7 @@ public class MissionListActivity extends Activity implements GestureDetector.OnG
     WaitingDialog loadingDialog;
     private GestureDetector gestureDetector;
 
-    private static final int MSG_REFRESH_TIME = 1001;
+    static final int MSG_REFRESH_TIME = 1001;
     Handler handler = new MissionRefreshHandler(this);
     /**
      * stopped is set in onStop so the handler can stop rescheduling itself.

@@ -17,9 +17,9 @@ class MissionRefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         // The countdown ticks every second until the activity sets stopped, after which no further
         // message is posted.
-        if(msg.what==1001&&!activity.stopped){
+        if(msg.what==MissionListActivity.MSG_REFRESH_TIME&&!activity.stopped){
             activity.refreshTimes();
-            activity.handler.sendEmptyMessageDelayed(1001, 1000);
+            activity.handler.sendEmptyMessageDelayed(MissionListActivity.MSG_REFRESH_TIME, 1000);
         }
     }
 }

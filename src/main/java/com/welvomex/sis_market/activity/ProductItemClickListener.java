@@ -6,7 +6,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
 import com.welvomex.sis_market.customview.GoodsItem;
-import com.welvomex.sis_market.model.StorageProduct;
 
 //商品列表（搜索）项目选择处理
 class ProductItemClickListener implements AdapterView.OnItemClickListener {
@@ -31,7 +30,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 
         // position indexes productList, the list last filled by a search, so that list must match
         // the adapter's rows.
-        activity.selectedProduct = (StorageProduct)activity.productList.get(position);
+        activity.selectedProduct = activity.productList.get(position);
         activity.goodsItem = new GoodsItem(activity, activity.selectedProduct, activity);
         activity.goodsContainer.removeAllViews();
         activity.goodsContainer.addView(activity.goodsItem);

@@ -14,12 +14,12 @@ class ProductListLoadCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int listType;    //获取的商品类型（1 = 在售，2 = 已下架）
-    final int requestId;    //请求代码，用于区分不同的加载过程
+    final int period;    //时间段（1 = 一周内，2 = 一月内）
 
-    ProductListLoadCallback(MainActivity activity, int listType, int requestId) {
+    ProductListLoadCallback(MainActivity activity, int listType, int period) {
         this.activity = activity;
         this.listType = listType;
-        this.requestId = requestId;
+        this.period = period;
     }
 
     @Override
@@ -46,8 +46,8 @@ class ProductListLoadCallback extends FunctionCallback {
                         }
                         // Stale replies are dropped: products are shown only while loading is on,
                         // the view is still in the matching mode (1 on sale, 2 off shelf) and
-                        // requestId equals the current period.
-                        if (activity.loadingMore && activity.storageMode == 1 && requestId == activity.currentPeriod) {
+                        // the period is still the current one.
+                        if (activity.loadingMore && activity.storageMode == 1 && period == activity.currentPeriod) {
                             activity.showGoods(products);
                         }
                     } else if (listType == 2) {
@@ -56,7 +56,7 @@ class ProductListLoadCallback extends FunctionCallback {
                             if (activity.unsaleSelected.containsKey(product.getObjectId()))
                                 product.isSelected = true;
                         }
-                        if (activity.loadingMore && activity.storageMode == 2 && requestId == activity.currentPeriod) {
+                        if (activity.loadingMore && activity.storageMode == 2 && period == activity.currentPeriod) {
                             activity.showGoods(products);
                         }
                     }

@@ -14,12 +14,12 @@ class ProductListLoadMoreCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int listType;    //获取的商品类型（1 = 在售，2 = 已下架）
-    final int requestId;    //请求代码，用于区分不同的加载过程
+    final int period;    //时间段（1 = 一周内，2 = 一月内）
 
-    ProductListLoadMoreCallback(MainActivity activity, int listType, int requestId) {
+    ProductListLoadMoreCallback(MainActivity activity, int listType, int period) {
         this.activity = activity;
         this.listType = listType;
-        this.requestId = requestId;
+        this.period = period;
     }
 
     @Override
@@ -40,8 +40,8 @@ class ProductListLoadMoreCallback extends FunctionCallback {
                                 product.isSelected = true;
                         }
                         // Stale replies are dropped: a page is appended only while loading is on,
-                        // the mode still matches listType and requestId equals the current period.
-                        if (activity.loadingMore && activity.storageMode == 1 && requestId == activity.currentPeriod) {
+                        // the mode still matches listType and the period is still the current one.
+                        if (activity.loadingMore && activity.storageMode == 1 && period == activity.currentPeriod) {
                             // Adds the page to the products already shown instead of replacing
                             // them.
                             activity.appendGoods(products);
@@ -52,7 +52,7 @@ class ProductListLoadMoreCallback extends FunctionCallback {
                             if (activity.unsaleSelected.containsKey(product.getObjectId()))
                                 product.isSelected = true;
                         }
-                        if (activity.loadingMore && activity.storageMode == 2 && requestId == activity.currentPeriod) {
+                        if (activity.loadingMore && activity.storageMode == 2 && period == activity.currentPeriod) {
                             activity.appendGoods(products);
                         }
                     }

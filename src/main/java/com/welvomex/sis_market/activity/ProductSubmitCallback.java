@@ -14,31 +14,31 @@ class ProductSubmitCallback extends FunctionCallback {
     /**
      * The apply activity is reached through the ProductApplyCallback that created this callback.
      */
-    ProductApplyCallback publishActivity;
+    ProductApplyCallback applyCallback;
 
-    ProductSubmitCallback(ProductApplyCallback activity) {
-        this.publishActivity = activity;
+    ProductSubmitCallback(ProductApplyCallback applyCallback) {
+        this.applyCallback = applyCallback;
     }
 
     @Override
     public void done(Object result, AVException e) {
         // The dialog and the submitting flag are reset on every outcome so the form can be
         // submitted again after a failure.
-        publishActivity.applyActivity.progressDialog.dismiss();
-        publishActivity.applyActivity.submitting = false;
+        applyCallback.applyActivity.progressDialog.dismiss();
+        applyCallback.applyActivity.submitting = false;
         if (e == null) {
             HashMap<String, Object> tmp = (HashMap<String, Object>) result;
             if ("0".equals(tmp.get("status").toString())) {
-                CommonUtils.showToast(publishActivity.applyActivity,
+                CommonUtils.showToast(applyCallback.applyActivity,
                         "提交商品信息成功,请耐心等待审核");
-                publishActivity.applyActivity.finish();
-                publishActivity.applyActivity.overridePendingTransition(R.anim.pic_in_right,R.anim.pic_out_right);
+                applyCallback.applyActivity.finish();
+                applyCallback.applyActivity.overridePendingTransition(R.anim.pic_in_right,R.anim.pic_out_right);
             } else {
-                CommonUtils.showToast(publishActivity.applyActivity,
+                CommonUtils.showToast(applyCallback.applyActivity,
                         tmp.get("msg").toString());
             }
         } else {
-            CommonUtils.showToast(publishActivity.applyActivity, e.toString());
+            CommonUtils.showToast(applyCallback.applyActivity, e.toString());
         }
     }
 }

@@ -13,11 +13,11 @@ import java.util.HashMap;
 class ProductTypeListLoadCallback extends FunctionCallback {
 
     final MainActivity activity;
-    final int typeIndex;   //需要显示的标签分类子集（1 = 在售，2 = 已下架）
+    final int status;   //需要显示的标签分类子集（1 = 在售，2 = 已下架）
 
-    ProductTypeListLoadCallback(MainActivity activity, int typeIndex) {
+    ProductTypeListLoadCallback(MainActivity activity, int status) {
         this.activity = activity;
-        this.typeIndex = typeIndex;
+        this.status = status;
     }
 
     @Override
@@ -35,17 +35,17 @@ class ProductTypeListLoadCallback extends FunctionCallback {
                         // under the library template.
                         item.setType(2);
                     }
-                    // typeIndex picks the on-sale list (1) or the off-shelf list (2); any other
+                    // status picks the on-sale list (1) or the off-shelf list (2); any other
                     // value changes neither list.
-                    if (typeIndex == 1) {
+                    if (status == 1) {
                         activity.saleTypes.clear();
                         activity.saleTypes.addAll(categoryList);
-                    } else if (typeIndex == 2) {
+                    } else if (status == 2) {
                         activity.unsaleTypes.clear();
                         activity.unsaleTypes.addAll(categoryList);
                     }
                 }
-                activity.showCategories(typeIndex);
+                activity.showCategories(status);
             } else {
                 CommonUtils.showToast(activity, result.get("msg").toString());
             }

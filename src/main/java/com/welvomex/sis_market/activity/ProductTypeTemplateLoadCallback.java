@@ -13,11 +13,11 @@ import java.util.HashMap;
 class ProductTypeTemplateLoadCallback extends FunctionCallback {
 
     final MainActivity activity;
-    final int typeIndex;
+    final int status;
 
-    ProductTypeTemplateLoadCallback(MainActivity activity, int typeIndex) {
+    ProductTypeTemplateLoadCallback(MainActivity activity, int status) {
         this.activity = activity;
-        this.typeIndex = typeIndex;
+        this.status = status;
     }
 
     @Override
@@ -46,7 +46,7 @@ class ProductTypeTemplateLoadCallback extends FunctionCallback {
                 }
                 // Product types are appended after the template entries and do not change
                 // libraryTypeCount.
-                temp = JsonUtils.toJsonString(((HashMap<String, Object>)result.get("data")).get("productType"));
+                temp = JsonUtils.toJsonString(datas.get("productType"));
                 categoryList = JsonUtils.parseList(temp, ProductType.class);
                 if (categoryList != null) {
                     for (ProductType item : categoryList) {
@@ -56,7 +56,7 @@ class ProductTypeTemplateLoadCallback extends FunctionCallback {
                 }
                 // Called even when both lists are missing, so the category bar is redrawn from
                 // whatever list is left.
-                activity.showCategories(typeIndex);
+                activity.showCategories(status);
             } else {
                 CommonUtils.showToast(activity, result.get("msg").toString());
             }

@@ -15,10 +15,10 @@ class RefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         // Repeats every 10000 ms while the activity is not stopped. Once stopped is set, the loop
         // ends.
-        if (msg.what == 1001) {
+        if (msg.what == MainActivity.MSG_REFRESH) {
             if (!activity.stopped) {
                 activity.refreshWaitTimes();
-                activity.handler.sendEmptyMessageDelayed(1001, 10000);
+                activity.handler.sendEmptyMessageDelayed(MainActivity.MSG_REFRESH, 10000);
             }
         }
     }
