@@ -418,8 +418,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         // 1 orders with status below 3 reload lists 2 and 5; otherwise they reload only list 5.
         // Type 3 orders reload lists 1 and 4, or only 4. Type 2 orders reload list 3.
         switch (order.getType()){
-            case 1:
-                if(order.getOrderStatus()<3){
+            case Order.TYPE_BOOK:
+                if(order.getOrderStatus()<Order.STATUS_SHOP_DELIVER){
                     refreshOrders(SUB_BOOK);
                     refreshOrders(SUB_BOOK_DONE);
                 }
@@ -427,11 +427,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                     refreshOrders(SUB_BOOK_DONE);
                 }
                 break;
-            case 2:
+            case Order.TYPE_MISSION:
                 refreshOrders(SUB_MISSION);
                 break;
-            case 3:
-                if(order.getOrderStatus()<3){
+            case Order.TYPE_BUY:
+                if(order.getOrderStatus()<Order.STATUS_SHOP_DELIVER){
                     refreshOrders(SUB_NORMAL);
                     refreshOrders(SUB_NORMAL_DONE);
                 }
@@ -1252,7 +1252,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
     @Override
     public void onGoodsSelectChanged(StorageProduct product,boolean isSelected) {
-        if (storageMode == 3) {
+        if (storageMode == STORAGE_LIB) {
             if (isSelected) {
                 librarySelected.put(product.getProductLibarayId().getObjectId(), product);
                 selectedCount++;
@@ -1270,7 +1270,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 checkAllBox.setChecked(false);
             checkAllBox.setOnCheckedChangeListener(this);
             selectCountText.setText("" + librarySelected.size());
-        } else if (storageMode == 2) {
+        } else if (storageMode == STORAGE_UNSALE) {
             if (isSelected) {
                 unsaleSelected.put(product.getObjectId(), product);
                 selectedCount++;
@@ -1287,7 +1287,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             checkAllBox.setOnCheckedChangeListener(this);
             selectCountText.setText("" + unsaleSelected.size());
         }
-        else if(storageMode==1){
+        else if(storageMode==STORAGE_SALE){
             if(isSelected){
                 saleSelected.put(product.getObjectId(),product);
                 selectedCount++;
@@ -1513,8 +1513,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         boolean isHandled=false;
         //处理任务单消息
         if(message.getMessageType()== 2 &&
-                message.getOrderType()== 2 &&
-                message.getOrderStatus()==1
+                message.getOrderType()== Order.TYPE_MISSION &&
+                message.getOrderStatus()==Order.STATUS_ORIGIN
                 ){
             isHandled=true;
             CommonUtils.showToast(this,"老板,有任务单了,快看看吧");

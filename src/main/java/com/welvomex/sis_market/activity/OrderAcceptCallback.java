@@ -1,5 +1,6 @@
 package com.welvomex.sis_market.activity;
 
+import com.welvomex.sis_market.model.Order;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -26,7 +27,7 @@ class OrderAcceptCallback extends FunctionCallback {
             if("0".equals(tmp.get("status").toString())){
                 // Status 2 is set locally before the push, so the pushed order carries the new
                 // status; loadOrder then refreshes it from the server.
-                activity.order.setOrderStatus(2);
+                activity.order.setOrderStatus(Order.STATUS_SHOP_CONFIRM);
                 CommonUtils.sendOrderPush(activity,activity.order,activity.order.getUserAttribute().getUserId());
                 CommonUtils.showToast(activity,"接单成功,快准备商品发货吧。");
                 activity.loadOrder(activity.order.getObjectId());

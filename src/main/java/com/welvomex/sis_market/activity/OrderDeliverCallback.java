@@ -1,5 +1,6 @@
 package com.welvomex.sis_market.activity;
 
+import com.welvomex.sis_market.model.Order;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -26,7 +27,7 @@ class OrderDeliverCallback extends FunctionCallback {
             if("0".equals(tmp.get("status").toString())){
                 // Status 3 is set before the push so the customer receives the updated status; the
                 // order is reloaded afterwards.
-                activity.order.setOrderStatus(3);
+                activity.order.setOrderStatus(Order.STATUS_SHOP_DELIVER);
                 CommonUtils.sendOrderPush(activity,activity.order,activity.order.getUserAttribute().getUserId());
                 CommonUtils.showToast(activity,"已通知客户,快出发吧!");
                 activity.loadOrder(activity.order.getObjectId());

@@ -126,11 +126,11 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		TextView orderType = (TextView) findViewById(R.id.tv_order_type);
         // Type codes: 3 normal, 1 appointment, 2 task; any other value leaves the label's previous
         // text.
-        if(3 == order.getType()){
+        if(Order.TYPE_BUY == order.getType()){
 			orderType.setText("普通订单");
-        }else if(1 == order.getType()){
+        }else if(Order.TYPE_BOOK == order.getType()){
 			orderType.setText("预约订单");
-        }else if(2 == order.getType()){
+        }else if(Order.TYPE_MISSION == order.getType()){
 	        orderType.setText("任务订单");
         }
 		processLayout.removeAllViews();
@@ -186,13 +186,13 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	 */
 	private void showTimeByType(int type) {
 		switch (type) {
-		case 1:
+		case Order.TYPE_BOOK:
 			findViewById(R.id.ll_limit_time).setVisibility(View.GONE);
 			((TextView)findViewById(R.id.tv_book_time)).setText(order.getAppointmentTime());
 			((TextView)findViewById(R.id.tv_fee)).setText(order.getTip() + "元");
 			break;
-		case 2:
-		case 3:
+		case Order.TYPE_MISSION:
+		case Order.TYPE_BUY:
 			// A delivery time of "0" or an empty string reads as no limit. A null delivery time
 			// would throw on isEmpty.
 			findViewById(R.id.ll_book_time).setVisibility(View.GONE);
@@ -224,15 +224,15 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         deliverButton.setVisibility(View.GONE);
         tipsView.setVisibility(View.GONE);
         switch (order.getOrderStatus()){
-	    case 1:
+	    case Order.STATUS_ORIGIN:
 	        callIcon.setVisibility(View.VISIBLE);
 		    confirmButton.setVisibility(View.VISIBLE);
 		    break;
-	    case 2:
+	    case Order.STATUS_SHOP_CONFIRM:
 		     deliverButton.setVisibility(View.VISIBLE);
 		     callIcon.setVisibility(View.VISIBLE);
 		     break;
-	    case 3:
+	    case Order.STATUS_SHOP_DELIVER:
 		     // Status 3 changes the deliver button's state and text even though the button stays
 		     // hidden.
 		     deliverButton.setVisibility(View.GONE);
@@ -240,11 +240,11 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		     deliverButton.setText("送货中");
 		     callIcon.setVisibility(View.VISIBLE);
 		     break;
-	    case 4:
+	    case Order.STATUS_USER_CONFIRM:
 		     tipsView.setVisibility(View.VISIBLE);
 		     tipsView.setText("已完成");
 		     break;
-	    case 5:
+	    case Order.STATUS_CANCEL:
 		     tipsView.setVisibility(View.VISIBLE);
 		     tipsView.setText("已取消");
 		     break;
@@ -266,7 +266,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         params.put("orderId", order.getObjectId());
         // Status 2 is the accepted state that updateStatusViews handles next by showing the
         // deliver button.
-        params.put("orderStatus", 2);
+        params.put("orderStatus", Order.STATUS_SHOP_CONFIRM);
         params.put("orderType",order.getType());
         loadingDialog.show();
         CloudApi.callFunction("updateOrderInfoByOrderId",params,new OrderAcceptCallback(this));
@@ -277,7 +277,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		params.put("shopId", App.userInfo.getmShop().getObjectId());
 		params.put("orderId", order.getObjectId());
 		// Status 3 is the delivering state, in which only the call icon is shown.
-		params.put("orderStatus", 3);
+		params.put("orderStatus", Order.STATUS_SHOP_DELIVER);
 		params.put("orderType",order.getType());
 		loadingDialog.show();
 		CloudApi.callFunction("updateOrderInfoByOrderId",params,new OrderDeliverCallback(this));
