@@ -64,7 +64,7 @@ public final class OrderFunctions {
             return Backend.ok(null);
         });
 
-        // MainActivity.updateShopStatus -> StatusCallback: opens ("1") or closes ("2") the shop; a shop that is
+        // MainActivity.updateShopStatus -> ShopStatusCallback: opens ("1") or closes ("2") the shop; a shop that is
         // not available may not change it
         b.register("updateShopStatusByShopId", p -> {
             Map<String, Object> shop = b.byId("shops", Backend.str(p, "shopId"));

@@ -78,7 +78,7 @@ public final class StorageFunctions {
             return Backend.ok(data);
         });
 
-        // MainActivity.loadTemplateProducts -> TemplateProductsLoadCallback/LoadMoreCallback: a page of the
+        // MainActivity.loadTemplateProducts -> TemplateProductsCallback/MoreTemplateProductsCallback: a page of the
         // template's library products, isTrue 1 for those the shop already has
         b.register("getProductTemplateListByTemplateId", p -> {
             Map<String, Object> template = b.byId("templates", Backend.str(p, "templateId"));
@@ -88,7 +88,7 @@ public final class StorageFunctions {
             return Backend.ok(libraryItems(b, Backend.page(products, p), Backend.str(p, "shopId")));
         });
 
-        // MainActivity.loadLibraryProducts -> LibraryProductsLoadCallback/LoadMoreCallback: a page of the
+        // MainActivity.loadLibraryProducts -> LibraryProductsCallback/MoreLibraryProductsCallback: a page of the
         // library's products of one type, flagged per shop
         b.register("getProductLibraryListByShopId", p -> Backend.ok(libraryItems(b,
                 Backend.page(b.where("productLibrary", "productType", p.get("productTypeId")), p), Backend.str(p, "shopId"))));

@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         ordersScrollView.setPullLoadEnable(false);
         ordersScrollView.setAutoLoadEnable(false);
         //3.4设置刷新回调
-        ordersScrollView.setIXScrollViewListener(new OrderListScrollListener(this));
+        ordersScrollView.setIXScrollViewListener(new OrdersScrollListener(this));
         //3.5设置刷新时间
         ordersScrollView.setRefreshTime(CommonUtils.nowShortTime());
 
@@ -681,7 +681,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("shopId",App.userInfo.getmShop().getObjectId());
         params.put("status",status);
 
-        CloudApi.callFunction("updateShopStatusByShopId", params, new StatusCallback(this, status));
+        CloudApi.callFunction("updateShopStatusByShopId", params, new ShopStatusCallback(this, status));
     }
 
     /**
@@ -1072,7 +1072,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("shopId",App.userInfo.getmShop().getObjectId());
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductTemplateListByTemplateId", params, new TemplateProductsLoadCallback(this, typeIndex));
+        CloudApi.callFunction("getProductTemplateListByTemplateId", params, new TemplateProductsCallback(this, typeIndex));
     }
 
     private void loadMoreTemplateProducts(final int typeIndex,final String templateId){
@@ -1088,7 +1088,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             params.put("shopId",App.userInfo.getmShop().getObjectId());
             params.put("pageSize",productPageSize);
 
-            CloudApi.callFunction("getProductTemplateListByTemplateId", params, new TemplateProductsLoadMoreCallback(this, typeIndex));
+            CloudApi.callFunction("getProductTemplateListByTemplateId", params, new MoreTemplateProductsCallback(this, typeIndex));
         }
         else{
             goodsScrollView.stopLoadMore();
@@ -1104,7 +1104,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         params.put("pageNo",1);
         params.put("pageSize",productPageSize);
 
-        CloudApi.callFunction("getProductLibraryListByShopId", params, new LibraryProductsLoadCallback(this, typeIndex));
+        CloudApi.callFunction("getProductLibraryListByShopId", params, new LibraryProductsCallback(this, typeIndex));
     }
 
     private void loadMoreLibraryProducts(final int typeIndex,final String typeId){
@@ -1120,7 +1120,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             params.put("pageNo",pageNo);
             params.put("pageSize",productPageSize);
 
-            CloudApi.callFunction("getProductLibraryListByShopId", params, new LibraryProductsLoadMoreCallback(this, typeIndex));
+            CloudApi.callFunction("getProductLibraryListByShopId", params, new MoreLibraryProductsCallback(this, typeIndex));
         }
         else{
             goodsScrollView.stopLoadMore();

@@ -9,14 +9,14 @@ import java.util.HashMap;
 /**
  * Reverts the shown status when a status change fails, and reports the message.
  */
-class StatusCallback extends FunctionCallback {
+class ShopStatusCallback extends FunctionCallback {
 
     final MainActivity activity;
-    final String mode;
+    final String requestedStatus;
 
-    StatusCallback(MainActivity activity, String mode) {
+    ShopStatusCallback(MainActivity activity, String requestedStatus) {
         this.activity = activity;
-        this.mode = mode;
+        this.requestedStatus = requestedStatus;
     }
 
     @Override
@@ -28,9 +28,9 @@ class StatusCallback extends FunctionCallback {
             // Status "0" means the change was accepted, and nothing is reverted.
             if ("0".equals(status)) {
             } else {
-                // On rejection the requested mode decides: "1" sets "2", and any other value sets
+                // On rejection the requested status decides: "1" sets "2", and any other value sets
                 // "1".
-                if ("1".equals(mode))
+                if ("1".equals(requestedStatus))
                     activity.applyShopStatus("2");
                 else
                     activity.applyShopStatus("1");
@@ -38,9 +38,9 @@ class StatusCallback extends FunctionCallback {
                 CommonUtils.showToast(activity, map.get("msg").toString());
             }
         } else {
-            // On a call error the requested mode decides: "1" sets "2", and anything else sets
+            // On a call error the requested status decides: "1" sets "2", and anything else sets
             // "1".
-            if ("1".equals(mode))
+            if ("1".equals(requestedStatus))
                 activity.applyShopStatus("2");
             else
                 activity.applyShopStatus("1");

@@ -9,29 +9,31 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-//商品列表刷新完成后的处理（在库商品中刷新）
-class TemplateProductsLoadCallback extends FunctionCallback {
+//商品加载更多完成后的处理（在库商品中加载）
+class MoreTemplateProductsCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int typeIndex;
 
-    TemplateProductsLoadCallback(MainActivity activity, int typeIndex) {
+    MoreTemplateProductsCallback(MainActivity activity, int typeIndex) {
         this.activity = activity;
         this.typeIndex = typeIndex;
     }
 
     @Override
     public void done(Object object, AVException e) {
-        activity.goodsScrollView.stopRefresh();
+        // Uses the load-more indicator reset, not the refresh one used by the first-page load
+        // callbacks.
+        activity.goodsScrollView.stopLoadMore();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
             if ("0".equals(result.get("status").toString())) {
                 String data = JsonUtils.toJsonString(result.get("data"));
                 ArrayList<StorageProduct> products = JsonUtils.parseList(data, StorageProduct.class);
-                if (products != null) {
+                if (products != null && products.size() > 0) {
                     for (StorageProduct product : products) {
-                        // A product with isTrue 1 is marked as applied and never as selected; the
-                        // others are matched against librarySelected by their library id.
+                        // A product with isTrue 1 is applied and never selected; the rest are
+                        // matched against librarySelected by library id.
                         if (product.getIsTrue() == 1) {
                             product.isApplied = true;
                         } else {
@@ -39,22 +41,18 @@ class TemplateProductsLoadCallback extends FunctionCallback {
                                 product.isSelected = true;
                         }
                     }
-                    // typeIndex must still be a valid position in libraryTypes; the cache key is
-                    // that type's objectId.
                     String typeId = activity.libraryTypes.get(typeIndex).getObjectId();
                     ArrayList<StorageProduct> allProducts = activity.libraryProducts.get(typeId);
                     if (allProducts == null) {
                         allProducts = new ArrayList<StorageProduct>();
                         activity.libraryProducts.put(typeId, allProducts);
                     }
-                    // Clearing before adding makes this a replace: the cache for the type holds
-                    // only this reply.
-                    allProducts.clear();
+                    // Appends without clearing, so repeated pages grow the cached list for this
+                    // type.
                     allProducts.addAll(products);
-                    // The cache is always updated, but the list is redrawn only if storage mode 3
-                    // is on and this category is still the selected one.
                     if (activity.storageMode == 3 && activity.selectedCategoryIndex == typeIndex) {
-                        activity.showGoods(allProducts);
+                        // Only the new page is passed, since earlier pages are already on screen.
+                        activity.appendGoods(products);
                     }
                 }
             } else {

@@ -9,29 +9,29 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-//商品追写完成后的处理（在库商品中追写）
-class LibraryProductsLoadMoreCallback extends FunctionCallback {
+//商品列表刷新完成后的处理（在库商品中刷新）
+class TemplateProductsCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int typeIndex;
 
-    LibraryProductsLoadMoreCallback(MainActivity activity, int typeIndex) {
+    TemplateProductsCallback(MainActivity activity, int typeIndex) {
         this.activity = activity;
         this.typeIndex = typeIndex;
     }
 
     @Override
     public void done(Object object, AVException e) {
-        activity.goodsScrollView.stopLoadMore();
+        activity.goodsScrollView.stopRefresh();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
             if ("0".equals(result.get("status").toString())) {
                 String data = JsonUtils.toJsonString(result.get("data"));
                 ArrayList<StorageProduct> products = JsonUtils.parseList(data, StorageProduct.class);
-                if (products != null && products.size() > 0) {
+                if (products != null) {
                     for (StorageProduct product : products) {
-                        // Applied products (isTrue 1) are never marked selected; the rest are
-                        // matched against librarySelected by library id.
+                        // A product with isTrue 1 is marked as applied and never as selected; the
+                        // others are matched against librarySelected by their library id.
                         if (product.getIsTrue() == 1) {
                             product.isApplied = true;
                         } else {
@@ -39,19 +39,22 @@ class LibraryProductsLoadMoreCallback extends FunctionCallback {
                                 product.isSelected = true;
                         }
                     }
+                    // typeIndex must still be a valid position in libraryTypes; the cache key is
+                    // that type's objectId.
                     String typeId = activity.libraryTypes.get(typeIndex).getObjectId();
                     ArrayList<StorageProduct> allProducts = activity.libraryProducts.get(typeId);
                     if (allProducts == null) {
                         allProducts = new ArrayList<StorageProduct>();
                         activity.libraryProducts.put(typeId, allProducts);
                     }
-                    // Appends to the cached list, so the cache for this type grows with each
-                    // reply.
+                    // Clearing before adding makes this a replace: the cache for the type holds
+                    // only this reply.
+                    allProducts.clear();
                     allProducts.addAll(products);
+                    // The cache is always updated, but the list is redrawn only if storage mode 3
+                    // is on and this category is still the selected one.
                     if (activity.storageMode == 3 && activity.selectedCategoryIndex == typeIndex) {
-                        // Only the appended products are drawn, because the earlier ones are
-                        // already shown.
-                        activity.appendGoods(products);
+                        activity.showGoods(allProducts);
                     }
                 }
             } else {

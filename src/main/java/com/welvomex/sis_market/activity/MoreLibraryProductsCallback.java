@@ -9,21 +9,19 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-//商品加载更多完成后的处理（在库商品中加载）
-class TemplateProductsLoadMoreCallback extends FunctionCallback {
+//商品追写完成后的处理（在库商品中追写）
+class MoreLibraryProductsCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int typeIndex;
 
-    TemplateProductsLoadMoreCallback(MainActivity activity, int typeIndex) {
+    MoreLibraryProductsCallback(MainActivity activity, int typeIndex) {
         this.activity = activity;
         this.typeIndex = typeIndex;
     }
 
     @Override
     public void done(Object object, AVException e) {
-        // Uses the load-more indicator reset, not the refresh one used by the first-page load
-        // callbacks.
         activity.goodsScrollView.stopLoadMore();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
@@ -32,7 +30,7 @@ class TemplateProductsLoadMoreCallback extends FunctionCallback {
                 ArrayList<StorageProduct> products = JsonUtils.parseList(data, StorageProduct.class);
                 if (products != null && products.size() > 0) {
                     for (StorageProduct product : products) {
-                        // A product with isTrue 1 is applied and never selected; the rest are
+                        // Applied products (isTrue 1) are never marked selected; the rest are
                         // matched against librarySelected by library id.
                         if (product.getIsTrue() == 1) {
                             product.isApplied = true;
@@ -47,11 +45,12 @@ class TemplateProductsLoadMoreCallback extends FunctionCallback {
                         allProducts = new ArrayList<StorageProduct>();
                         activity.libraryProducts.put(typeId, allProducts);
                     }
-                    // Appends without clearing, so repeated pages grow the cached list for this
-                    // type.
+                    // Appends to the cached list, so the cache for this type grows with each
+                    // reply.
                     allProducts.addAll(products);
                     if (activity.storageMode == 3 && activity.selectedCategoryIndex == typeIndex) {
-                        // Only the new page is passed, since earlier pages are already on screen.
+                        // Only the appended products are drawn, because the earlier ones are
+                        // already shown.
                         activity.appendGoods(products);
                     }
                 }

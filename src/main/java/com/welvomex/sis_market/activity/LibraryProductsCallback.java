@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 //商品刷新完成后的处理（在库商品中刷新）
-class LibraryProductsLoadCallback extends FunctionCallback {
+class LibraryProductsCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int typeIndex;
 
-    LibraryProductsLoadCallback(MainActivity activity, int typeIndex) {
+    LibraryProductsCallback(MainActivity activity, int typeIndex) {
         this.activity = activity;
         this.typeIndex = typeIndex;
     }

@@ -4,11 +4,11 @@ import com.welvomex.sis_market.util.CommonUtils;
 import com.markmao.pulltorefresh.widget.XScrollView;
 
 //下级列表（订单列表）的滚动监听
-class OrderListScrollListener implements XScrollView.IXScrollViewListener {
+class OrdersScrollListener implements XScrollView.IXScrollViewListener {
 
     final MainActivity activity;
 
-    OrderListScrollListener(MainActivity activity) {
+    OrdersScrollListener(MainActivity activity) {
         this.activity = activity;
     }
 
