@@ -25,10 +25,10 @@ class MessageBadgeCallback extends FunctionCallback {
             String status = result.get("status").toString();
             HashMap<String, Object>datas = (HashMap<String, Object>)result.get("data");
             if ("0".equals(status)) {
-                int count = ((Integer)datas.get("status")).intValue();
+                int messageStatus = ((Integer)datas.get("status")).intValue();
                 // Only a value of 1 under data.status shows the new-message mark; any other value
                 // hides it.
-                if (count == 1)
+                if (messageStatus == 1)
                     activity.findViewById(R.id.action_message_new).setVisibility(View.VISIBLE);
                 else
                     activity.findViewById(R.id.action_message_new).setVisibility(View.GONE);

@@ -38,7 +38,6 @@ public class MessagesActivity extends Activity implements View.OnClickListener, 
         contentLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.linear_layout, null);
 
         scrollView = (XScrollView) findViewById(R.id.xsv_messages);
-        // Here setView is used, unlike the other screens, which call setContentView.
         scrollView.setView(contentLayout);
         scrollView.setPullRefreshEnable(true);
         scrollView.setPullLoadEnable(false);

@@ -48,14 +48,14 @@ public class MissionListActivity extends Activity implements GestureDetector.OnG
      */
     final void refreshTimes() {
         if (viewFlipper.getChildCount() > 0) {
-            long mNow = new Date().getTime();
+            long now = new Date().getTime();
 
             for (int i = 0; i < viewFlipper.getChildCount(); i++) {
                 View v = viewFlipper.getChildAt(i);
                 if (v instanceof MissionItem) {
                     MissionItem missionItem = (MissionItem) v;
                     if (missionItem != null) {
-                        missionItem.timeRefresh(mNow);
+                        missionItem.timeRefresh(now);
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class MissionListActivity extends Activity implements GestureDetector.OnG
     }
 
     @Override
-    public void onOrderRefreshClicked(Order model) {
+    public void onOrderRefreshClicked(Order order) {
         // A refresh on any order card reloads the whole list.
         loadTasks();
     }

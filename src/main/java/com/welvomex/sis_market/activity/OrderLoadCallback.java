@@ -46,19 +46,19 @@ class OrderLoadCallback extends FunctionCallback<Object> {
           // Tabs 1 to 5 map to the five order lists. Any other pageType loads nothing into a list,
           // but still reaches the visibility check below.
           switch (pageType) {
-            case 1:
+            case MainActivity.SUB_NORMAL:
               activity.waitNormalOrders.addAll(orders);
               break;
-            case 2:
+            case MainActivity.SUB_BOOK:
               activity.waitBookOrders.addAll(orders);
               break;
-            case 3:
+            case MainActivity.SUB_MISSION:
               activity.missionDoneOrders.addAll(orders);
               break;
-            case 4:
+            case MainActivity.SUB_NORMAL_DONE:
               activity.normalDoneOrders.addAll(orders);
               break;
-            case 5:
+            case MainActivity.SUB_BOOK_DONE:
               activity.bookDoneOrders.addAll(orders);
               break;
           }

@@ -38,19 +38,19 @@ class OrderLoadMoreCallback extends FunctionCallback<Object> {
 
         if (null != orders && orders.size() > 0) {
           switch (pageType) {
-            case 1:
+            case MainActivity.SUB_NORMAL:
               activity.waitNormalOrders.addAll(orders);
               break;
-            case 2:
+            case MainActivity.SUB_BOOK:
               activity.waitBookOrders.addAll(orders);
               break;
-            case 3:
+            case MainActivity.SUB_MISSION:
               activity.missionDoneOrders.addAll(orders);
               break;
-            case 4:
+            case MainActivity.SUB_NORMAL_DONE:
               activity.normalDoneOrders.addAll(orders);
               break;
-            case 5:
+            case MainActivity.SUB_BOOK_DONE:
               activity.bookDoneOrders.addAll(orders);
               break;
           }

@@ -96,9 +96,9 @@ public class OrderLocationActivity extends Activity implements View.OnClickListe
 		}
 	}
 	final void animateToLocation(double latitude,double longitude){
-		MapStatusUpdate u = MapStatusUpdateFactory
+		MapStatusUpdate update = MapStatusUpdateFactory
 				.newLatLngZoom(new LatLng(latitude, longitude),19);
-		baiduMap.animateMapStatus(u, 1000);
+		baiduMap.animateMapStatus(update, 1000);
 	}
 	@Override
     public void onResume() {
