@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 //商品追写完成后的处理（在库商品中追写）
-class ProductTypeItemsAppendCallback extends FunctionCallback {
+class MoreLibraryProductsCallback extends FunctionCallback {
 
     final MainActivity activity;
     final int typeIndex;
 
-    ProductTypeItemsAppendCallback(MainActivity activity, int typeIndex) {
+    MoreLibraryProductsCallback(MainActivity activity, int typeIndex) {
         this.activity = activity;
         this.typeIndex = typeIndex;
     }
