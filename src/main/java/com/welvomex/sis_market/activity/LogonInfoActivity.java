@@ -95,7 +95,7 @@ public class LogonInfoActivity extends Activity implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.iv_shop_logo:
                 PictureChooseDialog pictureDialog = new PictureChooseDialog(this);
-                pictureDialog.setCallback(new LogoPickListener2(this));
+                pictureDialog.setCallback(new SignUpLogoPickListener(this));
                 pictureDialog.show();
                 break;
             case R.id.tv_start_time:

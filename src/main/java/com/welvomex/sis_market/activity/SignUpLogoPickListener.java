@@ -14,11 +14,11 @@ import java.io.File;
  * Opens the camera or the album for the shop logo at sign-up; onActivityResult of
  * LogonInfoActivity crops the picture it gets back.
  */
-class LogoPickListener2 implements PictureChooseCallback {
+class SignUpLogoPickListener implements PictureChooseCallback {
 
     final LogonInfoActivity activity;
 
-    LogoPickListener2(LogonInfoActivity activity) {
+    SignUpLogoPickListener(LogonInfoActivity activity) {
         this.activity = activity;
     }
 
