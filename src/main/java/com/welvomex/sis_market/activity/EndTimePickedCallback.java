@@ -15,16 +15,15 @@ class EndTimePickedCallback implements TimePickedCallback {
 
 	@Override
 	public void onTimePicked(int pickerId, int hourOfDay, int minute) {
-		// Both branches do the same work; the hour and minute are kept in pendingCropCode and
-		// pendingCaptureCode.
-		if (activity.pendingRequestCode != -1 || activity.pendingPickCode != -1) {
-			activity.pendingCropCode = hourOfDay;
-			activity.pendingCaptureCode = minute;
+		// Both branches do the same work.
+		if (activity.startHour != -1 || activity.startMinute != -1) {
+			activity.endHour = hourOfDay;
+			activity.endMinute = minute;
 			activity.endTime = (hourOfDay < 10 ? "0" : "") + hourOfDay + ":" + (minute < 10 ? "0" : "") + minute;
 			activity.endTimeView.setText(activity.endTime);
 		} else {
-			activity.pendingCropCode = hourOfDay;
-			activity.pendingCaptureCode = minute;
+			activity.endHour = hourOfDay;
+			activity.endMinute = minute;
 			activity.endTime = (hourOfDay < 10 ? "0" : "") + hourOfDay + ":" + (minute < 10 ? "0" : "") + minute;
 			activity.endTimeView.setText(activity.endTime);
 		}

@@ -38,7 +38,7 @@ public class LogonInfoActivity extends Activity implements View.OnClickListener{
     private ImageView logoView;
 
     /**
-     * 5 * 1024 = 5120, which means 5 KB if the unit is bytes.
+     * Free storage the camera picture needs, in KB (5 MB).
      */
     static final long MAX_LOGO_SIZE = 5 * 1024;     // 店铺logo最大大小
     private static final int CROP_OUTPUT_X = 200;   // 裁剪图片尺寸
@@ -50,15 +50,15 @@ public class LogonInfoActivity extends Activity implements View.OnClickListener{
      * Kept distinct from REQUEST_PICK_IMAGE, REQUEST_CAMERA and REQUEST_CROP (1 to 3) so that
      * onActivityResult can tell the results apart.
      */
-    private static final int REQUEST_CLOSE = 5;     // 关闭页面
+    static final int REQUEST_CLOSE = 5;     // 关闭页面
 
     Spinner scopeSpinner;
 
     Shop shop;
-    int pendingRequestCode = -1;
-    int pendingCropCode = -1;
-    int pendingPickCode = -1;
-    int pendingCaptureCode = -1;
+    int startHour = -1;
+    int endHour = -1;
+    int startMinute = -1;
+    int endMinute = -1;
 
     WaitingDialog loadingDialog;
     private String scopeName;

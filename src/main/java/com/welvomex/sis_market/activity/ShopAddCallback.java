@@ -34,9 +34,7 @@ class ShopAddCallback extends FunctionCallback {
 				if (parent.activity.shop != null) {
 					Intent intent = new Intent(parent.activity, LogonLocationActivity.class);
 					intent.putExtra("shopId", parent.activity.shop.getObjectId());
-					// Request code 5 is the result LogonInfoActivity expects back from the
-					// location screen.
-					parent.activity.startActivityForResult(intent, 5);
+					parent.activity.startActivityForResult(intent, LogonInfoActivity.REQUEST_CLOSE);
 					parent.activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
 				} else {
 					CommonUtils.showToast(parent.activity, "保存店铺信息失败");

@@ -15,17 +15,16 @@ class StartTimePickedCallback implements TimePickedCallback {
 	
 	@Override
 	public void onTimePicked(int pickerId, int hourOfDay, int minute) {
-		// Both branches do the same work; the hour and minute are kept in pendingRequestCode and
-		// pendingPickCode.
-		if (activity.pendingCropCode != -1 || activity.pendingCaptureCode != -1) {
-			activity.pendingRequestCode = hourOfDay;
-			activity.pendingPickCode = minute;
+		// Both branches do the same work.
+		if (activity.endHour != -1 || activity.endMinute != -1) {
+			activity.startHour = hourOfDay;
+			activity.startMinute = minute;
 			activity.startTime = (hourOfDay < 10 ? "0" : "") + hourOfDay + ":"
 					+ (minute < 10 ? "0" : "") + minute;
 			activity.startTimeView.setText(activity.startTime);
 		} else {
-			activity.pendingRequestCode = hourOfDay;
-			activity.pendingPickCode = minute;
+			activity.startHour = hourOfDay;
+			activity.startMinute = minute;
 			activity.startTime = (hourOfDay < 10 ? "0" : "") + hourOfDay + ":"
 					+ (minute < 10 ? "0" : "") + minute;
 			activity.startTimeView.setText(activity.startTime);
