@@ -31,7 +31,7 @@ public class App extends Application {
      */
     public static boolean installationRegistered = true;
 
-    public static long lastTime;
+    public static long serverTimeOffset;
 
     public static int counter = 0;
 
@@ -46,9 +46,9 @@ public class App extends Application {
     public static HandlePushMessageCallback pushMessageCallback;
 
 
-    public static int index = 0;
+    public static int taskOrderTime = 0;
 
-    public static int delayMillis = 1500;
+    public static int buyingAlertDistance = 1500;
 
     @Override
     public void onCreate() {

@@ -130,12 +130,12 @@ public class StartTest extends AppTest {
     // job 2: server time and configuration come from the backend
     @Test
     public void startUpCallsSetServerTimeAndConfiguration() {
-        App.lastTime = 123456789;
-        App.index = 0;
+        App.serverTimeOffset = 123456789;
+        App.taskOrderTime = 0;
         Backend.get().first("configurations", "code", "buyingAlertDistance").put("value", "2500");
         launch(intent(WelcomeActivity.class));
-        assertEquals(600, App.index);
-        assertEquals(2500, App.delayMillis);
+        assertEquals(600, App.taskOrderTime);
+        assertEquals(2500, App.buyingAlertDistance);
         long serverNow = CommonUtils.millisFromServerTime(Backend.now());
         assertTrue(Math.abs(serverNow - System.currentTimeMillis()) < 5000);
     }
@@ -261,10 +261,10 @@ public class StartTest extends AppTest {
     @Test
     public void oldVersionGetsToastOnly() {
         Backend.get().setMinVersion(2015090101);
-        App.index = 0;
+        App.taskOrderTime = 0;
         launch(intent(WelcomeActivity.class));
         assertEquals("当前版本太低了，请先升级", toast());
-        assertEquals(0, App.index);
+        assertEquals(0, App.taskOrderTime);
 
         LoginActivity login = typeLogin(intent(LoginActivity.class), OWNER, OWNER_PASSWORD);
         assertEquals("当前版本太低了，请先升级", toast());

@@ -133,8 +133,8 @@ public class MissionListActivity extends Activity implements GestureDetector.OnG
     private void loadTasks() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("shopId", App.userInfo.getmShop().getObjectId());
-        // App.index is passed as the task order time to pick which batch of orders is listed.
-        params.put("taskOrderTime", App.index);
+        // The task order time picks which batch of orders is listed.
+        params.put("taskOrderTime", App.taskOrderTime);
         loadingDialog.show();
         CloudApi.callFunction("getTaskOrderListByShopIdAndTaskOrderTime", params, new MissionListCallback(this));
     }

@@ -8,8 +8,8 @@ import com.avos.avoscloud.FunctionCallback;
 import java.util.HashMap;
 
 /**
- * Reads the server reply and stores into App.lastTime the value CommonUtils.remainingMillis
- * derives from the server's date string; a failed call or a non-"0" status leaves App.lastTime
+ * Reads the server reply and stores into App.serverTimeOffset the value CommonUtils.remainingMillis
+ * derives from the server's date string; a failed call or a non-"0" status leaves App.serverTimeOffset
  * unchanged.
  */
 final class ServerTimeCallback extends FunctionCallback{
@@ -26,7 +26,7 @@ final class ServerTimeCallback extends FunctionCallback{
 				// 只处理长度为24的时间字符串
 
 				if (serverTime != null && serverTime.length() == 24) {
-					App.lastTime = CommonUtils.remainingMillis(serverTime);
+					App.serverTimeOffset = CommonUtils.remainingMillis(serverTime);
 				}
 
 			}

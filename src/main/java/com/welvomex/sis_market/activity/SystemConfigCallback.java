@@ -23,10 +23,10 @@ final class SystemConfigCallback extends FunctionCallback{
 				SystemConfigs systemConfigs = JsonUtils.parseObject(json, SystemConfigs.class);
 				if (systemConfigs != null) {
 					// Both values arrive as strings; a value that is not an integer makes parseInt
-					// throw NumberFormatException, and if only the second fails, App.index is
+					// throw NumberFormatException, and if only the second fails, App.taskOrderTime is
 					// already updated.
-					App.index = Integer.parseInt(systemConfigs.getTaskOrderTime().getValue());
-					App.delayMillis = Integer.parseInt(systemConfigs.getBuyingAlertDistance().getValue());
+					App.taskOrderTime = Integer.parseInt(systemConfigs.getTaskOrderTime().getValue());
+					App.buyingAlertDistance = Integer.parseInt(systemConfigs.getBuyingAlertDistance().getValue());
 				}
 			}
 		}

@@ -140,12 +140,12 @@ public class MissionItem extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Remaining seconds = App.index minus seconds since the update. With index 60 and 75 s
+     * Remaining seconds = App.taskOrderTime minus seconds since the update. With 60 and 75 s
      * elapsed, the value is clamped to 0 and accepting is disabled.
      */
     public void timeRefresh(long millis) {
         long queerTime = (millis - updateTimestamp) / 1000;
-        long timesCount = App.index - queerTime;
+        long timesCount = App.taskOrderTime - queerTime;
         // Only disables the accept button; it is never re-enabled here, even if later calls give a
         // positive count.
         if (timesCount < 0) {

@@ -175,9 +175,9 @@ public class WaitOrderItem extends LinearLayout implements View.OnClickListener 
         // Seconds since the order was last updated. Example: 150000 ms elapsed gives 150 s, which
         // timeRefresh shows as 2 minutes.
         long timeLong=(time-updateTimestamp)/1000;
-        // Countdown remaining out of App.index seconds. Example: with App.index 60 and 45 s
+        // Countdown remaining out of App.taskOrderTime seconds. Example: with App.taskOrderTime 60 and 45 s
         // elapsed, 15 is shown.
-        long shopTime = App.index-timeLong;//抢单时间
+        long shopTime = App.taskOrderTime-timeLong;//抢单时间
         // Clamps negative values, for instance from a device clock running behind the server, so
         // no negative time is shown.
         if(timeLong<0){

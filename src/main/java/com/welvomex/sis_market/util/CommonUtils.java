@@ -92,7 +92,7 @@ public class CommonUtils {
     public static long millisFromServerTime(String serverShortTime) {
         long realTimeMillis = 0;
         try {
-            realTimeMillis = isoFormat.parse(serverShortTime).getTime() - App.lastTime;
+            realTimeMillis = isoFormat.parse(serverShortTime).getTime() - App.serverTimeOffset;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class CommonUtils {
     private static final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
     /**
-     * Shifts the parsed server time by App.lastTime and then formats it. It returns "" when
+     * Shifts the parsed server time by App.serverTimeOffset and then formats it. It returns "" when
      * parsing fails.
      */
     public static String formatServerTime(String serverShortTime, String format) {
@@ -132,7 +132,7 @@ public class CommonUtils {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
             Date d = isoFormat.parse(serverShortTime);
-            formattedTime = sdf.format(new Date(d.getTime() - App.lastTime));
+            formattedTime = sdf.format(new Date(d.getTime() - App.serverTimeOffset));
         } catch (ParseException e) {
             e.printStackTrace();
         }
