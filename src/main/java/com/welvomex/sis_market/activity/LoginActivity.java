@@ -115,7 +115,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
         // The logon screen returns result code 1 after a successful sign-up, which already logs
         // the user in, so this screen closes.
-        if (1 == resultCode) {
+        if (LogonActivity.RESULT_CODE_LOGON == resultCode) {
             finish();
         }
     }

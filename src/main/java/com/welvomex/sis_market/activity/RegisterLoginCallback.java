@@ -27,7 +27,7 @@ class RegisterLoginCallback implements LoginCallback{
 			Intent intent = new Intent(registerCallback.activity, LogonInfoActivity.class);
 			registerCallback.activity.startActivity(intent);
 			registerCallback.activity.overridePendingTransition(R.anim.pic_in, R.anim.pic_out);
-			registerCallback.activity.setResult(1);
+			registerCallback.activity.setResult(LogonActivity.RESULT_CODE_LOGON);
 			registerCallback.activity.finish();
 		} else {
 			// The same message is sent on login failure; the activity then closes without opening

@@ -47,7 +47,7 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
      */
     final boolean isNewVersion() {
         // A missing key reads as 0, so a first install always counts as a new version.
-        return (2015082501 != getSharedPreferences("log", 0).getInt(
+        return (App.versionCode != getSharedPreferences("log", 0).getInt(
                 "log_version_code", 0));
     }
 
@@ -57,7 +57,7 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
     final void saveVersionCode() {
         // Must store the same constant isNewVersion compares with, or every launch looks new.
         getSharedPreferences("log", 0).edit()
-                .putInt("log_version_code", 2015082501).commit();
+                .putInt("log_version_code", App.versionCode).commit();
     }
 
     /**

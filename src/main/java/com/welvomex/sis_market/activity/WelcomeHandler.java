@@ -37,7 +37,7 @@ class WelcomeHandler extends Handler {
             // The first broadcast comes 60 000 ms (1 minute) from now, then repeats every 1 800
             // 000 ms (30 minutes), waking the device.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + 60 * 1000,
-                    30 * 60 * 1000, sender);
+                    AlarmManager.INTERVAL_HALF_HOUR, sender);
 
             if (activity.isFinishing()) {
                 // The user left the splash (back, or a guide button) before this: nothing opens.

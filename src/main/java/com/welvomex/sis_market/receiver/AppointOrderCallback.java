@@ -65,9 +65,9 @@ class AppointOrderCallback extends FunctionCallback {
                                 .setContentText("老板,注意有预约单可以安排送货了哦")
                                 .getNotification();
                         notification.defaults = -1;
-                        // Id 1001 equals LeanCloudReceiver.SYSTEM_NOTIFICATION_ID, so this
-                        // reminder replaces a visible system message and the other way round.
-                        manager.notify(1001, notification);
+                        // Shares the system message id, so this reminder replaces a visible
+                        // system message and the other way round.
+                        manager.notify(LeanCloudReceiver.SYSTEM_NOTIFICATION_ID, notification);
                     }
                 }
             }

@@ -34,7 +34,7 @@ public class LeanCloudReceiver extends BroadcastReceiver {
     public static final int MESSAGE_TYPE_ORDER = 2;
     public static final int MESSAGE_TYPE_RELOGIN = 3;
     private static final String TAG = "LeanCloudReceiver";
-    private static final int SYSTEM_NOTIFICATION_ID = 1001;
+    static final int SYSTEM_NOTIFICATION_ID = 1001;
     private static final int ORDER_NOTIFICATION_ID = 1002;
 
     @Override
