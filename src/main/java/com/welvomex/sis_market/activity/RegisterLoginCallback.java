@@ -21,8 +21,8 @@ class RegisterLoginCallback implements LoginCallback{
 		registerCallback.activity.loadingDialog.dismiss();
 		if (result) {
 			// Code 3 makes countdownHandler show the text as a toast.
-			Message msg2 = registerCallback.activity.countdownHandler.obtainMessage(3, "注册成功");
-			registerCallback.activity.countdownHandler.sendMessage(msg2);
+			Message toastMessage = registerCallback.activity.countdownHandler.obtainMessage(3, "注册成功");
+			registerCallback.activity.countdownHandler.sendMessage(toastMessage);
 			
 			Intent intent = new Intent(registerCallback.activity, LogonInfoActivity.class);
 			registerCallback.activity.startActivity(intent);
@@ -32,8 +32,8 @@ class RegisterLoginCallback implements LoginCallback{
 		} else {
 			// The same message is sent on login failure; the activity then closes without opening
 			// shop setup.
-			Message msg2 = registerCallback.activity.countdownHandler.obtainMessage(3, "注册成功");
-			registerCallback.activity.countdownHandler.sendMessage(msg2);
+			Message toastMessage = registerCallback.activity.countdownHandler.obtainMessage(3, "注册成功");
+			registerCallback.activity.countdownHandler.sendMessage(toastMessage);
 			registerCallback.activity.finish();
 		}
 	}

@@ -27,8 +27,8 @@ class ReloginCallback extends FunctionCallback implements LoginCallback {
         // and the tip stays open.
         activity.loadingDialog.dismiss();
         if (e == null) {
-            HashMap<String, Object> tmp = (HashMap<String, Object>) result;
-            if ("0".equals(tmp.get("status").toString())) {
+            HashMap<String, Object> map = (HashMap<String, Object>) result;
+            if ("0".equals(map.get("status").toString())) {
                 // verifyLogin runs before finish and before the App.userInfo checks below, which
                 // read the login state.
                 activity.verifyLogin();
@@ -41,7 +41,7 @@ class ReloginCallback extends FunctionCallback implements LoginCallback {
                     App.userInfo.checkLogin(this);
                 }
             } else {
-                CommonUtils.showToast(activity, tmp.get("msg").toString());
+                CommonUtils.showToast(activity, map.get("msg").toString());
             }
         } else {
             CommonUtils.showToast(activity, e.toString());

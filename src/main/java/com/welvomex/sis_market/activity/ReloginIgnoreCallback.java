@@ -18,9 +18,9 @@ class ReloginIgnoreCallback extends FunctionCallback {
     @Override
     public void done(Object result, AVException e) {
         if(e==null){
-            HashMap<String,Object> tmp=(HashMap<String,Object>)result;
+            HashMap<String,Object> map=(HashMap<String,Object>)result;
             // A successful status triggers nothing; the result is deliberately not used.
-            if("0".equals(tmp.get("status").toString())){
+            if("0".equals(map.get("status").toString())){
             }
         }
     }

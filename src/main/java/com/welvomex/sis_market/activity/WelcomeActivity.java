@@ -142,11 +142,11 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        boolean isHandler = false;
+        boolean handled = false;
         // A tap only moves forward and is not consumed on the last page.
         if (pageIndex < 3) {
             pageIndex++;
-            isHandler = true;
+            handled = true;
             flipper.setInAnimation(AnimationUtils
                     .loadAnimation(this, R.anim.pic_in));
             flipper.setOutAnimation(AnimationUtils.loadAnimation(this,
@@ -154,7 +154,7 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
             flipper.showNext();
         }
 
-        return isHandler;
+        return handled;
     }
 
     @Override
@@ -170,7 +170,7 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             float velocityY) {
-        boolean isHandler = true;
+        boolean handled = true;
         // A fling of more than 80 px to the left goes forward, and one to the right goes back.
         // Shorter flings, or ones past either end, are not consumed.
         if (e1.getX() - e2.getX() > 80 && pageIndex < 3) {
@@ -188,9 +188,9 @@ public class WelcomeActivity extends Activity implements GestureDetector.OnGestu
                     R.anim.pic_out_right));
             flipper.showPrevious();
         } else {
-            isHandler = false;
+            handled = false;
         }
-        return isHandler;
+        return handled;
     }
     
     public static void fetchConfiguration() {

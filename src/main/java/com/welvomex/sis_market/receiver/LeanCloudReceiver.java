@@ -15,6 +15,7 @@ import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.activity.ReloginTipActivity;
 import com.welvomex.sis_market.activity.WelcomeActivity;
+import com.welvomex.sis_market.model.Order;
 import com.welvomex.sis_market.model.PushMessage;
 import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.JsonUtils;
@@ -50,10 +51,10 @@ public class LeanCloudReceiver extends BroadcastReceiver {
                 if (App.pushMessageCallback != null && App.pushMessageCallback.onHandlePushMessage(pushMessage)) {
                     return;
                 }
-                // Order type 2 with status 1 opens the order with action 3; other order messages
+                // A new mission order opens the order with action 3; other order messages
                 // use action 1. Both replace the same notification id, so only the latest order
                 // message stays visible.
-                if(pushMessage.getMessageType() == MESSAGE_TYPE_ORDER && pushMessage.getOrderType() == 2 && pushMessage.getOrderStatus() == 1){
+                if(pushMessage.getMessageType() == MESSAGE_TYPE_ORDER && pushMessage.getOrderType() == Order.TYPE_MISSION && pushMessage.getOrderStatus() == Order.STATUS_ORIGIN){
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     Intent intentNotification = new Intent(context, WelcomeActivity.class).putExtra("action", 3).putExtra("orderId", pushMessage.getOrderId());
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, ORDER_NOTIFICATION_ID, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -135,10 +136,10 @@ public class LeanCloudReceiver extends BroadcastReceiver {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                 Calendar calendar = Calendar.getInstance();
-                long firstime = calendar.getTimeInMillis() + 60000;
+                long firstTime = calendar.getTimeInMillis() + 60000;
                 // The first check runs one minute after boot, then about every 30 minutes;
                 // repeating alarms may be batched by the system.
-                am.setRepeating(AlarmManager.RTC_WAKEUP, firstime, AlarmManager.INTERVAL_HALF_HOUR, sender);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_HALF_HOUR, sender);
             }
             else if("android.net.conn.CONNECTIVITY_CHANGE".equals(intentAction)) {
 
