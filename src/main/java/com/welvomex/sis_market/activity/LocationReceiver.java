@@ -17,8 +17,8 @@ class LocationReceiver implements BDLocationListener {
             return;
 
         // 首次收到定位时把地图移动到当前经纬度
-        if (activity.followMapCenter) {
-            activity.followMapCenter = false;
+        if (activity.firstLocation) {
+            activity.firstLocation = false;
             activity.moveMapTo(location.getLatitude(), location.getLongitude());
         }
     }

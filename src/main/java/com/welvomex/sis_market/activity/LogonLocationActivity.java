@@ -73,7 +73,7 @@ public class LogonLocationActivity extends Activity
     List<SuggestionResult.SuggestionInfo> suggestions;
     List<String> suggestionNames;
     ArrayAdapter<String> suggestionAdapter = null;
-    boolean followMapCenter = true;
+    boolean firstLocation = true;
     ReverseGeoCodeResult reverseGeoResult;
 
     private String shopId;

@@ -41,8 +41,8 @@ class AppointOrderCallback extends FunctionCallback {
                     boolean isShow = false;
                     // notify once if any appointment is less than 90 minutes away
                     for(Order order : mList) {
-                        // 90 minutes is 5,400,000 ms. Orders whose time is already past, if that
-                        // returns a negative value, also count.
+                        // 90 minutes is 5,400,000 ms. Orders whose time is already past give a
+                        // negative value and also count.
                         if(CommonUtils.millisUntilMinute(order.getAppointmentTime())
                                 < 1000 * 60 * 90) {
                             isShow = true;
