@@ -29,7 +29,7 @@ class BusinessScopeLoadCallback extends FunctionCallback {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
 			if ("0".equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
-				ArrayList<BusinessScope> list = (ArrayList<BusinessScope>) JsonUtils
+				ArrayList<BusinessScope> list = JsonUtils
 						.parseList(json, BusinessScope.class);
 				if (list != null) {
 
