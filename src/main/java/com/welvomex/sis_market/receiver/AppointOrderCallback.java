@@ -41,8 +41,8 @@ class AppointOrderCallback extends FunctionCallback {
                     boolean isShow = false;
                     // notify once if any appointment is less than 90 minutes away
                     for(Order order : mList) {
-                        // 90 minutes is 5,400,000 ms. Orders whose time is already past, if that
-                        // returns a negative value, also count.
+                        // 90 minutes is 5,400,000 ms. Orders whose time is already past give a
+                        // negative value and also count.
                         if(CommonUtils.millisUntilMinute(order.getAppointmentTime())
                                 < 1000 * 60 * 90) {
                             isShow = true;
@@ -65,9 +65,9 @@ class AppointOrderCallback extends FunctionCallback {
                                 .setContentText("老板,注意有预约单可以安排送货了哦")
                                 .getNotification();
                         notification.defaults = -1;
-                        // Id 1001 equals LeanCloudReceiver.SYSTEM_NOTIFICATION_ID, so this
-                        // reminder replaces a visible system message and the other way round.
-                        manager.notify(1001, notification);
+                        // Shares the system message id, so this reminder replaces a visible
+                        // system message and the other way round.
+                        manager.notify(LeanCloudReceiver.SYSTEM_NOTIFICATION_ID, notification);
                     }
                 }
             }
