@@ -74,7 +74,7 @@ public final class CentreFunctions {
             return Backend.ok(null);
         });
 
-        // ShopClerkActivity -> ClerkDeleteCallback2: removes the clerk link (shopUserId) and disables the clerk
+        // ShopClerkActivity -> ClerkDeleteResultCallback: removes the clerk link (shopUserId) and disables the clerk
         b.register("deleteShopUser", p -> {
             Map<String, Object> link = b.byId("shopUsers", Backend.str(p, "shopUserId"));
             if (link == null) return Backend.error("1", "店员不存在");

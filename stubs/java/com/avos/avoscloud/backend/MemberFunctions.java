@@ -87,7 +87,7 @@ public final class MemberFunctions {
             return Backend.ok(null);
         });
 
-        // MemberIncomeActivity, MemberIncomeExchangeActivity -> MemberIncomeCallback(2): the shop's coin account and
+        // MemberIncomeActivity, MemberIncomeExchangeActivity -> MemberIncomeCallback, ExchangeIncomeCallback: the shop's coin account and
         // the members' contributions of the last day, week and month
         b.register("getShopAttributeByShopId", p -> {
             String shopId = Backend.str(p, "shopId");

@@ -31,7 +31,7 @@ class ExchangeRateCallback extends FunctionCallback {
                     activity.rate =rates.get(0);
                     activity.rateText.setText(activity.rate.getGreaterThanChange()+"猪币起兑，"+activity.rate.getPigCoins()+"猪币="+activity.rate.getMoney()+"元");
                     // The balance may still hold its initial value if the income summary has not
-                    // arrived yet; MemberIncomeCallback2 recomputes the limit when it does.
+                    // arrived yet; ExchangeIncomeCallback recomputes the limit when it does.
                     activity.exchangeCount=(activity.shopPigCoins*activity.rate.getMoney())/activity.rate.getPigCoins();
                     activity.moneyInput.setHint("最多可兑换"+activity.exchangeCount+"元");
                 }else{

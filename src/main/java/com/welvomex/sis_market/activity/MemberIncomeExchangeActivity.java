@@ -99,7 +99,7 @@ public class MemberIncomeExchangeActivity extends Activity implements View.OnCli
         shopPigCoins = 0;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("shopId", App.userInfo.getmShop().getObjectId());
-        CloudApi.callFunction("getShopAttributeByShopId", params, new MemberIncomeCallback2(this));
+        CloudApi.callFunction("getShopAttributeByShopId", params, new ExchangeIncomeCallback(this));
     }
 
     final void loadRate() {

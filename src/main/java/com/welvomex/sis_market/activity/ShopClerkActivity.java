@@ -72,7 +72,7 @@ public class ShopClerkActivity extends Activity implements View.OnClickListener,
         Map<String, Object> params = new HashMap<>();
         params.put("shopUserId", clerk.getObjectId());
         loadingDialog.show();
-        CloudApi.callFunction("deleteShopUser", params, new ClerkDeleteCallback2(this));
+        CloudApi.callFunction("deleteShopUser", params, new ClerkDeleteResultCallback(this));
     }
 
     @Override

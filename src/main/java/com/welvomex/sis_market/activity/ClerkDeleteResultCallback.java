@@ -9,10 +9,10 @@ import java.util.HashMap;
 /**
  * Handles the reply to a clerk delete request.
  */
-class ClerkDeleteCallback2 extends FunctionCallback {
+class ClerkDeleteResultCallback extends FunctionCallback {
 	final ShopClerkActivity activity;
 	
-	ClerkDeleteCallback2(ShopClerkActivity context) {
+	ClerkDeleteResultCallback(ShopClerkActivity context) {
 		activity = context;
 	}
 	

@@ -14,10 +14,10 @@ import java.util.HashMap;
 /**
  * 获取商超会员收益汇总信息回调
  */
-class MemberIncomeCallback2 extends FunctionCallback {
+class ExchangeIncomeCallback extends FunctionCallback {
     MemberIncomeExchangeActivity activity;
 
-    MemberIncomeCallback2(MemberIncomeExchangeActivity activity){
+    ExchangeIncomeCallback(MemberIncomeExchangeActivity activity){
         this.activity=activity;
     }
 
