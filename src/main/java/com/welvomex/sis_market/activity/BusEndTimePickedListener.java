@@ -14,16 +14,16 @@ class BusEndTimePickedListener implements TimePickedCallback {
     public void onTimePicked(int id, int hour, int minute) {
         // Both branches do the same thing. The end time is stored whether or not a start time has
         // been picked.
-        if (activity.startTimeIndex == -1 && activity.scopeIndex == -1) {
+        if (activity.startHour == -1 && activity.startMinute == -1) {
 
-            activity.endTimeIndex = hour;
-            activity.deliveryIndex = minute;
+            activity.endHour = hour;
+            activity.endMinute = minute;
             // Zero-padded HH:mm. For example, 18 and 0 give "18:00".
             activity.businessEndTime = "" + (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
             activity.endTimeText.setText(activity.businessEndTime);
         } else {
-            activity.endTimeIndex = hour;
-            activity.deliveryIndex = minute;
+            activity.endHour = hour;
+            activity.endMinute = minute;
             activity.businessEndTime = "" + (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
             activity.endTimeText.setText(activity.businessEndTime);
         }

@@ -14,16 +14,16 @@ class BusStartTimePickedListener implements TimePickedCallback {
     public void onTimePicked(int id, int hour, int minute) {
         // Both branches do the same thing. The start time is stored whether or not an end time has
         // been picked.
-        if (activity.endTimeIndex == -1 && activity.deliveryIndex == -1) {
+        if (activity.endHour == -1 && activity.endMinute == -1) {
 
-            activity.startTimeIndex = hour;
-            activity.scopeIndex = minute;
+            activity.startHour = hour;
+            activity.startMinute = minute;
             // Hour and minute are zero-padded. For example, 9 and 5 give "09:05".
             activity.businessStartTime = "" + (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
             activity.startTimeText.setText(activity.businessStartTime);
         } else {
-            activity.startTimeIndex = hour;
-            activity.scopeIndex = minute;
+            activity.startHour = hour;
+            activity.startMinute = minute;
             activity.businessStartTime = "" + (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
             activity.startTimeText.setText(activity.businessStartTime);
         }

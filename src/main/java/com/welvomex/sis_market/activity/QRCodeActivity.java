@@ -36,28 +36,28 @@ public class QRCodeActivity extends Activity implements View.OnClickListener {
         try {
             // The code is square, one third of the screen width on each side; for a 1080 px screen
             // that gives 360 × 360 pixels.
-            int padding = ViewUtils.getScreenWidth(this)/3;
+            int size = ViewUtils.getScreenWidth(this)/3;
             Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
             // UTF-8 is set explicitly so that characters outside Latin-1 are encoded predictably.
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             BitMatrix bitMatrix = new QRCodeWriter().encode(str,
-                    BarcodeFormat.QR_CODE, padding, padding, hints);
-            int[] pixels = new int[padding * padding];
-            for (int y = 0; y < padding; y++) {
-                for (int x = 0; x < padding; x++) {
+                    BarcodeFormat.QR_CODE, size, size, hints);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
                     if (bitMatrix.get(x, y)) {
                         // Set modules become opaque black and the rest opaque white, stored row by
                         // row at index y × size + x.
-                        pixels[y * padding + x] = 0xff000000;
+                        pixels[y * size + x] = 0xff000000;
                     } else {
-                        pixels[y * padding + x] = 0xffffffff;
+                        pixels[y * size + x] = 0xffffffff;
                     }
 
                 }
             }
-            bitmap = Bitmap.createBitmap(padding, padding,
+            bitmap = Bitmap.createBitmap(size, size,
                     Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, padding, 0, 0, padding, padding);
+            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
 
         } catch (WriterException e) {
             e.printStackTrace();

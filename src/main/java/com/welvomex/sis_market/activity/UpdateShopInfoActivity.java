@@ -94,13 +94,13 @@ public class UpdateShopInfoActivity extends Activity implements View.OnClickList
     // Logo是否已被修改
     private boolean logoChanged;
     // 开始时间选中项
-    int startTimeIndex = -1;
+    int startHour = -1;
     // 结束时间选中项
-    int endTimeIndex = -1;
-    // 营业范围选中项
-    int scopeIndex = -1;
-    // 配送时间选中项
-    int deliveryIndex = -1;
+    int endHour = -1;
+    // 营业开始时间的分钟
+    int startMinute = -1;
+    // 营业结束时间的分钟
+    int endMinute = -1;
 
     @Override
     protected void onPause() {
@@ -246,8 +246,8 @@ public class UpdateShopInfoActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
-        deliveryTime = "" + 10 * (i + 1);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        deliveryTime = "" + 10 * (position + 1);
     }
 
     @Override
