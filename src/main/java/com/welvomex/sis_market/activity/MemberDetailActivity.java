@@ -36,7 +36,7 @@ public class MemberDetailActivity extends Activity implements View.OnClickListen
      */
     String phone = "";
     String remark = "";
-    String pendingText;
+    String previousRemark;
 
     // 筛选选项的索引
     int selectedFilter = 0;

@@ -19,7 +19,7 @@ class RemarkChangeListener implements MemberRemarkCallback {
   @Override
   public void onMemberRemarkChanged(final String remark) {
     // The old remark must be saved before it is overwritten.
-    activity.pendingText = activity.remark;
+    activity.previousRemark = activity.remark;
     activity.remark = remark;
     final TextView remarkView = (TextView) activity.findViewById(R.id.tv_remark);
     remarkView.setText(activity.remark);

@@ -31,15 +31,15 @@ class RemarkUpdateCallback extends FunctionCallback<Object> {
 
         final TextView remarkView = (TextView) activity.findViewById(R.id.tv_remark);
         // Puts back the remark saved before the change.
-        activity.remark = activity.pendingText;
-        remarkView.setText(activity.pendingText);
+        activity.remark = activity.previousRemark;
+        remarkView.setText(activity.previousRemark);
       }
     } else {
       CommonUtils.showToast(activity, "修改备注失败");
 
       final TextView remarkView = (TextView) activity.findViewById(R.id.tv_remark);
-      activity.remark = activity.pendingText;
-      remarkView.setText(activity.pendingText);
+      activity.remark = activity.previousRemark;
+      remarkView.setText(activity.previousRemark);
     }
   }
 }
