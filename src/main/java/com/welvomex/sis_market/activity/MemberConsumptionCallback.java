@@ -54,7 +54,7 @@ class MemberConsumptionCallback extends FunctionCallback<Object> {
 
           // Pull-to-load is turned on at 20 items but never turned off here for a short page.
           // MemberDetailScrollListener then detects that case from the row count.
-          if (data.size() >= 20) {
+          if (data.size() >= activity.pageSize) {
             activity.scrollView.setPullLoadEnable(true);
           }
         } else {

@@ -53,7 +53,7 @@ public class MemberDetailActivity extends Activity implements View.OnClickListen
     XScrollView scrollView;
 
     // 分页，一次读多少条记录
-    final private int pageSize = 20;
+    final int pageSize = 20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -26,8 +26,8 @@ class MemberDetailScrollListener implements XScrollView.IXScrollViewListener {
 
     // Only an exact multiple of 20 rows means every page so far was full. For example, 40 rows
     // loads page 3, while 35 rows stops. Zero rows asks for page 1.
-    if (childCount / 20 * 20 == childCount) {
-      activity.loadConsumptions(activity.userId, childCount / 20 + 1, activity.selectedFilter);
+    if (childCount / activity.pageSize * activity.pageSize == childCount) {
+      activity.loadConsumptions(activity.userId, childCount / activity.pageSize + 1, activity.selectedFilter);
     } else {
       CommonUtils.showToast(activity, "没有更多了");
       activity.scrollView.setPullLoadEnable(false);

@@ -27,7 +27,7 @@ public class MemberIncomeActivity extends Activity implements View.OnClickListen
     XScrollView scrollView;
 
     // 每页显示记录数
-    final private int pageSize = 10;
+    final int pageSize = 10;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

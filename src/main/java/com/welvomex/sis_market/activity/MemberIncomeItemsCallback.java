@@ -53,7 +53,7 @@ class MemberIncomeItemsCallback extends FunctionCallback<Object> {
 
           // A full page of 10 turns pull-to-load on, and a short page leaves it as it was. The
           // scroll listener's row-count check covers that case.
-          if (data.size() >= 10) {
+          if (data.size() >= activity.pageSize) {
             activity.scrollView.setPullLoadEnable(true);
           }
         } else {

@@ -25,8 +25,8 @@ class MemberIncomeScrollListener implements XScrollView.IXScrollViewListener {
 
     // For example, 20 rows loads page 3, while 15 rows means the last page was short, so loading
     // stops.
-    if (childCount / 10 * 10 == childCount) {
-      activity.loadExchangeRecords(childCount / 10 + 1);
+    if (childCount / activity.pageSize * activity.pageSize == childCount) {
+      activity.loadExchangeRecords(childCount / activity.pageSize + 1);
     } else {
       CommonUtils.showToast(activity, "没有更多了");
       activity.scrollView.setPullLoadEnable(false);

@@ -26,7 +26,7 @@ public class MemberListActivity extends Activity implements View.OnClickListener
     XScrollView scrollView;
 
     // 分页，一次读多少条记录
-    final private int pageSize = 10;
+    final int pageSize = 10;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -46,7 +46,7 @@ class MemberListCallback extends FunctionCallback {
                     activity.addMemberItems(items);
                     // A page shorter than 10 items is taken as the last one; this matches the
                     // 10-per-page check in MemberListRefreshListener.
-                    if(items.size()<10){
+                    if(items.size()<activity.pageSize){
                         activity.scrollView.setPullLoadEnable(false);
                     }else{
                         activity.scrollView.setPullLoadEnable(true);

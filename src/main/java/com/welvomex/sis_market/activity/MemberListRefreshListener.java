@@ -23,8 +23,8 @@ class MemberListRefreshListener implements XScrollView.IXScrollViewListener{
         int count=activity.contentLayout.getChildCount();
         // Pages hold 10 items, so a child count that is an exact multiple of 10 means the last
         // page was full and more may follow; e.g. 20 children loads page 3, 25 stops.
-        int page=count/10;
-        if(page*10==count){
+        int page=count/activity.pageSize;
+        if(page*activity.pageSize==count){
             activity.loadMembers(page+1);
         }else{
             CommonUtils.showToast(activity,"没有更多了");
