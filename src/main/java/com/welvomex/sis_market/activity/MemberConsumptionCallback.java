@@ -13,24 +13,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Handles one consumption page. loadType 1 is a refresh that replaces the rows; any other value
+ * Handles one consumption page. pageNo 1 is a refresh that replaces the rows; any other value
  * appends.
  */
 class MemberConsumptionCallback extends FunctionCallback<Object> {
   final MemberDetailActivity activity;
-  final int loadType;
+  final int pageNo;
 
-  MemberConsumptionCallback(final MemberDetailActivity activity, final int loadType) {
+  MemberConsumptionCallback(final MemberDetailActivity activity, final int pageNo) {
     super();
 
     this.activity = activity;
-    this.loadType = loadType;
+    this.pageNo = pageNo;
   }
 
   @Override
   public void done(final Object result, final AVException e) {
     // The matching indicator is stopped first, so it ends on every path.
-    if (loadType == 1) {
+    if (pageNo == 1) {
       activity.scrollView.stopRefresh();
     } else {
       activity.scrollView.stopLoadMore();
@@ -44,7 +44,7 @@ class MemberConsumptionCallback extends FunctionCallback<Object> {
                                                                   ShopMemberConsumption.class);
 
         if (null != data && data.size() > 0) {
-          if (loadType == 1) {
+          if (pageNo == 1) {
             // Old rows are cleared only on a refresh and only when new data exists, so a failed
             // refresh keeps the old list.
             activity.contentLayout.removeAllViews();
@@ -58,7 +58,7 @@ class MemberConsumptionCallback extends FunctionCallback<Object> {
             activity.scrollView.setPullLoadEnable(true);
           }
         } else {
-          if (loadType == 1) {
+          if (pageNo == 1) {
             activity.contentLayout.removeAllViews();
             activity.scrollView.setPullLoadEnable(false);
             final ImageView bgNotice = new ImageView(activity);

@@ -13,23 +13,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Handles exchange records. pageType 1 is a refresh that replaces the rows; other values append.
+ * Handles exchange records. pageNo 1 is a refresh that replaces the rows; other values append.
  */
 class MemberIncomeItemsCallback extends FunctionCallback<Object> {
   final MemberIncomeActivity activity;
-  final int pageType;
+  final int pageNo;
 
-  MemberIncomeItemsCallback(final MemberIncomeActivity activity, final int pageType) {
+  MemberIncomeItemsCallback(final MemberIncomeActivity activity, final int pageNo) {
     super();
 
     this.activity = activity;
-    this.pageType = pageType;
+    this.pageNo = pageNo;
   }
 
   @Override
   public void done(final Object result, final AVException e) {
     // The matching indicator is stopped before parsing, so it ends on every path.
-    if (pageType == 1) {
+    if (pageNo == 1) {
       activity.scrollView.stopRefresh();
     } else {
       activity.scrollView.stopLoadMore();
@@ -43,7 +43,7 @@ class MemberIncomeItemsCallback extends FunctionCallback<Object> {
                                                                          ShopMemberIncomeExchangeItem.class);
 
         if (null != data && data.size() > 0) {
-          if (pageType == 1) {
+          if (pageNo == 1) {
             // Rows are cleared only when new data has arrived, so a failed refresh keeps the old
             // list.
             activity.contentLayout.removeAllViews();
@@ -57,7 +57,7 @@ class MemberIncomeItemsCallback extends FunctionCallback<Object> {
             activity.scrollView.setPullLoadEnable(true);
           }
         } else {
-          if (pageType == 1) {
+          if (pageNo == 1) {
             activity.contentLayout.removeAllViews();
             activity.scrollView.setPullLoadEnable(false);
             final ImageView noRecord = new ImageView(activity);
