@@ -19,7 +19,7 @@ class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
 		switch (checkedId) {
 		case R.id.rb_all:
 			// selectedRank must be set before autoRefresh(), because the refresh it starts reads this rank.
-			activity.selectedRank = 1;
+			activity.selectedRank = ShopCommentsActivity.allType;
 			if (null != activity.allComments) {
 				activity.showComments(activity.allComments);
 			} else {
@@ -29,7 +29,7 @@ class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
 			}
 			break;
 		case R.id.rb_good:
-			activity.selectedRank = 2;
+			activity.selectedRank = ShopCommentsActivity.goodType;
 			if (null != activity.goodComments) {
 				activity.showComments(activity.goodComments);
 			} else {
@@ -38,7 +38,7 @@ class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
 			
 			break;
 		case R.id.rb_middle:
-			activity.selectedRank = 3;
+			activity.selectedRank = ShopCommentsActivity.middleType;
 			if (null != activity.middleComments) {
 				activity.showComments(activity.middleComments);
 			} else {
@@ -47,7 +47,7 @@ class CommentsFilterListener implements RadioGroup.OnCheckedChangeListener {
 			
 			break;
 		case R.id.rb_bad:
-			activity.selectedRank = 4;
+			activity.selectedRank = ShopCommentsActivity.badType;
 			if (null != activity.badComments) {
 				activity.showComments(activity.badComments);
 			} else {

@@ -16,11 +16,11 @@ import java.util.HashMap;
  */
 class CommentsLoadCallback extends FunctionCallback {
 	final ShopCommentsActivity activity;
-	final int pageType;
+	final int rank;
 	
-	CommentsLoadCallback(ShopCommentsActivity context, int stype) {
+	CommentsLoadCallback(ShopCommentsActivity context, int rank) {
 		activity = context;
-		pageType = stype;
+		this.rank = rank;
 	}
 	
 	@Override
@@ -37,28 +37,28 @@ class CommentsLoadCallback extends FunctionCallback {
 				ArrayList<Comment> comments = JsonUtils.parseArray(JsonUtils.toJson(data.get("data")), Comment.class);
 				if (null != comments && comments.size() > 0) {
 					ArrayList<CommentItem> wdgArray = null;
-					// An unknown pageType leaves wdgArray null, and the add call below would then
+					// An unknown rank leaves wdgArray null, and the add call below would then
 					// throw.
-					switch (pageType) {
-					case 1:
+					switch (rank) {
+					case ShopCommentsActivity.allType:
 						if (null == activity.allComments) {
 							activity.allComments = new ArrayList<CommentItem>();
 						}
 						wdgArray = activity.allComments;
 						break;
-					case 2:
+					case ShopCommentsActivity.goodType:
 						if (null == activity.goodComments) {
 							activity.goodComments = new ArrayList<CommentItem>();
 						}
 						wdgArray = activity.goodComments;
 						break;
-					case 3:
+					case ShopCommentsActivity.middleType:
 						if (null == activity.middleComments) {
 							activity.middleComments = new ArrayList<CommentItem>();
 						}
 						wdgArray = activity.middleComments;
 						break;
-					case 4:
+					case ShopCommentsActivity.badType:
 						if (null == activity.badComments) {
 							activity.badComments = new ArrayList<CommentItem>();
 						}
@@ -75,14 +75,14 @@ class CommentsLoadCallback extends FunctionCallback {
 						// Widgets are always cached, but they are added to the screen only when
 						// their rank is still selected. This way a reply for a tab the user has
 						// left does not mix into the current view.
-						if (activity.selectedRank == pageType) {
+						if (activity.selectedRank == rank) {
 							activity.container.addView(widget);
 						}
 					}
 					
 					// Load-more is turned on only when a full page came back. For example, with
 					// pageSize 10, a reply of 7 items means the end was reached.
-					if (activity.selectedRank == pageType  && comments.size() >= activity.pageSize) {
+					if (activity.selectedRank == rank  && comments.size() >= activity.pageSize) {
 						activity.scrollView.setPullLoadEnable(true);
 					}
 				} else {

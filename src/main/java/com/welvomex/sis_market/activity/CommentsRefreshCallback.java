@@ -15,11 +15,11 @@ import java.util.HashMap;
  */
 class CommentsRefreshCallback extends FunctionCallback {
 	final ShopCommentsActivity activity;
-	final int pageType;
+	final int rank;
 	
-	CommentsRefreshCallback(ShopCommentsActivity context, int stype) {
+	CommentsRefreshCallback(ShopCommentsActivity context, int rank) {
 		activity = context;
-		pageType = stype;
+		this.rank = rank;
 	}
 	
 	@Override  
@@ -36,26 +36,26 @@ class CommentsRefreshCallback extends FunctionCallback {
 				ArrayList<Comment> comments = JsonUtils.parseArray(JsonUtils.toJson(data.get("data")), Comment.class);
 				if (null != comments && comments.size() > 0) {
 					ArrayList<CommentItem> wdgArray = null;
-					switch (pageType) {
-					case 1:
+					switch (rank) {
+					case ShopCommentsActivity.allType:
 						if (null == activity.allComments) {
 							activity.allComments = new ArrayList<CommentItem>();
 						}
 						wdgArray = activity.allComments;
 						break;
-					case 2:
+					case ShopCommentsActivity.goodType:
 						if (null == activity.goodComments) {
 							activity.goodComments = new ArrayList<CommentItem>();
 						}
 						wdgArray = activity.goodComments;
 						break;
-					case 3:
+					case ShopCommentsActivity.middleType:
 						if (null == activity.middleComments) {
 							activity.middleComments = new ArrayList<CommentItem>();
 						}
 						wdgArray = activity.middleComments;
 						break;
-					case 4:
+					case ShopCommentsActivity.badType:
 						if (null == activity.badComments) {
 							activity.badComments = new ArrayList<CommentItem>();
 						}
@@ -73,13 +73,13 @@ class CommentsRefreshCallback extends FunctionCallback {
 						wdgArray.add(widget);
 					}
 					
-					if (activity.selectedRank == pageType) {
+					if (activity.selectedRank == rank) {
 						// showComments redraws the whole list, while load-more adds widgets one by
 						// one.
 						activity.showComments(wdgArray);
 					}
 					
-					if (activity.selectedRank == pageType  && comments.size() >= activity.pageSize) {
+					if (activity.selectedRank == rank  && comments.size() >= activity.pageSize) {
 						activity.scrollView.setPullLoadEnable(true);
 					}
 				} else {

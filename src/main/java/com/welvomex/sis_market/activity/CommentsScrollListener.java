@@ -25,16 +25,16 @@ class CommentsScrollListener implements XScrollView.IXScrollViewListener {
 		// 页码只被读取，未传给加载方法
 		int page = 1;
 		switch (activity.selectedRank) {
-		case 1:
+		case ShopCommentsActivity.allType:
 			page = activity.allPage;
 			break;
-		case 2:
+		case ShopCommentsActivity.goodType:
 			page = activity.goodPage;
 			break;
-		case 3:
+		case ShopCommentsActivity.middleType:
 			page = activity.middlePage;
 			break;
-		case 4:
+		case ShopCommentsActivity.badType:
 			page = activity.badPage;
 			break;
 		default:

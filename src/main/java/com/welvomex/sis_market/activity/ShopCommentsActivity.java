@@ -37,10 +37,10 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
      * Holds which filter tab is shown; each tab keeps its own list and page number.
      */
     int selectedRank;
-    private final int allType = 1;
-    private final int goodType = 2;
-    private final int middleType = 3;
-    private final int badType = 4;
+    static final int allType = 1;
+    static final int goodType = 2;
+    static final int middleType = 3;
+    static final int badType = 4;
     int pageSize = 10;
     int allPage = 1;
     int goodPage = 1;
@@ -77,8 +77,8 @@ public class ShopCommentsActivity extends Activity implements View.OnClickListen
         goodTab = (NormalTabRadioButton) findViewById(R.id.rb_good);
         middleTab = (NormalTabRadioButton) findViewById(R.id.rb_middle);
         badTab = (NormalTabRadioButton) findViewById(R.id.rb_bad);
-        RadioGroup g = (RadioGroup) findViewById(R.id.rg_comment);
-        g.setOnCheckedChangeListener(new CommentsFilterListener(this));
+        RadioGroup rankGroup = (RadioGroup) findViewById(R.id.rg_comment);
+        rankGroup.setOnCheckedChangeListener(new CommentsFilterListener(this));
         ((RadioButton) findViewById(R.id.rb_all)).setChecked(true);
         loadCommentCount();
     }
