@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FeedbackActivity extends Activity implements OnClickListener {
-    private static final int tabStateFirst = 0;
-    private static final int tabStateSecond = 1;
+    static final int TAB_FEEDBACK = 0;
+    static final int TAB_LIST = 1;
 
     private RadioGroup tabGroup;
     ViewFlipper contentFlipper;

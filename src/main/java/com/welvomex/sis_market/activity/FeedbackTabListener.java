@@ -18,9 +18,9 @@ class FeedbackTabListener implements RadioGroup.OnCheckedChangeListener{
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.rb_feedback) {
-			activity.contentFlipper.setDisplayedChild(0);
+			activity.contentFlipper.setDisplayedChild(FeedbackActivity.TAB_FEEDBACK);
 		} else if (checkedId == R.id.rb_list) {
-			activity.contentFlipper.setDisplayedChild(1);
+			activity.contentFlipper.setDisplayedChild(FeedbackActivity.TAB_LIST);
 		}
 	}
 

@@ -22,8 +22,8 @@ import java.util.Map;
 
 public class StatisticActivity extends Activity implements View.OnClickListener {
 
-    private static final int TAB_WEEK = 0;
-    private static final int TAB_MONTH = 1;
+    static final int TAB_WEEK = 0;
+    static final int TAB_MONTH = 1;
 
     ViewFlipper contentFlipper;
     private RadioGroup tabGroup;

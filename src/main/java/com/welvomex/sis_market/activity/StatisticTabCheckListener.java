@@ -19,10 +19,10 @@ class StatisticTabCheckListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
         switch (id) {
             case R.id.rb_tab_week_data:
-                activity.contentFlipper.setDisplayedChild(0);
+                activity.contentFlipper.setDisplayedChild(StatisticActivity.TAB_WEEK);
                 break;
             case R.id.rb_tab_month_data:
-                activity.contentFlipper.setDisplayedChild(1);
+                activity.contentFlipper.setDisplayedChild(StatisticActivity.TAB_MONTH);
                 // Any other id leaves the displayed child unchanged.
                 break;
         }
