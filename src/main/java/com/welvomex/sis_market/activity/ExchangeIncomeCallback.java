@@ -24,13 +24,13 @@ class ExchangeIncomeCallback extends FunctionCallback {
     @Override
     public void done(Object result, AVException e) {
         if(e==null){
-            HashMap<String,Object> tmp=(HashMap<String,Object>) result;
+            HashMap<String,Object> response=(HashMap<String,Object>) result;
             // A status of "0" marks success; any other status, a null parse or an exception all
             // end in the same failure toast.
-            if("0".equals(tmp.get("status").toString())){
+            if("0".equals(response.get("status").toString())){
                 // The data field is serialized back to JSON and parsed again to turn the map into
                 // a typed model.
-                ShopMemberIncome income= JsonUtils.parseObject(JsonUtils.toJson(tmp.get("data")), ShopMemberIncome.class);
+                ShopMemberIncome income= JsonUtils.parseObject(JsonUtils.toJson(response.get("data")), ShopMemberIncome.class);
                 if(income!=null){
                     TextView balance_coins=(TextView)activity.findViewById(R.id.tv_balance_coins);
                     TextView sum_coins=(TextView)activity.findViewById(R.id.tv_sum_coins);
@@ -57,8 +57,8 @@ class ExchangeIncomeCallback extends FunctionCallback {
                         // The maximum cash amount is coins times money over coins per unit, e.g.
                         // 500 coins at 100 coins = 1 yuan gives 5; the types of these getters
                         // decide whether the division truncates.
-                        activity.exchangeCount=(activity.shopPigCoins*activity.rate.getMoney())/activity.rate.getPigCoins();
-                        activity.moneyInput.setHint("最多可兑换"+activity.exchangeCount+"元");
+                        activity.maxExchangeMoney=(activity.shopPigCoins*activity.rate.getMoney())/activity.rate.getPigCoins();
+                        activity.moneyInput.setHint("最多可兑换"+activity.maxExchangeMoney+"元");
                     }
                 }else{
                     CommonUtils.showToast(activity,"获取收益数据失败");

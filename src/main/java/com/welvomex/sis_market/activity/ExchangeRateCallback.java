@@ -22,18 +22,18 @@ class ExchangeRateCallback extends FunctionCallback {
     @Override
     public void done(Object result, AVException e) {
         if(e==null){
-            HashMap<String,Object> tmp=(HashMap<String,Object>) result;
-            if("0".equals(tmp.get("status").toString())){
+            HashMap<String,Object> response=(HashMap<String,Object>) result;
+            if("0".equals(response.get("status").toString())){
                 ArrayList<ShopMemberIncomeExchangeRate> rates= JsonUtils.parseArray(
-                        JsonUtils.toJson(tmp.get("data")),ShopMemberIncomeExchangeRate.class);
+                        JsonUtils.toJson(response.get("data")),ShopMemberIncomeExchangeRate.class);
                 if(rates!=null&&rates.size()>0){
                     // Only the first rate in the list is used; an empty list counts as a failure.
                     activity.rate =rates.get(0);
                     activity.rateText.setText(activity.rate.getGreaterThanChange()+"猪币起兑，"+activity.rate.getPigCoins()+"猪币="+activity.rate.getMoney()+"元");
                     // The balance may still hold its initial value if the income summary has not
                     // arrived yet; ExchangeIncomeCallback recomputes the limit when it does.
-                    activity.exchangeCount=(activity.shopPigCoins*activity.rate.getMoney())/activity.rate.getPigCoins();
-                    activity.moneyInput.setHint("最多可兑换"+activity.exchangeCount+"元");
+                    activity.maxExchangeMoney=(activity.shopPigCoins*activity.rate.getMoney())/activity.rate.getPigCoins();
+                    activity.moneyInput.setHint("最多可兑换"+activity.maxExchangeMoney+"元");
                 }else{
                     CommonUtils.showToast(activity,"获取兑换比率失败");
                 }

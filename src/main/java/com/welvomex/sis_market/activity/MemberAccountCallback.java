@@ -23,11 +23,11 @@ class MemberAccountCallback extends FunctionCallback {
     @Override
     public void done(Object result, AVException e) {
         if(e==null){
-            HashMap<String,Object> tmp=(HashMap<String,Object>) result;
+            HashMap<String,Object> response=(HashMap<String,Object>) result;
             // A status of "0" means success; a null parse, another status or an exception all show
             // the same failure toast.
-            if("0".equals(tmp.get("status").toString())){
-                ShopMemberAccount account= JsonUtils.parseObject(JsonUtils.toJson(tmp.get("data")),
+            if("0".equals(response.get("status").toString())){
+                ShopMemberAccount account= JsonUtils.parseObject(JsonUtils.toJson(response.get("data")),
                         ShopMemberAccount.class);
                 // The totals shown here are the balance, the total revenue and the member count.
                 if(account!=null){

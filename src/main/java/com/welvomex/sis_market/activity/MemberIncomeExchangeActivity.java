@@ -30,7 +30,7 @@ public class MemberIncomeExchangeActivity extends Activity implements View.OnCli
     WaitingDialog loadingDialog;
 
     int shopPigCoins = 0;
-    int exchangeCount = 0;
+    int maxExchangeMoney = 0;
     ShopMemberIncomeExchangeRate rate;
 
     @Override

@@ -33,9 +33,9 @@ class MemberListCallback extends FunctionCallback {
             activity.scrollView.stopLoadMore();
         }
         if(e==null){
-            HashMap<String,Object> tmp=(HashMap<String,Object>) result;
-            if("0".equals(tmp.get("status").toString())){
-                ArrayList<ShopMemberItem> items= JsonUtils.parseArray(JsonUtils.toJson(tmp.get("data")),
+            HashMap<String,Object> response=(HashMap<String,Object>) result;
+            if("0".equals(response.get("status").toString())){
+                ArrayList<ShopMemberItem> items= JsonUtils.parseArray(JsonUtils.toJson(response.get("data")),
                         ShopMemberItem.class);
                 if(items!=null&&items.size()>0){
                     if(page==1){

@@ -14,7 +14,7 @@ class UpdateShopProgressCallback extends ProgressCallback {
      * Progress updates are accepted but ignored.
      */
     @Override
-    public void done(Integer integer) {
+    public void done(Integer percent) {
 
     }
 }
