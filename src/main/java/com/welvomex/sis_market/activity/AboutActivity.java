@@ -57,7 +57,6 @@ public class AboutActivity extends Activity implements OnClickListener {
      * on each release.
      */
     public String getVersionName() {
-        String version = "Version 1.0";
-        return version;
+        return "Version 1.0";
     }
 }

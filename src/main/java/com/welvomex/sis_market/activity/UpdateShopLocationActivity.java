@@ -90,8 +90,7 @@ public class UpdateShopLocationActivity extends Activity implements TextWatcher,
         // Location updates start here with a 1000 ms scan span, bd09ll coordinates and address
         // info, and are delivered to LocationReceiveListener.
         locationClient = new LocationClient(getApplicationContext());
-        LocationReceiveListener myListener = new LocationReceiveListener(this);
-        locationClient.registerLocationListener(myListener);
+        locationClient.registerLocationListener(new LocationReceiveListener(this));
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setIsNeedAddress(true);
@@ -302,7 +301,7 @@ public class UpdateShopLocationActivity extends Activity implements TextWatcher,
 		String key = s.toString();
         // Empty text sends no request, and suggestions are limited to the fixed city given here.
         if (key != null && key.length() > 0) {
-            suggestionSearch.requestSuggestion((new SuggestionSearchOption()).keyword(key).city("重庆市"));;
+            suggestionSearch.requestSuggestion((new SuggestionSearchOption()).keyword(key).city("重庆市"));
         }
 	}
 
