@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.customview.ClerkItem;
 import com.welvomex.sis_market.model.Clerk;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -32,7 +33,7 @@ class ClerkListCallback extends FunctionCallback {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> data = (HashMap<String, Object>) result;
 			// 判断是否业务执行成功
-			if ("0".equals(data.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(data.get("status").toString())) {
 				// 显示加载信息
 				ArrayList<Clerk> clerks = JsonUtils.parseArray(JsonUtils.toJson(data.get("data")), Clerk.class);
 				// An empty list shows no rows and no toast. A null result, meaning a parse

@@ -1,5 +1,6 @@
 package com.welvomex.sis_market.activity;
 
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -23,7 +24,7 @@ class CommentStatsCallback extends FunctionCallback {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> data = (HashMap<String, Object>) result;
 			// 判断是否业务执行成功
-			if ("0".equals(data.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(data.get("status").toString())) {
 				// 显示加载信息
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> stats = (HashMap<String, Object>) data.get("data");

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -32,7 +33,7 @@ class DeleteNewsCallback extends FunctionCallback {
 
             // A status of "0" is the only success value. Any other status shows the server's "msg"
             // text and leaves the screen open.
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 CommonUtils.showToast(activity, "删除成功");
                 // The detail screen closes only after a successful delete.
                 activity.finish();

@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.customview.DynamicStateItem;
 import com.welvomex.sis_market.model.DynamicState;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -29,7 +30,7 @@ class DynamicStateCallback extends FunctionCallback {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> data = (HashMap<String, Object>) result;
 			// 判断是否业务执行成功
-			if ("0".equals(data.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(data.get("status").toString())) {
 				// 显示加载信息
 				ArrayList<DynamicState> states = JsonUtils.parseArray(JsonUtils.toJson(data.get("data")), DynamicState.class);
 				if (null != states) {

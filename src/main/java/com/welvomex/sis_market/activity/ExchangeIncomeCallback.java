@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.ShopMemberIncome;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -27,7 +28,7 @@ class ExchangeIncomeCallback extends FunctionCallback {
             HashMap<String,Object> response=(HashMap<String,Object>) result;
             // A status of "0" marks success; any other status, a null parse or an exception all
             // end in the same failure toast.
-            if("0".equals(response.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())){
                 // The data field is serialized back to JSON and parsed again to turn the map into
                 // a typed model.
                 ShopMemberIncome income= JsonUtils.parseObject(JsonUtils.toJson(response.get("data")), ShopMemberIncome.class);

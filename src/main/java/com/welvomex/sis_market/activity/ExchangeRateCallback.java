@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.ShopMemberIncomeExchangeRate;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -23,7 +24,7 @@ class ExchangeRateCallback extends FunctionCallback {
     public void done(Object result, AVException e) {
         if(e==null){
             HashMap<String,Object> response=(HashMap<String,Object>) result;
-            if("0".equals(response.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())){
                 ArrayList<ShopMemberIncomeExchangeRate> rates= JsonUtils.parseArray(
                         JsonUtils.toJson(response.get("data")),ShopMemberIncomeExchangeRate.class);
                 if(rates!=null&&rates.size()>0){

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.dialog.ExchangeSuccessDialog;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -29,7 +30,7 @@ class ExchangeResultCallback extends FunctionCallback<Object> {
     if (null == e) {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;
 
-      if ("0".equals(response.get("status").toString())) {
+      if (CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())) {
         final ExchangeSuccessDialog exchangeSuccessDialog = new ExchangeSuccessDialog
                                                                   (activity, new FinishActivityClickListener(this));
         exchangeSuccessDialog.show();

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.welvomex.sis_market.customview.FeedbackListItem;
 import com.welvomex.sis_market.model.Feedback;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -34,7 +35,7 @@ class FeedbackListCallback extends FunctionCallback {
 
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
 				ArrayList<Feedback> list = JsonUtils.parseList(json, Feedback.class);
 				if (list != null) {

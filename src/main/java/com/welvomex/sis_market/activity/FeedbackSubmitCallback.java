@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import android.os.Message;
 
+import com.welvomex.sis_market.util.CloudApi;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -23,7 +24,7 @@ class FeedbackSubmitCallback  extends FunctionCallback {
 		activity.loadingDialog.dismiss();
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				Message msg = activity.handler.obtainMessage(3, "提交成功");
 				activity.handler.sendMessage(msg);
 				activity.contentEdit.setText("");

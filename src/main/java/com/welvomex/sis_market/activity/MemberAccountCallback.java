@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.ShopMemberAccount;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -26,7 +27,7 @@ class MemberAccountCallback extends FunctionCallback {
             HashMap<String,Object> response=(HashMap<String,Object>) result;
             // A status of "0" means success; a null parse, another status or an exception all show
             // the same failure toast.
-            if("0".equals(response.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())){
                 ShopMemberAccount account= JsonUtils.parseObject(JsonUtils.toJson(response.get("data")),
                         ShopMemberAccount.class);
                 // The totals shown here are the balance, the total revenue and the member count.

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.ShopMemberConsumption;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -39,7 +40,7 @@ class MemberConsumptionCallback extends FunctionCallback<Object> {
     if (null == e) {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;
 
-      if ("0".equals(response.get("status").toString())) {
+      if (CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())) {
         final ArrayList<ShopMemberConsumption> data = JsonUtils.parseList(JsonUtils.toJsonString(response.get("data")),
                                                                   ShopMemberConsumption.class);
 

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.ShopMemberIncome;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -30,7 +31,7 @@ class MemberIncomeCallback extends FunctionCallback<Object> {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;
 
       // Non-"0" status, a failed call and a null entity all show the same toast.
-      if ("0".equals(response.get("status").toString())) {
+      if (CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())) {
         final ShopMemberIncome entity = JsonUtils.parseObject(JsonUtils.toJsonString(response.get("data")),
                                                     ShopMemberIncome.class);
 

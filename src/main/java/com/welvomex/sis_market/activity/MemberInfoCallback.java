@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.ShopMemberInfo;
 import com.welvomex.sis_market.model.UserInfo;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -30,7 +31,7 @@ class MemberInfoCallback extends FunctionCallback<Object> {
     if (null == e) {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;
 
-      if ("0".equals(response.get("status").toString())) {
+      if (CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())) {
         final ShopMemberInfo info = JsonUtils.parseObject(JsonUtils.toJsonString(response.get("data")),
                                                 ShopMemberInfo.class);
 

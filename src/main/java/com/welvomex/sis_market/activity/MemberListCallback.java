@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.ShopMemberItem;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -34,7 +35,7 @@ class MemberListCallback extends FunctionCallback {
         }
         if(e==null){
             HashMap<String,Object> response=(HashMap<String,Object>) result;
-            if("0".equals(response.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())){
                 ArrayList<ShopMemberItem> items= JsonUtils.parseArray(JsonUtils.toJson(response.get("data")),
                         ShopMemberItem.class);
                 if(items!=null&&items.size()>0){

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.StatisticMonthData;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -35,7 +36,7 @@ class MonthStatisticCallback extends FunctionCallback {
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>) object;
 
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 String monthDatas = JsonUtils.toJsonString(result.get("data"));
                 ArrayList<StatisticMonthData> statisticMonthDatas = JsonUtils.fromJsonList(monthDatas, StatisticMonthData.class);
                 // An empty or unparsable list shows an error, and the slot stays null, so

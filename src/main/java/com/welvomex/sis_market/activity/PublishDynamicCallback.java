@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.DynamicState;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -34,7 +35,7 @@ class PublishDynamicCallback extends FunctionCallback {
 
             // Even with status "0", the "data" payload must parse into a DynamicState before
             // publishing counts as successful.
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 // The payload arrives as a generic map, so it goes to JSON and back to get a typed
                 // object.
                 String stateJson = JsonUtils.toJsonString(result.get("data"));

@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.DynamicState;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -33,7 +34,7 @@ class PublishStateCallback extends FunctionCallback {
             HashMap<String, Object> result = (HashMap<String, Object>) object;
 
             // Only status "0" proceeds. Other statuses show the server's "msg".
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 // Map to JSON to DynamicState, which gives a typed result from the generic map.
                 String stateJson = JsonUtils.toJsonString(result.get("data"));
                 DynamicState state = JsonUtils.fromJson(stateJson, DynamicState.class);

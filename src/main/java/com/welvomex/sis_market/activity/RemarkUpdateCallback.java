@@ -3,6 +3,7 @@ package com.welvomex.sis_market.activity;
 import android.widget.TextView;
 
 import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -26,7 +27,7 @@ class RemarkUpdateCallback extends FunctionCallback<Object> {
     if (null == e) {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;
 
-      if (!"0".equals(response.get("status").toString())) {
+      if (!CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())) {
         CommonUtils.showToast(activity, "修改备注失败");
 
         final TextView remarkView = (TextView) activity.findViewById(R.id.tv_remark);

@@ -3,6 +3,7 @@ package com.welvomex.sis_market.activity;
 import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.Shop;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -33,7 +34,7 @@ class ShopInfoUpdateCallback extends FunctionCallback {
             HashMap<String, Object> result = (HashMap<String, Object>) object;
 
             // Status "0" is success. Other values show the server's "msg".
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 String shopJson = JsonUtils.toJsonString(result.get("data"));
                 // The reply replaces activity.shop. A failed parse leaves it null and reports
                 // failure.

@@ -3,6 +3,7 @@ package com.welvomex.sis_market.activity;
 import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.Shop;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -32,7 +33,7 @@ class UpdateShopByIdCallback extends FunctionCallback {
 
             // Only status "0" counts as success. Otherwise the server's "msg" is shown and the
             // screen stays open.
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 String shopJson = JsonUtils.toJsonString(result.get("data"));
                 // The activity's shop is replaced by the parsed result, and becomes null if
                 // parsing fails.

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.StatisticWeekData;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -35,7 +36,7 @@ class WeekStatisticCallback extends FunctionCallback {
             HashMap<String, Object> result = (HashMap<String, Object>) object;
 
             // Status "0" means success. Otherwise the server message is shown.
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 String weekDatas = JsonUtils.toJsonString(result.get("data"));
                 // The payload is a list, and only its first element is displayed.
                 ArrayList<StatisticWeekData> statisticWeekDatas = JsonUtils.fromJsonList(weekDatas, StatisticWeekData.class);
