@@ -3,6 +3,7 @@ package com.welvomex.sis_market.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.welvomex.sis_market.model.Constant;
 import com.welvomex.sis_market.util.CommonUtils;
 
 /**
@@ -17,7 +18,7 @@ class FeedbackHandler extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 3) {
+		if (msg.what == Constant.MSG_TOAST) {
 			// msg.obj must be non-null, or toString throws.
 			CommonUtils.showToast(activity, msg.obj.toString());
 		}

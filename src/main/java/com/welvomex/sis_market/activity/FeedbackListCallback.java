@@ -3,6 +3,7 @@ package com.welvomex.sis_market.activity;
 import android.os.Message;
 
 import com.welvomex.sis_market.customview.FeedbackListItem;
+import com.welvomex.sis_market.model.Constant;
 import com.welvomex.sis_market.model.Feedback;
 import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.JsonUtils;
@@ -52,11 +53,11 @@ class FeedbackListCallback extends FunctionCallback {
 					}
 				}
 			} else {
-				Message msg = activity.handler.obtainMessage(3, map.get("msg"));
+				Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, map.get("msg"));
 				activity.handler.sendMessage(msg);
 			}
 		} else {
-			Message msg = activity.handler.obtainMessage(3, e.toString());
+			Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.toString());
 			activity.handler.sendMessage(msg);
 		}
 	}
