@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.model.Constant;
 
 /**
  * Screen with a back action, a dial action and a link that opens a page in the browser; the
@@ -39,7 +40,7 @@ public class AboutActivity extends Activity implements OnClickListener {
             case R.id.action_call:
                 // ACTION_DIAL only fills in the dialer and needs no call permission; the user
                 // still has to press call.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Constant.CustomServicePhone));
                 startActivity(intent);
                 break;
             case R.id.tv_agree:

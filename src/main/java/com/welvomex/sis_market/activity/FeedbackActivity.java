@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.dialog.WaitingDialog;
+import com.welvomex.sis_market.model.Constant;
 import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.markmao.pulltorefresh.widget.XScrollView;
@@ -81,7 +82,7 @@ public class FeedbackActivity extends Activity implements OnClickListener {
                 overridePendingTransition(R.anim.pic_in_right, R.anim.pic_out_right);
                 break;
             case R.id.action_call:
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Constant.CustomServicePhone));
                 startActivity(intent);
                 break;
             default:

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.model.Constant;
 
 /**
  * Shows the exchange rules in a WebView and offers a fixed support number to dial.
@@ -35,7 +36,7 @@ public class MemberIncomeExchangeRuleActivity extends Activity implements View.O
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL,
-                        Uri.parse("tel:4000000000"));
+                        Uri.parse("tel:" + Constant.CustomServicePhone));
                 startActivity(intent);
 
                 break;
