@@ -23,16 +23,16 @@ class FilterOptionClickListener implements DialogInterface.OnClickListener {
     // The bound also admits which == items.length, which would index past the array at setText.
     if (which >= 0 && which <= items.length) {
       switch (which) {
-        case 0:
+        case MemberDetailActivity.todayFilter:
           activity.selectedFilter = 1;
           break;
-        case 1:
+        case MemberDetailActivity.weekFilter:
           activity.selectedFilter = 2;
           break;
-        case 2:
+        case MemberDetailActivity.monthFilter:
           activity.selectedFilter = 3;
           break;
-        case 3:
+        case MemberDetailActivity.allFilter:
           activity.selectedFilter = 0;
           break;
       }

@@ -38,16 +38,16 @@ public class MemberDetailActivity extends Activity implements View.OnClickListen
     String remark = "";
     String previousRemark;
 
-    // 筛选选项的索引
+    // 筛选的时段：0 全部，1 本日，2 一周，3 一月
     int selectedFilter = 0;
     /**
-     * These indexes match the order of filterItems in onClick, so a chosen dialog position maps
-     * directly to a filter value.
+     * Positions of filterItems in onClick; FilterOptionClickListener turns the chosen position
+     * into the period kept in selectedFilter.
      */
-    final private int todayFilter = 0;
-    final private int weekFilter = 1;
-    final private int monthFilter = 2;
-    final private int allFilter = 3;
+    static final int todayFilter = 0;
+    static final int weekFilter = 1;
+    static final int monthFilter = 2;
+    static final int allFilter = 3;
 
     LinearLayout contentLayout;
     XScrollView scrollView;
