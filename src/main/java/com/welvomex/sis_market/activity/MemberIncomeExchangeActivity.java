@@ -81,16 +81,16 @@ public class MemberIncomeExchangeActivity extends Activity implements View.OnCli
     private void submitExchange() {
         String inputString = moneyInput.getText().toString();
         // Empty or non-numeric input throws NumberFormatException here.
-        int inputInt = Integer.parseInt(inputString);
+        int money = Integer.parseInt(inputString);
         // Multiplies before dividing so the integer result is truncated only once; for example, a
         // rate of 100 coins per 10 money with an input of 25 gives 100*25/10 = 250. rate must
         // already be loaded and getMoney() must not be zero.
-        int pigCoins = rate.getPigCoins() * inputInt / rate.getMoney();
+        int pigCoins = rate.getPigCoins() * money / rate.getMoney();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("shopId", App.userInfo.getmShop().getObjectId());
         params.put("rateId", rate.getObjectId());
         params.put("exchangeNumber", pigCoins);
-        params.put("exchangeMoney", inputInt);
+        params.put("exchangeMoney", money);
         loadingDialog.show();
         CloudApi.callFunction("saveConvertRecord", params, new ExchangeResultCallback(this));
     }
