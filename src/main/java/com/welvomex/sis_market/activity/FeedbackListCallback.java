@@ -3,7 +3,9 @@ package com.welvomex.sis_market.activity;
 import android.os.Message;
 
 import com.welvomex.sis_market.customview.FeedbackListItem;
+import com.welvomex.sis_market.model.Constant;
 import com.welvomex.sis_market.model.Feedback;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -34,7 +36,7 @@ class FeedbackListCallback extends FunctionCallback {
 
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
 				ArrayList<Feedback> list = JsonUtils.parseList(json, Feedback.class);
 				if (list != null) {
@@ -51,11 +53,11 @@ class FeedbackListCallback extends FunctionCallback {
 					}
 				}
 			} else {
-				Message msg = activity.handler.obtainMessage(3, map.get("msg"));
+				Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, map.get("msg"));
 				activity.handler.sendMessage(msg);
 			}
 		} else {
-			Message msg = activity.handler.obtainMessage(3, e.toString());
+			Message msg = activity.handler.obtainMessage(Constant.MSG_TOAST, e.toString());
 			activity.handler.sendMessage(msg);
 		}
 	}

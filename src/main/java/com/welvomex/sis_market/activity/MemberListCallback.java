@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.ShopMemberItem;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -33,9 +34,9 @@ class MemberListCallback extends FunctionCallback {
             activity.scrollView.stopLoadMore();
         }
         if(e==null){
-            HashMap<String,Object> tmp=(HashMap<String,Object>) result;
-            if("0".equals(tmp.get("status").toString())){
-                ArrayList<ShopMemberItem> items= JsonUtils.parseArray(JsonUtils.toJson(tmp.get("data")),
+            HashMap<String,Object> response=(HashMap<String,Object>) result;
+            if(CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())){
+                ArrayList<ShopMemberItem> items= JsonUtils.parseArray(JsonUtils.toJson(response.get("data")),
                         ShopMemberItem.class);
                 if(items!=null&&items.size()>0){
                     if(page==1){
@@ -46,7 +47,7 @@ class MemberListCallback extends FunctionCallback {
                     activity.addMemberItems(items);
                     // A page shorter than 10 items is taken as the last one; this matches the
                     // 10-per-page check in MemberListRefreshListener.
-                    if(items.size()<10){
+                    if(items.size()<activity.pageSize){
                         activity.scrollView.setPullLoadEnable(false);
                     }else{
                         activity.scrollView.setPullLoadEnable(true);
