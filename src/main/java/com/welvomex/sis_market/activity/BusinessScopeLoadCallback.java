@@ -4,6 +4,7 @@ import android.widget.ArrayAdapter;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.BusinessScope;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -27,7 +28,7 @@ class BusinessScopeLoadCallback extends FunctionCallback {
 		if (e == null) {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
 				ArrayList<BusinessScope> list = JsonUtils
 						.parseList(json, BusinessScope.class);

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -30,7 +31,7 @@ class ChangePasswordCallback extends FunctionCallback {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> data = (HashMap<String, Object>) result;
 			// 判断是否业务执行成功
-			if ("0".equals(data.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(data.get("status").toString())) {
 				// The three password fields are cleared before the activity finishes.
 				activity.oldPwdEdit.setText("");
 				activity.newPwdEdit.setText("");

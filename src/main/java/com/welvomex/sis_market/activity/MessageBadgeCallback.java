@@ -3,6 +3,7 @@ package com.welvomex.sis_market.activity;
 import android.view.View;
 
 import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.util.CloudApi;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -24,7 +25,7 @@ class MessageBadgeCallback extends FunctionCallback {
             // Failures are ignored here: no toast is shown and the badge stays as it was.
             String status = result.get("status").toString();
             HashMap<String, Object>datas = (HashMap<String, Object>)result.get("data");
-            if ("0".equals(status)) {
+            if (CloudApi.STATUS_SUCCESS.equals(status)) {
                 int messageStatus = ((Integer)datas.get("status")).intValue();
                 // Only a value of 1 under data.status shows the new-message mark; any other value
                 // hides it.

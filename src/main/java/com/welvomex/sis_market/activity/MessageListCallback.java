@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.customview.MessageListItem;
 import com.welvomex.sis_market.model.Message;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -31,7 +32,7 @@ class MessageListCallback extends FunctionCallback {
         }
         if(e==null){
             HashMap<String,Object> tmp=(HashMap<String,Object>) result;
-            if("0".equals(tmp.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(tmp.get("status").toString())){
                 ArrayList<Message> messages= JsonUtils.parseArray(
                         JsonUtils.toJson(tmp.get("data")),Message.class);
                 if(messages!=null){

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.customview.MissionItem;
 import com.welvomex.sis_market.model.Order;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -30,7 +31,7 @@ class MissionListCallback extends FunctionCallback {
         activity.loadingDialog.dismiss();
         if(e==null){
             HashMap<String,Object> tmp=(HashMap<String,Object>) result;
-            if("0".equals(tmp.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(tmp.get("status").toString())){
                 ArrayList<Order> orders= JsonUtils.parseArray(
                         JsonUtils.toJson(tmp.get("data")),Order.class);
                 // Items are replaced only when orders came back; an empty result shows the none

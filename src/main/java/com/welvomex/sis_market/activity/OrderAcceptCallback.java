@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.Order;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -24,7 +25,7 @@ class OrderAcceptCallback extends FunctionCallback {
         activity.loadingDialog.dismiss();
         if(e==null){
             HashMap<String,Object> tmp=(HashMap<String,Object>) result;
-            if("0".equals(tmp.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(tmp.get("status").toString())){
                 // Status 2 is set locally before the push, so the pushed order carries the new
                 // status; loadOrder then refreshes it from the server.
                 activity.order.setOrderStatus(Order.STATUS_SHOP_CONFIRM);

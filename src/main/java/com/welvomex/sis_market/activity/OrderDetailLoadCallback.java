@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.Order;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -25,7 +26,7 @@ class OrderDetailLoadCallback extends FunctionCallback {
         activity.loadingDialog.dismiss();
         if(e==null){
             HashMap<String,Object> tmp=(HashMap<String,Object>) result;
-            if("0".equals(tmp.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(tmp.get("status").toString())){
                 Order order= JsonUtils.parseObject(JsonUtils.toJson(tmp.get("data")),
                         Order.class);
                 if(order!=null){

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.Order;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -30,7 +31,7 @@ class OrderHistoryRefreshCallback extends FunctionCallback {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> data = (HashMap<String, Object>) result;
 			// 判断是否业务执行成功
-			if ("0".equals(data.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(data.get("status").toString())) {
 				// 显示加载信息
 				ArrayList<Order> orders = JsonUtils.parseArray(JsonUtils.toJson(data.get("data")), Order.class);
 				if (null != orders && orders.size() > 0) {

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.Order;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -38,7 +39,7 @@ class OrderLoadCallback extends FunctionCallback<Object> {
 
       // A status of "0" is the only success value; any other status shows the server's "msg" text
       // instead.
-      if ("0".equals(response.get("status").toString())) {
+      if (CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())) {
         final ArrayList<Order> orders = JsonUtils.parseList(JsonUtils.toJsonString(response.get("data")),
                                                     Order.class);
 

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.Order;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -32,7 +33,7 @@ class OrderLoadMoreCallback extends FunctionCallback<Object> {
     if (null == e) {
       final HashMap<String, Object> response = (HashMap<String, Object>) result;
 
-      if ("0".equals(response.get("status").toString())) {
+      if (CloudApi.STATUS_SUCCESS.equals(response.get("status").toString())) {
         final ArrayList<Order> orders = JsonUtils.parseList(JsonUtils.toJsonString(response.get("data")),
                                                     Order.class);
 

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.StorageProduct;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -39,7 +40,7 @@ class ProductAppendCallback extends FunctionCallback {
              */
             @SuppressWarnings("unchecked")
             HashMap<String, Object> map = (HashMap<String, Object>) object;
-            if ("0".equals(map.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
                 /**
                  * 成功返回结果，取出结果对象
                  */

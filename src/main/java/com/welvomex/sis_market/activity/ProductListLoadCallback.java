@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.StorageProduct;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -31,7 +32,7 @@ class ProductListLoadCallback extends FunctionCallback {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
             // A status of "0" is success; any other value carries a message under "msg" that is
             // shown as a toast.
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 String data = JsonUtils.toJsonString(result.get("data"));
                 ArrayList<StorageProduct> products = JsonUtils.parseList(data, StorageProduct.class);
                 // An empty or unparsable page leaves the current list untouched.

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.StorageProduct;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -28,7 +29,7 @@ class ProductListLoadMoreCallback extends FunctionCallback {
         // Runs before the error check, so the load-more indicator is cleared whatever the result.
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 String data = JsonUtils.toJsonString(result.get("data"));
                 ArrayList<StorageProduct> products = JsonUtils.parseList(data, StorageProduct.class);
                 // An empty page changes nothing, so the list already on screen stays as it is.

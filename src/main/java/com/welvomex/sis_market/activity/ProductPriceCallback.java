@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -25,7 +26,7 @@ class ProductPriceCallback extends FunctionCallback {
         activity.loadingDialog.dismiss();
         if(e==null){
             HashMap<String,Object> tmp=(HashMap<String,Object>) result;
-            if("0".equals(tmp.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(tmp.get("status").toString())){
                 Intent intent=new Intent();
                 // The price passed into the callback, not one read from the server, is returned to
                 // the caller as the result.

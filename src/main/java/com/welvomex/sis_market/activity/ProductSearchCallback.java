@@ -3,6 +3,7 @@ package com.welvomex.sis_market.activity;
 import android.view.View;
 
 import com.welvomex.sis_market.model.StorageProduct;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -32,7 +33,7 @@ class ProductSearchCallback extends FunctionCallback {
         activity.loadingDialog.dismiss();
         if (e == null) {
             HashMap<String, Object>result = (HashMap<String, Object>)object;
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 String data = "";
                 // Sources 1 and 2 nest the list under data.products; source 3 puts it directly
                 // under data; any other source leaves data empty and no products are found.

@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import android.view.View;
 
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -22,7 +23,7 @@ class ProductStockInCallback extends FunctionCallback {
         activity.loadingDialog.dismiss();
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 //当前页面折叠
                 activity.selectExpanded = false;
                 activity.selectBar.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.R;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -28,7 +29,7 @@ class ProductSubmitCallback extends FunctionCallback {
         applyCallback.applyActivity.submitting = false;
         if (e == null) {
             HashMap<String, Object> tmp = (HashMap<String, Object>) result;
-            if ("0".equals(tmp.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(tmp.get("status").toString())) {
                 CommonUtils.showToast(applyCallback.applyActivity,
                         "提交商品信息成功,请耐心等待审核");
                 applyCallback.applyActivity.finish();

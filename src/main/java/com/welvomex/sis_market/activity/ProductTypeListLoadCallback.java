@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.model.ProductType;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -24,7 +25,7 @@ class ProductTypeListLoadCallback extends FunctionCallback {
     public void done(Object object, AVException e) {
         if (e == null) {
             HashMap<String, Object> result = (HashMap<String, Object>)object;
-            if ("0".equals(result.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(result.get("status").toString())) {
                 String data = JsonUtils.toJsonString(result.get("data"));
                 ArrayList<ProductType> categoryList = JsonUtils.parseList(data, ProductType.class);
                 // When the list cannot be parsed the old types are kept, yet the categories are

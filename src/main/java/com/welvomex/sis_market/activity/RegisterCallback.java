@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.model.UserInfo;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -29,7 +30,7 @@ class RegisterCallback extends FunctionCallback {
 		activity.loadingDialog.dismiss();
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
 				UserInfo u = JsonUtils.parseObject(json, UserInfo.class);
 				// A successful status whose data cannot be parsed still ends with a toast of the

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.callback.LoginCallback;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -28,7 +29,7 @@ class ReloginCallback extends FunctionCallback implements LoginCallback {
         activity.loadingDialog.dismiss();
         if (e == null) {
             HashMap<String, Object> map = (HashMap<String, Object>) result;
-            if ("0".equals(map.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
                 // verifyLogin runs before finish and before the App.userInfo checks below, which
                 // read the login state.
                 activity.verifyLogin();

@@ -1,5 +1,6 @@
 package com.welvomex.sis_market.activity;
 
+import com.welvomex.sis_market.util.CloudApi;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -20,7 +21,7 @@ class ReloginIgnoreCallback extends FunctionCallback {
         if(e==null){
             HashMap<String,Object> map=(HashMap<String,Object>)result;
             // A successful status triggers nothing; the result is deliberately not used.
-            if("0".equals(map.get("status").toString())){
+            if(CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())){
             }
         }
     }

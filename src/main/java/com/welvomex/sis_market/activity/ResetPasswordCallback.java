@@ -1,5 +1,6 @@
 package com.welvomex.sis_market.activity;
 
+import com.welvomex.sis_market.util.CloudApi;
 import android.os.Message;
 
 import com.avos.avoscloud.AVException;
@@ -26,7 +27,7 @@ class ResetPasswordCallback extends FunctionCallback {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> data = (HashMap<String, Object>) result;
 			// 判断是否业务执行成功
-			if ("0".equals(data.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(data.get("status").toString())) {
 				// 关闭当前界面并返回上一界面
 				Message msg = activity.handler.obtainMessage(3, "重置密码成功，可以用新密码登录了。");
 				activity.handler.sendMessage(msg);

@@ -6,6 +6,7 @@ import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.model.ResponseRequestSmsCode;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.welvomex.sis_market.util.Prefs;
+import com.welvomex.sis_market.util.CloudApi;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -31,7 +32,7 @@ class ResetPhoneCallback extends FunctionCallback {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> data = (HashMap<String, Object>) result;
 			// 判断是否业务执行成功
-			if ("0".equals(data.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(data.get("status").toString())) {
 				ResponseRequestSmsCode response = JsonUtils.parseObject(JsonUtils.toJson(data.get("data")), ResponseRequestSmsCode.class);
 				// 应该有合法的手机号产生
 				if (null != response) {

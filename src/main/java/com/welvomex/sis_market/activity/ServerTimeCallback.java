@@ -1,6 +1,7 @@
 package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.App;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -18,7 +19,7 @@ final class ServerTimeCallback extends FunctionCallback{
 	public void done(Object obj, AVException e) {
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				HashMap<String, Object> inner = (HashMap<String, Object>) map.get("data");
 				// A missing "date" key throws a NullPointerException here, before the null check
 				// below is reached.

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.Shop;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -26,7 +27,7 @@ class ShopAddCallback extends FunctionCallback {
 		parent.activity.loadingDialog.dismiss();
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
 				// The parsed result replaces activity.shop, so a null parse clears any shop that
 				// was loaded before.

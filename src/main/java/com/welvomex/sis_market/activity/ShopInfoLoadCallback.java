@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.BusinessScope;
 import com.welvomex.sis_market.model.Shop;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -26,7 +27,7 @@ class ShopInfoLoadCallback extends FunctionCallback {
 	public void done(Object obj, AVException e) {
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
 				activity.shop = JsonUtils.parseObject(json, Shop.class);
 				if (activity.shop != null) {

@@ -1,5 +1,6 @@
 package com.welvomex.sis_market.activity;
 
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
@@ -26,7 +27,7 @@ class ShopStatusCallback extends FunctionCallback {
             HashMap<String, Object> map = (HashMap<String, Object>) object;
             String status = map.get("status").toString();
             // Status "0" means the change was accepted, and nothing is reverted.
-            if ("0".equals(status)) {
+            if (CloudApi.STATUS_SUCCESS.equals(status)) {
             } else {
                 // On rejection the requested status decides: "1" sets "2", and any other value sets
                 // "1".

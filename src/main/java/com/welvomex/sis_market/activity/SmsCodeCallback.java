@@ -2,6 +2,7 @@ package com.welvomex.sis_market.activity;
 
 import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.model.ResponseRequestSmsCode;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.welvomex.sis_market.util.Prefs;
@@ -28,7 +29,7 @@ class SmsCodeCallback extends FunctionCallback {
 	public void done(Object obj, AVException e) {
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
 				ArrayList<ResponseRequestSmsCode> codes = JsonUtils.parseList(
 						json, ResponseRequestSmsCode.class);

@@ -3,6 +3,7 @@ package com.welvomex.sis_market.activity;
 import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.model.SystemConfigs;
 import com.welvomex.sis_market.util.JsonUtils;
+import com.welvomex.sis_market.util.CloudApi;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 
@@ -18,7 +19,7 @@ final class SystemConfigCallback extends FunctionCallback{
 	public void done(Object obj, AVException e) {
 		if (e == null) {
 			HashMap<String, Object> map = (HashMap<String, Object>) obj;
-			if ("0".equals(map.get("status").toString())) {
+			if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
 				String json = JsonUtils.toJsonString(map.get("data"));
 				SystemConfigs systemConfigs = JsonUtils.parseObject(json, SystemConfigs.class);
 				if (systemConfigs != null) {

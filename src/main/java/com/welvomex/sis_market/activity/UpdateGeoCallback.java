@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.welvomex.sis_market.App;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.model.Shop;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -40,7 +41,7 @@ class UpdateGeoCallback extends FunctionCallback {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> map = (HashMap<String, Object>) object;
             // Status is compared as text, so a numeric 0 and a string "0" both match.
-            if ("0".equals(map.get("status").toString())) {
+            if (CloudApi.STATUS_SUCCESS.equals(map.get("status").toString())) {
                 /**
                  * 成功返回结果，取出结果对象
                  */

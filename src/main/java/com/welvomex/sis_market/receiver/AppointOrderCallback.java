@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.welvomex.sis_market.R;
 import com.welvomex.sis_market.activity.WelcomeActivity;
 import com.welvomex.sis_market.model.Order;
+import com.welvomex.sis_market.util.CloudApi;
 import com.welvomex.sis_market.util.CommonUtils;
 import com.welvomex.sis_market.util.JsonUtils;
 import com.avos.avoscloud.AVException;
@@ -34,7 +35,7 @@ class AppointOrderCallback extends FunctionCallback {
             // statuses are silently ignored.
             HashMap resultMap = (HashMap) result;
             String status = resultMap.get("status").toString();
-            if ("0".equals(status)) {
+            if (CloudApi.STATUS_SUCCESS.equals(status)) {
                 String dataJson = JsonUtils.toJson(resultMap.get("data"));
                 ArrayList<Order> mList = JsonUtils.fromJsonList(dataJson, Order.class);
                 if (mList != null && mList.size() > 0) {

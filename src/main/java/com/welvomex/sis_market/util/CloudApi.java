@@ -133,7 +133,7 @@ public class CloudApi {
         params.put("localToken", App.installationId);
         // The server compares this version number, which is what can produce
         // STATUS_VERSION_TOO_LOW.
-        params.put("version", 2015082501);
+        params.put("version", App.versionCode);
         // Wraps the callback so that global errors are handled before the caller sees the result.
         AVCloud.callFunctionInBackground(functionName, params, new CloudCallback(callback));
     }
