@@ -34,8 +34,8 @@ class DynamicStateCallback extends FunctionCallback {
 				// 显示加载信息
 				ArrayList<DynamicState> states = JsonUtils.parseArray(JsonUtils.toJson(data.get("data")), DynamicState.class);
 				if (null != states) {
-					// The container is never cleared here, so each refresh adds the items again
-					// after the ones already shown.
+					// Added after what the container holds; loadDynamicStates empties it before
+					// each load.
 					for (DynamicState state : states) {
 						DynamicStateItem widget = new DynamicStateItem(activity, state);
 						activity.dynamicContainer.addView(widget);
