@@ -45,10 +45,6 @@ public class TTSEngine {
 		return sessions.remove(h) == null ? ERR_HANDLE : 0;
 	}
 
-	public static int a(long h, int param, long value) {
-		return jtTTSSetParam(h, param, value);
-	}
-
 	public static int jtTTSSetParam(long h, int param, long value) {
 		Session s = sessions.get(h);
 		if (s == null)

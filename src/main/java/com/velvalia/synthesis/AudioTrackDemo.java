@@ -13,9 +13,9 @@ public class AudioTrackDemo {
 				new String("EMLIB"), params) != 0)
 			return;
 
-		TTSEngine.a(params.a, 3, 65001);
+		TTSEngine.jtTTSSetParam(params.a, 3, 65001);
 
-		TTSEngine.a(params.a, 9, 1);
+		TTSEngine.jtTTSSetParam(params.a, 9, 1);
 		
 		AudioTrackOutput audioTracker = new AudioTrackOutput();
 		audioTracker.createTrack();

@@ -14,9 +14,9 @@ public class FileSynthesisDemo {
 				new String("EMLIB"), params) != 0)
 			return;
 
-		TTSEngine.a(params.a, 3, 65001);
+		TTSEngine.jtTTSSetParam(params.a, 3, 65001);
 		
-		TTSEngine.a(params.a, 9, 1);
+		TTSEngine.jtTTSSetParam(params.a, 9, 1);
 		
 		PcmFileWriter pcmWriter = new PcmFileWriter();
 		TTSEngine.jtTTSSetOutputVoiceCB(params.a, pcmWriter);

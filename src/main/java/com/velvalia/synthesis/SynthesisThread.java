@@ -37,8 +37,8 @@ public class SynthesisThread implements Runnable {
 		
 		// These are the same parameter calls as in SynthesizerController.initEngine; only the last
 		// result is kept, and run checks it.
-		result = TTSEngine.a(session.a, 3, 65001);
-		result = TTSEngine.a(session.a, 9, 1);
+		result = TTSEngine.jtTTSSetParam(session.a, 3, 65001);
+		result = TTSEngine.jtTTSSetParam(session.a, 9, 1);
 	}
 	
 	public void shutdown() {

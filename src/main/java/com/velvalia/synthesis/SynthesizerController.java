@@ -88,7 +88,7 @@ public class SynthesizerController implements Runnable {
 
 		// LOADED is set only after the first parameter call succeeds; if the second call fails,
 		// the state stays LOADED.
-		resultCode = TTSEngine.a(params.a, 3, 65001);
+		resultCode = TTSEngine.jtTTSSetParam(params.a, 3, 65001);
 
 		if (0 != resultCode) {
 			return resultCode;
@@ -96,7 +96,7 @@ public class SynthesizerController implements Runnable {
 			state = STATE_LOADED;
 		}
 
-		resultCode = TTSEngine.a(params.a, 9, 1);
+		resultCode = TTSEngine.jtTTSSetParam(params.a, 9, 1);
 
 		if (resultCode != 0) {
 			return resultCode;
