@@ -9,8 +9,8 @@ public class AudioTrackDemo {
 		j params = new j();
 		// The parameter holder gets its value from init, and every later engine call passes
 		// params.a.
-		if (TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
-				new String("EMLIB"), params) != 0)
+		if (TTSEngine.jtTTSInit("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat", "ENLIB",
+				"EMLIB", params) != 0)
 			return;
 
 		TTSEngine.jtTTSSetParam(params.a, 3, 65001);

@@ -10,8 +10,8 @@ public class FileSynthesisDemoCopy {
 	 */
 	public void synthesizeToFile() {
 		j params = new j();
-		if (TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String("ENLIB"),
-				new String("EMLIB"), params) != 0)
+		if (TTSEngine.jtTTSInit("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat", "ENLIB",
+				"EMLIB", params) != 0)
 			return;
 
 		TTSEngine.jtTTSSetParam(params.a, 3, 65001);

@@ -29,8 +29,8 @@ public class SynthesisThread implements Runnable {
 	public void initEngine() {
 		session = new j();
 		
-		result = TTSEngine.jtTTSInit(new String("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat"), new String(
-				"ENLIB"), new String("EMLIB"), session);
+		result = TTSEngine.jtTTSInit("/data/data/Xiaokun_8k_Basic_Unicode_LE_CNPackage.dat",
+				"ENLIB", "EMLIB", session);
 		if (result != 0) {
 			return;
 		}

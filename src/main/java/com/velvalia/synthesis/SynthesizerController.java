@@ -310,7 +310,7 @@ public class SynthesizerController implements Runnable {
 		 * written first so audio appends at byte 44.
 		 */
 		public WavFileWriter(String path, j session) {
-			this.path = new String(path);
+			this.path = path;
 
 			PcmFormat af = new PcmFormat();
 			fillFormat(session, af);
