@@ -104,13 +104,18 @@ public abstract class AbstractTtsPlayer implements Runnable {
 			Arrays.fill(buffer, 0, buffer.length, (byte) 0);
 
 
-			// At end, play whatever is left, then finish stops the buffer.
+			// At a stop, finish stops the buffer and what is queued is dropped unplayed; read then
+			// returns RESULT_NOT_STARTED.
 			if (player.getEngine().getState() == player.stateEnd) {
-				// wait until the buffer is drained
-				while ((ret = sink.read(buffer, buffer.length)) > 0) {
-					writeBuffer(buffer, 0, ret);
-				}
 				sink.finish();
+				// read until the stopped buffer says so, writing nothing
+				while (sink.read(buffer, buffer.length) != AudioRingBuffer.RESULT_NOT_STARTED) {
+
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+					}
+				}
 				setRunning(false);
 				break;
 			}

@@ -206,9 +206,12 @@ public class TtsPlayerTest {
 	}
 
 	@Test
-	public void stopStillPlaysTheQueuedAudio() throws Exception {
+	public void stopDropsTheQueuedAudio() throws Exception {
 		CountDownLatch writing = new CountDownLatch(1), free = new CountDownLatch(1);
+		int[] firstWrite = new int[1];
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> { // a full track: the first write waits
+			if (writing.getCount() > 0)
+				firstWrite[0] = data.length;
 			writing.countDown();
 			try {
 				free.await(5, TimeUnit.SECONDS);
@@ -235,7 +238,9 @@ public class TtsPlayerTest {
 		free.countDown();
 		awaitBroadcast();
 		assertEquals(1, state());
-		assertArrayEquals(enginePcm("que"), playedStart(enginePcm("que").length));
+		byte[] all = played.toByteArray();
+		assertArrayEquals(Arrays.copyOf(enginePcm("que"), firstWrite[0]), playedStart(firstWrite[0]));
+		assertArrayEquals(new byte[all.length - firstWrite[0]], Arrays.copyOfRange(all, firstWrite[0], all.length)); // only silence
 	}
 
 	@Test
